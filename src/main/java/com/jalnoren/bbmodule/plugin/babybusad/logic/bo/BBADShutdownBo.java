@@ -1,0 +1,318 @@
+package com.jalnoren.bbmodule.plugin.babybusad.logic.bo;
+
+import android.app.Activity;
+
+import com.jalnoren.bbmodule.plugin.babybusad.PluginJalnorenAd;
+import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADUnitData;
+import com.jalnoren.bbmodule.utils.BBCodeC;
+import com.jalnoren.bbmodule.utils.BBFileUtil;
+import com.jalnoren.bbmodule.utils.ReflectUtil;
+import com.jalnoren.bbmodule.utils.SDCardUtil;
+import com.jalnoren.bbmodule.utils.common.BBApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 关闭广告业务逻辑层对象
+ */
+public class BBADShutdownBo extends BBADBaseBo {
+    private static String appKey;
+    private static String appName;
+    private static String appLink;
+    private static String appImagePath;
+    private static String umKey;
+    private static String exprosureUrl = "";
+    private static int openType;
+    /**
+     * The default id "0" selects the shared folder and keychain key.
+     */
+    private static String adId = "0";// 广告Id
+    private static String result = "{}";
+    private static BBADUnitData mBBADUnitData = null;
+    private static String timestamp = "img";
+    private static String folderPath = "";
+    /** 广告缓存keychain_key*/
+    private static String kc_img = "cbbpblb_bo_2";
+    /** 广告缓存keychain_key_appKey*/
+    private static String kc_img_app = kc_img + PluginJalnorenAd.AD_APPKEY;
+
+    /**
+     * 获取广告信息
+     *
+     * @param act
+     * @param data
+     * @return
+     */
+    public static String getADData(Activity act, BBADUnitData data) throws Exception {
+        // Kept so handlerDownload, which runs on a background thread, can read the ad that started
+        // the download.
+        mBBADUnitData = data;
+        result = "{}";
+        // Unlike the infix ad, every material type is handled here.
+        if (data != null) {
+            adId = data.getAdID();
+            final String url = data.getUrl();
+            appKey = data.getAppKey();
+            // The timestamp is the last path segment without its extension, e.g. ".../x/1500.png"
+            // gives "1500".
+            timestamp = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN;
+            // Ad id "0" uses the shared shutdown folder and any other id uses the per-appKey
+            // folder.
+            if (!adId.equals("0")) {
+                folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN_APPKEY;
+            }
+            // PNG is checked before JPG; if neither is cached, a download starts and this call
+            // falls back to the stored result.
+            if (BBFileUtil.checkFileInSdcardDir(act, folderPath + "a_" + adId + "/" + timestamp + ".png")) {
+                appName = data.getAppName();
+                appLink = data.getOpenUrl();
+                appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".png";
+                umKey = data.getUmKey();
+                exprosureUrl = data.getExposureUrl().trim();
+                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                    exprosureUrl = "[]";
+                }
+                openType = data.getOpenType();
+                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
+                        + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
+                        + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                        + openType + "\",\"adID\":\"" + adId + "\"}";
+            } else if (BBFileUtil.checkFileInSdcardDir(act, folderPath + "a_" + adId + "/" + timestamp + ".jpg")) {
+                appName = data.getAppName();
+                appLink = data.getOpenUrl();
+                appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".jpg";
+                umKey = data.getUmKey();
+                exprosureUrl = data.getExposureUrl().trim();
+                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                    exprosureUrl = "[]";
+                }
+                openType = data.getOpenType();
+                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
+                        + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
+                        + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                        + openType + "\",\"adID\":\"" + adId + "\"}";
+            } else {
+                // The download runs off the caller's thread; its result is stored only when it
+                // finishes.
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            handlerLoading(act, adId, url);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+        }
+        // An empty result falls back to the last stored result; a found result is stored for later
+        // calls.
+        if (result != null && "{}".equals(result)) {
+            result = readKcResult(act);
+        } else if (result != null && !"{}".equals(result)) {
+            writeKcResult(result);
+        }
+        return result;
+    }
+
+    /**
+     * 读取keychain 结果
+     * <p>
+     * 结果不可用（应用已安装或图片不存在）时返回"{}"
+     *
+     * @param act
+     * @return
+     * @throws JSONException
+     */
+    private static String readKcResult(Activity act) throws JSONException {
+        // The per-appKey key is read first, with the shared key as fallback.
+        String deValue = BBApplication.getInstance().getKeyChain(kc_img_app);
+        if (deValue == null || "".equals(deValue)){
+        	deValue = BBApplication.getInstance().getKeyChain(kc_img);
+        }
+
+        if (deValue != null && !"".equals(deValue)){
+        	JSONObject valueJson = new JSONObject(deValue);
+            String appkey = valueJson.getString("appKey");
+            String appimagepath = valueJson.getString("appImagePath");
+            boolean result = SDCardUtil.checkFileExist(appimagepath);
+            // A stored result is dropped when the advertised app is installed or its image is
+            // missing.
+            if (BBApplication.getInstance().hasAppInstalled(act, appkey) || !result) {
+            	deValue = "{}";
+            }
+        } else {
+        	deValue = "{}";
+        }
+        return deValue;
+    }
+
+    /**
+     * 写入keychain 结果
+     *
+     * @param value
+     * @throws Exception
+     */
+    private static void writeKcResult(final String value) throws Exception {
+        // The write runs on a new thread and reads the fields when it runs, not when it is called.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (value != null && !"".equals(value)) {
+                    try {
+                        // umKey is stored encoded, while the returned result keeps it plain.
+                        BBCodeC.sk = "ilovebabybus";
+                        String deumKey = "";
+                        if (umKey != null && !"".equals(umKey)) {
+                            deumKey = BBCodeC.encode(umKey);
+                        }
+                        String result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
+                                + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
+                                + deumKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                                + openType + "\",\"adID\":\"" + adId + "\"}";
+                        // The keychain key follows the same id "0" rule as the folder choice.
+                        if (!adId.equals("0")) {
+                            BBApplication.getInstance().setKeyChain(kc_img_app, result);
+                        } else {
+                            BBApplication.getInstance().setKeyChain(kc_img, result);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+
+    }
+
+    private static boolean checkKcResultEnable(Activity act, String data) {
+        try {
+            JSONObject dataJson = new JSONObject(data);
+            String path = dataJson.getString("appImagePath");
+            boolean exists = SDCardUtil.checkFileExist(path);
+            if (exists) {
+                return true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void writeAdData(String path) {
+    }
+
+    private static void handlerLoading(Activity act, String adId, String url) throws Exception {
+        if (adId != null && !"".equals(adId)) {
+            adId = adId.replace("a_", "");
+        }
+        // This local folderPath shadows the field, so the field keeps the value set in getADData,
+        // which handlerDownload uses for appImagePath.
+        String folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN;
+        if (!adId.equals("0")) {
+            folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN_APPKEY;
+        }
+        // The folder name is always "a_" followed by the id.
+        adId = "a_" + adId;
+        if (!BBFileUtil.checkFileInSdcardDir(act, folderPath)) {
+            BBFileUtil.createFileToSdcardDir(act, folderPath);
+        }
+        File file = new File(SDCardUtil.getSDPATH() + folderPath);
+        // The canonical path check keeps ".." in the id or timestamp from leaving the cache
+        // folder.
+        if (!isInsideFolder(file, new File(file, adId + "/" + timestamp))) {
+            return;
+        }
+        int aNum = 0;
+        boolean contains = false;
+        String[] list = file.list();
+        // 最小的广告Id，缓存超出上限时删除
+        int cNo = 0;
+        if (list != null && list.length > 0) {
+            for (int i = 0; i < list.length; i++) {
+                String name = list[i];
+                if (name.startsWith("a_")) {
+                    aNum = aNum + 1;
+                    if (adId.equals(name)) {
+                        contains = true;
+                    }
+                    // Every "a_" folder name must end in a number, or parseInt throws and the load
+                    // stops; cNo 0 means no id has been seen yet.
+                    int currentId = Integer.parseInt(name.split("_")[1]);
+                    if (cNo == 0) {
+                        cNo = currentId;
+                    }
+                    if (cNo > currentId) {
+                        cNo = currentId;
+                    }
+                }
+            }
+        }
+        if (!contains) {
+            BBFileUtil.createFileToSdcardDir(act, folderPath + adId + "/");
+        }
+        String endStr = ".png";
+        if (url.endsWith(".jpg")) {
+            endStr = ".jpg";
+        }
+        handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp
+                + endStr);
+        // aNum counts the folders found before this download. Over the pool size, the folder with
+        // the smallest id is deleted: ids 3, 5 and 9 with a pool size of 2 delete a_3.
+        if (aNum > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
+            String path = SDCardUtil.getSDPATH() + folderPath + "a_" + cNo + "/";
+            BBFileUtil.deleteDirectory(new File(path));
+        }
+    }
+
+    private static boolean isInsideFolder(File base, File target) throws IOException {
+        // The separator is appended so that "/ads2" does not count as inside "/ads".
+        String basePath = base.getCanonicalPath() + File.separator;
+        return target.getCanonicalPath().startsWith(basePath);
+    }
+
+    private static void handlerDownload(String url, String fileName) throws Exception {
+        String endStr = ".png";
+        if (fileName.endsWith(".jpg")) {
+            endStr = ".jpg";
+        }
+        // The file is downloaded to ".temp" and then renamed, so the png/jpg check never finds a
+        // partly written image.
+        String tempFileName = fileName.replace("/" + timestamp + endStr, "/" + timestamp + ".temp");
+        File tempFile = new File(tempFileName);
+        BBFileUtil.copyURLToFile(new URL(url), tempFile);
+        tempFile.renameTo(new File(fileName));
+
+        String clickEventId = "ee8d5110f7f54f628d44b62d25e65944";
+        if (!"".equals(adId)) {
+            ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventUMeng", new Object[] { clickEventId, adId });
+        }
+
+        // These fields come from the latest getADData call, which may be a different ad from the
+        // one downloaded here.
+        appName = mBBADUnitData.getAppName();
+        appLink = mBBADUnitData.getOpenUrl();
+        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
+        umKey = mBBADUnitData.getUmKey();
+        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
+        if (exprosureUrl == null || "".equals(exprosureUrl)) {
+            exprosureUrl = "[]";
+        }
+        openType = mBBADUnitData.getOpenType();
+
+        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
+                + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
+                + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                + openType + "\",\"adID\":\"" + adId + "\"}";
+        if (result != null && !"{}".equals(result)) {
+            writeKcResult(result);
+        }
+    }
+
+}

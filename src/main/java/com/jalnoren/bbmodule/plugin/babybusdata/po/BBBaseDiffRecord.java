@@ -1,0 +1,6 @@
+package com.jalnoren.bbmodule.plugin.babybusdata.po;
+
+/**
+ * Empty class with no fields or methods, so it carries no data.
+ */
+public class BBBaseDiffRecord {}

@@ -1,0 +1,17 @@
+package com.jalnoren.plugin
+
+import com.jalnoren.framework.PluginEventDispatcher
+
+/**
+ * 插件查询类
+ */
+object PluginLookup {
+
+    /**
+     * 获得某个定义好的插件
+     */
+    fun <X> getPlugin(pluginName: String): X {
+        // The cast is unchecked, so a wrong X fails only where the result is used.
+        return PluginEventDispatcher.getInstance().plugins[pluginName] as X
+    }
+}

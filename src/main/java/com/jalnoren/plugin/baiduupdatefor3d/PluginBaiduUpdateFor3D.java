@@ -1,0 +1,31 @@
+package com.jalnoren.plugin.baiduupdatefor3d;
+
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.interfaces.update.IAppUpdate;
+import com.jalnoren.listeners.AppUpdateListener;
+import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
+
+/**
+ * 描述：App更新插件
+ */
+public class PluginBaiduUpdateFor3D extends BasePlugin implements IAppUpdate {
+
+    /**
+     * Passes straight through to PluginAppUpdate; the toast flag is forwarded unchanged.
+     */
+    @Override
+    public void selfUpdate(boolean toast) {
+        PluginAppUpdate.selfUpdate(toast);
+    }
+
+
+    /**
+     * @param url    地址
+     * @param result 更新结果回调
+     */
+    @Override
+    public void getUpdateInfo(String url, int mode, AppUpdateListener result) {
+        // The mode value is forwarded as-is, and the result arrives through the given listener.
+        PluginAppUpdate.getUpdateInfo(url, mode, result);
+    }
+}

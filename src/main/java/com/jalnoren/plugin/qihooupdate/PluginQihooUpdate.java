@@ -1,0 +1,23 @@
+package com.jalnoren.plugin.qihooupdate;
+
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.listeners.AppUpdateListener;
+import com.jalnoren.plugins.interfaces.IAppUpdate;
+import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
+
+/**
+ * Delegates update checks entirely to PluginAppUpdate; no state is kept here.
+ */
+public class PluginQihooUpdate extends BasePlugin implements IAppUpdate {
+    private static final String logTag = "PluginQihooUpdate";
+
+    @Override
+    public void selfUpdate(boolean showToast) {
+        PluginAppUpdate.selfUpdate(showToast);// 自更新
+    }
+
+    @Override
+    public void getUpdateInfo(String url, int type, AppUpdateListener listener) {
+        PluginAppUpdate.getUpdateInfo(url, type, listener); // 获取更新信息
+    }
+}

@@ -1,0 +1,87 @@
+package com.taltevel.ads.internal.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Extra report data: a theme object and two lists of integer mediation entries.
+ */
+public class ExtraInfo {
+
+    private JSONObject psThemeInfo;
+    private List<Integer> virgoMediation;
+    private List<Integer> admobMediation;
+
+    public void setPsThemeInfo(JSONObject psThemeInfo) {
+        this.psThemeInfo = psThemeInfo;
+    }
+
+    public void setVirgoMediation(List<Integer> virgoMediation) {
+        this.virgoMediation = virgoMediation;
+    }
+
+    public void setAdmobMediation(List<Integer> admobMediation) {
+        this.admobMediation = admobMediation;
+    }
+
+    public String toJson() {
+        return toJsonObject().toString();
+    }
+
+    /**
+     * putOpt skips a null value, so an unset psThemeInfo leaves its key out. The admob list is
+     * written under "adMobMediation", spelled differently from its field.
+     */
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject();
+            jsonObject.putOpt("psThemeInfo", psThemeInfo);
+            // If either list was never set, the getter throws NullPointerException, which the
+            // JSONException catch does not handle, so it reaches the caller.
+            jsonObject.putOpt("virgoMediation", getVigoMediation());
+            jsonObject.putOpt("adMobMediation", getAdmobMediation());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            jsonObject = null;
+        }
+        return jsonObject;
+    }
+
+    /**
+     * Copies the list first and then writes each entry in order; an empty list gives an empty
+     * array, and a null entry is written as JSON null.
+     */
+    private JSONArray getVigoMediation() {
+        List<Integer> sources = new ArrayList<>();
+        JSONArray array = new JSONArray();
+        sources.addAll(virgoMediation);
+        if(sources.size() > 0) {
+            for (Integer source : sources) {
+                array.put(source);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Same copy as getVigoMediation: an empty list gives an empty array and a null list throws
+     * NullPointerException.
+     */
+    private JSONArray getAdmobMediation() {
+        List<Integer> sources = new ArrayList<>();
+        JSONArray array = new JSONArray();
+        sources.addAll(admobMediation);
+        if(sources.size() > 0) {
+            for (Integer source : sources) {
+                array.put(source);
+            }
+        }
+        return array;
+    }
+
+}
