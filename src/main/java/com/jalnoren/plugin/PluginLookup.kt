@@ -1,6 +1,6 @@
 package com.jalnoren.plugin
 
-import com.jalnoren.framework.PluginEventDispatcher
+import com.jalnoren.plugins.PluginEventDispatcher
 
 /**
  * 插件查询类
@@ -12,6 +12,6 @@ object PluginLookup {
      */
     fun <X> getPlugin(pluginName: String): X {
         // The cast is unchecked, so a wrong X fails only where the result is used.
-        return PluginEventDispatcher.getInstance().plugins[pluginName] as X
+        return PluginEventDispatcher.get().plugins[pluginName] as X
     }
 }

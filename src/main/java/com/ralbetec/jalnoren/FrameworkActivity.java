@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import com.jalnoren.app.App;
 import com.jalnoren.plugins.PluginSession;
 import com.jalnoren.helpers.drm.HuaweiDrmHelper;
-import com.jalnoren.analytics.StatisticsAgent;
 import com.jalnoren.plugin.AppUtils;
 import com.jalnoren.plugin.DeviceUtils;
 import com.jalnoren.plugin.LogUtils;
@@ -27,6 +26,7 @@ import com.jalnoren.plugin.PermissionUtils;
 import com.jalnoren.plugin.PreferenceStore;
 import com.jalnoren.utils.helper.PhoneStateMonitor;
 import com.jalnoren.utils.helper.ScreenMonitor;
+import com.jalnoren.umeng.BBUmengAnalytics;
 
 /**
  * 引擎框架Activity
@@ -289,7 +289,7 @@ public class FrameworkActivity extends EngineActivity {
 		// Only request code 8453 is reported; other codes are ignored.
 		switch (requestCode) {
 			case 8453:
-				StatisticsAgent.get().recordEventValue("b90b858468b548539acc0079a9f7f269", result);
+				BBUmengAnalytics.get().sendEvent("b90b858468b548539acc0079a9f7f269", result);
 				break;
 		}
 	}

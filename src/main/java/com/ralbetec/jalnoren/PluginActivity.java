@@ -12,9 +12,9 @@ import com.jalnoren.plugins.PluginSettings;
 import com.jalnoren.plugins.PluginStarter;
 import com.jalnoren.plugins.PluginVisibilityTracker;
 import com.jalnoren.analytics.AppForegroundManager;
-import com.jalnoren.analytics.StatisticsAgent;
 import com.jalnoren.plugin.DeviceUtils;
 import com.jalnoren.plugin.EventReporter;
+import com.jalnoren.umeng.BBUmengAnalytics;
 
 /**
  * 插件Activity
@@ -27,7 +27,7 @@ public class PluginActivity extends FrameworkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 埋点服务
-		StatisticsAgent.get().init();
+		BBUmengAnalytics.get().init();
 		// 插件事件服务
 		PluginEventDispatcher.get().onCreate();
 		// 初始化插件
@@ -37,9 +37,9 @@ public class PluginActivity extends FrameworkActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Counts started activities of this type; the incremented value is checked against zero.
+		// Counts started activities of this type; the first one brings the app to the foreground.
 		App.get().activityCount++;
-		if (App.get().activityCount == 0) {
+		if (App.get().activityCount == 1) {
 			AppForegroundManager.enterApp();
 		}
 		PluginEventDispatcher.get().onStart();

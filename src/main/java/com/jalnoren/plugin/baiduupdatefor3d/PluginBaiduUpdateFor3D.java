@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.baiduupdatefor3d;
 
-import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugins.BBPlugin;
 import com.jalnoren.interfaces.update.IAppUpdate;
 import com.jalnoren.listeners.AppUpdateListener;
 import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
 /**
  * 描述：App更新插件
  */
-public class PluginBaiduUpdateFor3D extends BasePlugin implements IAppUpdate {
+public class PluginBaiduUpdateFor3D extends BBPlugin implements IAppUpdate {
 
     /**
      * Passes straight through to PluginAppUpdate; the toast flag is forwarded unchanged.

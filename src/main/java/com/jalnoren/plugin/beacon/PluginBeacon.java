@@ -1,9 +1,9 @@
 package com.jalnoren.plugin.beacon;
 
-import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugins.BBPlugin;
 
 /**
  * 描述：Beacon插件
  */
-public class PluginBeacon extends BasePlugin {
+public class PluginBeacon extends BBPlugin {
 }

@@ -3,7 +3,7 @@ package com.jalnoren.plugin.qihooad;
 import android.view.View;
 
 import com.jalnoren.app.App;
-import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugins.BBPlugin;
 import com.jalnoren.manager.BannerManager;
 import com.jalnoren.plugins.interfaces.IQihooAd;
 import com.jalnoren.utils.StringUtil;
@@ -12,7 +12,7 @@ import com.qhad.ads.sdk.adcore.Qhad;
 /**
  * 功能：360广告插件
  */
-public class PluginQihooAd extends BasePlugin implements BannerManager.BannerChannel, IQihooAd {
+public class PluginQihooAd extends BBPlugin implements BannerManager.BannerChannel, IQihooAd {
     /**
      * Registers this plugin with BannerManager under channel key "3" at creation, so banner
      * requests for that channel are routed here.

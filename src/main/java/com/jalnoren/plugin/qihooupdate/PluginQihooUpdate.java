@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.qihooupdate;
 
-import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugins.BBPlugin;
 import com.jalnoren.listeners.AppUpdateListener;
 import com.jalnoren.plugins.interfaces.IAppUpdate;
 import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
@@ -8,7 +8,7 @@ import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
 /**
  * Delegates update checks entirely to PluginAppUpdate; no state is kept here.
  */
-public class PluginQihooUpdate extends BasePlugin implements IAppUpdate {
+public class PluginQihooUpdate extends BBPlugin implements IAppUpdate {
     private static final String logTag = "PluginQihooUpdate";
 
     @Override

@@ -1,0 +1,55 @@
+package com.jalnoren.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.jalnoren.bbmodule.utils.ManifestUtil;
+
+/**
+ * 应用：保存当前Activity和清单中的配置
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    /** 当前Activity */
+    public Activity curActivity;
+    /** 主Activity(游戏) */
+    public Activity mainActivity;
+    /** 清单application中的meta-data */
+    public Bundle METADATA;
+    /** 应用配置(同清单meta-data) */
+    public Bundle config;
+    /** 渠道 */
+    public String channel;
+    public boolean debug;
+    public int logId;
+    public boolean portraitMode;
+    public boolean lockOrientation;
+    public boolean skipPermissionRequest;
+    /** 已启动的Activity数量 */
+    public int activityCount;
+    /** 请求卸载的包名 */
+    public String uninstallPackage;
+
+    public static App get() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        METADATA = ManifestUtil.getApplicationMetaData(this);
+        config = METADATA;
+        channel = METADATA.getString("UMENG_CHANNEL");
+        debug = METADATA.getBoolean("jalnoren_debug");
+        portraitMode = METADATA.getBoolean("SCREEN_PROTRAIT");
+        lockOrientation = !METADATA.getBoolean("CLOSE_SCREEN_ROTATE");
+    }
+
+    public void setActivity(Activity activity) {
+        curActivity = activity;
+    }
+}

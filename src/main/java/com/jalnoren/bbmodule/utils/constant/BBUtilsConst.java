@@ -1,0 +1,12 @@
+package com.jalnoren.bbmodule.utils.constant;
+
+/**
+ * 框架状态常量
+ */
+public class BBUtilsConst {
+
+    public static boolean isShowingExitDialog;
+    public static boolean isBackFromPhoneDialog;
+    public static boolean isBackFromExitDialog;
+    public static boolean isFirstRun;
+}
