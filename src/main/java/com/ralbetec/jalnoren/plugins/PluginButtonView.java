@@ -63,10 +63,9 @@ public class PluginButtonView {
 
 					@Override
 					public void onClick(View arg0) {
-						// The click reports the view's hashCode, not the id that AddButtonView
-						// returned.
+						// The click reports the id that AddButtonView returned.
 						UnityPlayer.UnitySendMessage(obj, func, ""
-								+ arg0.hashCode());
+								+ buttonId);
 					}
 				});
 

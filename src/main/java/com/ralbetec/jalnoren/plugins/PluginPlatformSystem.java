@@ -75,9 +75,9 @@ public class PluginPlatformSystem{
 	 * @param method
 	 */
 	public static void phoneCallState(String obj, String method) {
-		if (phoneObjc != obj) {
+		if (!android.text.TextUtils.equals(phoneObjc, obj)) {
 			IntentFilter filterPhone = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-			UnityPlayer.currentActivity.registerReceiver(receiver, filterPhone);
+			UnityPlayer.currentActivity.getApplicationContext().registerReceiver(receiver, filterPhone);
 			phoneObjc = obj;
 			phoneMethod = method;
 		}
@@ -456,7 +456,7 @@ public class PluginPlatformSystem{
 			ApplicationInfo info = pm.getApplicationInfo(UnityPlayer.currentActivity.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (info.metaData != null) {
-				result = info.metaData.getString(key);
+				result = info.metaData.getString(key, "");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
