@@ -41,6 +41,7 @@ public class StubServer implements HttpHandler {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
+        route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.baiduupdatefor3d;
 
 import com.jalnoren.plugins.BBPlugin;
-import com.jalnoren.interfaces.update.IAppUpdate;
+import com.jalnoren.plugins.interfaces.IAppUpdate;
 import com.jalnoren.listeners.AppUpdateListener;
 import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
 

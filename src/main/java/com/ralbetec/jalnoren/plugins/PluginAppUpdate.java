@@ -111,10 +111,10 @@ public class PluginAppUpdate {
                 UpdateManager.checkUpdate(activity, false, false, packageName, new UpdateManager.CheckUpdateListener() {
                     @Override
                     public void onResult(boolean arg0, Bundle arg1) {
-                        // The result bundle is read under the key "UpdateInfo" and only its
-                        // download URL is passed on.
-                        AppInfo info = (AppInfo) arg1.getParcelable("UpdateInfo");
-                        listener.onCheckComplete(info.downloadUrl);
+                        // With an update, the result bundle is read under the key "UpdateInfo" and
+                        // only its download URL is passed on; without one, null is.
+                        AppInfo info = arg0 ? (AppInfo) arg1.getParcelable("UpdateInfo") : null;
+                        listener.onCheckComplete(info == null ? null : info.downloadUrl);
                     }
                 });
             }

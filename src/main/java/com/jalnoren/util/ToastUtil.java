@@ -1,0 +1,15 @@
+package com.jalnoren.util;
+
+import android.widget.Toast;
+
+import com.jalnoren.app.App;
+
+/**
+ * 提示工具
+ */
+public class ToastUtil {
+
+    public static void showToast(String text) {
+        Toast.makeText(App.get(), text, Toast.LENGTH_SHORT).show();
+    }
+}
