@@ -93,18 +93,19 @@ public class PluginJalnorenView extends Activity {
 			    public void onPageStarted(WebView view, String url, Bitmap favicon)
 	            {  
 	            	currentUrl = url;
+	            	// 重定向时上一页的progress还在, 先移除
+	            	rootView.removeView(progress);
 			         // 创建progress
 					progress = (RelativeLayout) RelativeLayout.inflate(PluginJalnorenView.this, R.layout.bb_progress_flower, null);
 		        	FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		        	int screenWidth =  getWindowManager().getDefaultDisplay().getWidth();
 		        	int screenHeigth = getWindowManager().getDefaultDisplay().getHeight();
-		        	// These sizes are read before the layout pass, so they are usually 0. The
-		        	// margins then work out to half the screen, for example 360 and 640 on a
-		        	// 720x1280 display.
-		        	int progressWidth = progress.getWidth();
-		        	int progressHeigth = progress.getHeight();
-		        	lp.topMargin = screenHeigth/2 +progressHeigth/2;
-		        	lp.leftMargin = screenWidth/2 + progressWidth/2 ;	 
+		        	// 还没布局, 先测量花的大小, 使其居中
+		        	progress.measure(0, 0);
+		        	int progressWidth = progress.getMeasuredWidth();
+		        	int progressHeigth = progress.getMeasuredHeight();
+		        	lp.topMargin = screenHeigth/2 -progressHeigth/2;
+		        	lp.leftMargin = screenWidth/2 - progressWidth/2 ;	 
 		        	
 		        	rootView.addView(progress,lp);; 
 	            	super.onPageStarted(view, url, favicon);  
@@ -212,7 +213,7 @@ public class PluginJalnorenView extends Activity {
 				launchApp(packname,false);
 			}
 			else {
-				openMarketToDownload(packname);
+				openMarketToDownload(packname, url);
 			}
 		}
 		
@@ -290,6 +291,11 @@ public class PluginJalnorenView extends Activity {
 	 * @param appKey
 	 */
 	 public static void openMarketToDownload(String appKey){
+		 openMarketToDownload(appKey, null);
+	 }
+
+	 /** url: 没有应用市场时用浏览器打开的页面(网页给的), 可为null. */
+	 static void openMarketToDownload(String appKey, String url){
 		 try{
 			 Uri uri = Uri.parse("market://details?id=" + appKey.trim());
 			 Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -298,6 +304,9 @@ public class PluginJalnorenView extends Activity {
 			 System.out.println("==================================================");
 			 System.out.println("[WebActivity] we use browser to open the market!");
 			 System.out.println("==================================================");
+			 if (url != null) {
+				 UnityPlayer.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			 }
 		 }
 	 }
 

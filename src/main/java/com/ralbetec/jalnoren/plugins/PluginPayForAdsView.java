@@ -71,14 +71,18 @@ public class PluginPayForAdsView extends Activity {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					currentUrl = url;
+					// 重定向时上一页的progress还在, 先移除
+					rootView.removeView(progress);
 					progress = (RelativeLayout) RelativeLayout.inflate(PluginPayForAdsView.this,R.layout.bb_progress_flower, null);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 					int devicewidth = PluginPayForAdsView.this.getWindowManager().getDefaultDisplay().getWidth();
 					int deviceheight = PluginPayForAdsView.this.getWindowManager().getDefaultDisplay().getHeight();
-					int progresswidth = progress.getWidth();
-					int progressheight = progress.getHeight();
-					layoutParams.topMargin = deviceheight / 2 + progressheight / 2;
-					layoutParams.leftMargin = devicewidth / 2 + progresswidth / 2;
+					// 还没布局, 先测量花的大小, 使其居中
+					progress.measure(0, 0);
+					int progresswidth = progress.getMeasuredWidth();
+					int progressheight = progress.getMeasuredHeight();
+					layoutParams.topMargin = deviceheight / 2 - progressheight / 2;
+					layoutParams.leftMargin = devicewidth / 2 - progresswidth / 2;
 					rootView.addView(progress, layoutParams);
 					super.onPageStarted(view, url, favicon);
 				}
