@@ -41,6 +41,7 @@ public class StubServer implements HttpHandler {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
+        route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */
@@ -60,7 +61,7 @@ public class StubServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** Answers requests whose path ends with pathSuffix. */
+    /** Answers requests whose path, or whose s parameter (api.php?s=...), ends with pathSuffix. */
     public StubServer route(String pathSuffix, Route route) {
         routes.put(pathSuffix, route);
         return this;
@@ -80,7 +81,7 @@ public class StubServer implements HttpHandler {
         String answer = null;
         int status = 404;
         for (Map.Entry<String, Route> entry : routes.entrySet()) {
-            if (uri.getPath().endsWith(entry.getKey())) {
+            if (uri.getPath().endsWith(entry.getKey()) || (query.get("s") != null && query.get("s").endsWith(entry.getKey()))) {
                 try {
                     answer = entry.getValue().answer(query, body);
                     status = answer == null ? 404 : 200;

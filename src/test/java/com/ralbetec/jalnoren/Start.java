@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.bbmodule.system.jni.plugin.manager.BaseBo;
 import com.jalnoren.plugins.PluginEventDispatcher;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
@@ -39,6 +40,7 @@ public class Start {
         System.out.println("== Screen:");
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         System.out.println("== Plugins: " + PluginEventDispatcher.get().plugins.keySet());
+        System.out.println("== bbmodule plugins (BaseBo): " + BaseBo.plugins.keySet());
         System.out.println("== Engine received: " + UnityPlayer.messages);
         System.out.println("== Analytics received: " + MobclickAgent.calls);
         System.out.println("== Server requests: " + server.requests);

@@ -1,5 +1,9 @@
 package com.jalnoren.bbmodule.utils.common;
 
+import com.jalnoren.app.App;
+import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
+import com.jalnoren.utils.LogUtil;
+
 /**
  * 框架应用信息
  */
@@ -7,4 +11,39 @@ public class BBApplication {
 
     /** 应用包名 */
     public static String appkey;
+
+    private static BBApplication instance;
+
+    public static synchronized BBApplication getInstance() {
+        if (instance == null) {
+            instance = new BBApplication();
+        }
+        return instance;
+    }
+
+    /**
+     * 读取keychain(启动时已由PluginStarter打开)，没有该键时返回""
+     */
+    public String getKeyChain(String key) {
+        String value = BBKeyChainUtil.getKeyChain(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * 写入keychain并保存到文件
+     */
+    public void setKeyChain(String key, String value) {
+        try {
+            BBKeyChainUtil.setKeyChain(key, value);
+        } catch (Exception e) {
+            LogUtil.e("setKeyChain " + key + ": " + e);
+        }
+    }
+
+    /**
+     * 管理后台地址，以/结尾(清单meta-data jalnoren_manager_url)
+     */
+    public String getURL4JalnorenManager() {
+        return App.get().METADATA.getString("jalnoren_manager_url");
+    }
 }

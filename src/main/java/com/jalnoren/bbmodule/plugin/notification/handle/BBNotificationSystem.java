@@ -14,8 +14,8 @@ import com.android.volley.VolleyError;
 import com.jalnoren.bbmodule.plugin.notification.po.NotificationInfo;
 import com.jalnoren.bbmodule.plugin.notification.receiver.ClickService;
 import com.jalnoren.bbmodule.utils.BBNetUtil;
-import com.jalnoren.bbmodule.utils.LogUtil;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
+import com.jalnoren.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +122,8 @@ public class BBNotificationSystem {
 						// previous info stays in place.
 						mNotifyInfo = getInfoFromJson(data);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
+					// download_type缺失或不是数字时丢弃这条通知
 					e.printStackTrace();
 				}
 			}
