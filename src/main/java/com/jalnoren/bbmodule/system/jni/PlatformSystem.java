@@ -4,8 +4,7 @@ import com.jalnoren.bbmodule.system.jni.plugin.manager.AdmobBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.LoopmeBo;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
 import com.jalnoren.umeng.BBUmengAnalytics;
-
-import java.util.Locale;
+import com.ralbetec.jalnoren.plugins.PluginPlatformSystem;
 
 /**
  * 引擎桥的静态方法，插件按类名反射调用：统计、语言、keychain、视频广告和给引擎的通知
@@ -28,11 +27,7 @@ public class PlatformSystem {
 
     /** 语言：zh(简体)、zht(繁体)，其他为系统语言 */
     public static String getLanguage() {
-        String language = Locale.getDefault().getLanguage();
-        if ("zh".equals(language) && !"CN".equalsIgnoreCase(Locale.getDefault().getCountry())) {
-            language = "zht";
-        }
-        return language;
+        return PluginPlatformSystem.getLanguage();
     }
 
     public static void setKeyChain(String key, String value) {
