@@ -35,6 +35,7 @@ public class StubServer implements HttpHandler {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+    private final Map<String, HttpHandler> raw = new LinkedHashMap<String, HttpHandler>();
     /** Every request, as "METHOD url body", in order. */
     public final List<String> requests = new ArrayList<String>();
 
@@ -43,6 +44,7 @@ public class StubServer implements HttpHandler {
         server.createContext("/", this);
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
+        raw("/files/", StubServer::file);
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */
@@ -68,9 +70,25 @@ public class StubServer implements HttpHandler {
         return this;
     }
 
+    /** Hands requests whose path contains pathPart to handler as they are (bytes, redirects, ranges). */
+    public StubServer raw(String pathPart, HttpHandler handler) {
+        raw.put(pathPart, handler);
+        return this;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
+        for (Map.Entry<String, HttpHandler> entry : raw.entrySet()) {
+            if (uri.getPath().contains(entry.getKey())) {
+                synchronized (requests) {
+                    requests.add(exchange.getRequestMethod() + " " + uri);
+                }
+                entry.getValue().handle(exchange);
+                exchange.close();
+                return;
+            }
+        }
         String body = read(exchange.getRequestBody());
         synchronized (requests) {
             requests.add(exchange.getRequestMethod() + " " + uri + (body.isEmpty() ? "" : " " + body));
@@ -98,6 +116,29 @@ public class StubServer implements HttpHandler {
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    /**
+     * Serves stubs/server/data/files/NAME for any path ending in /files/NAME, from the byte a
+     * "Range: bytes=N-" header asks for (206), so that a partial download can go on.
+     */
+    static void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        java.io.File file = new java.io.File(new java.io.File(DATA_DIR, "files"), path.substring(path.lastIndexOf("/files/") + 7));
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        from = Math.min(from, bytes.length);
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        exchange.getResponseBody().write(bytes, from, bytes.length - from);
     }
 
     /** The text of a data file. */
