@@ -44,6 +44,7 @@ public class StubServer implements HttpHandler {
         server.createContext("/", this);
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
+        route("api.php/v1/get_app_adsetting", (query, body) -> AppAdSetting.answer(query.get("app_key"), query.get("channel")));
         raw("/files/", StubServer::file);
     }
 

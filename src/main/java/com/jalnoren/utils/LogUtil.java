@@ -23,6 +23,10 @@ public class LogUtil {
         Log.e(TAG, msg);
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     /**
      * 追加日志到应用目录下的日志文件
      */

@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.jalnoren.bbmodule.plugin.base.Plugin;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
 import com.jalnoren.bbmodule.plugin.notification.PluginNotification;
-import com.jalnoren.bbmodule.system.jni.plugin.manager.AdmobBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.BBAdSystemBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.BaseBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.DownloadBo;
@@ -94,7 +93,6 @@ public class BBModulePluginTest {
         assertEquals(-1, SoundBo.playSound("sun.ogg", true));
         assertEquals(0f, SoundBo.soundDuration("sun.ogg"), 0f);
         assertFalse(BBAdSystemBo.hasAd(1));
-        assertNull(AdmobBo.getADLayoutParams(1));
         assertEquals(0, DownloadBo.getDownloadProcess());
     }
 

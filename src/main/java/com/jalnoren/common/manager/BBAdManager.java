@@ -252,10 +252,11 @@ public class BBAdManager {
     }
 
     /**
-     * Only the callback is kept, and both view types are read once here. Call this before addAd or
-     * removeAd, which use the callback and these types.
+     * The activity and the callback are kept, and both view types are read once here. Call this
+     * before addAd or removeAd, which use the callback and these types.
      */
     public void init(Activity act, BBAdCallback callback, String channel, int delayTime) {
+        this.activity = act;
         this.mCallback = callback;
 
         adView01Type = mCallback.getAdView01Type();

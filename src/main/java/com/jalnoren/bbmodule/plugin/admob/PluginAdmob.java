@@ -12,10 +12,10 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.RelativeLayout;
 
 import com.jalnoren.bbmodule.plugin.base.Plugin;
-import com.jalnoren.bbmodule.utils.LogUtil;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
 import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
 import com.jalnoren.common.manager.BBAdVideoManager;
+import com.jalnoren.utils.LogUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -49,7 +49,7 @@ public class PluginAdmob extends Plugin {
 
     @Override
     public void load() {
-
+        BBAdVideoManager.getInstance().startUp(activity);
     }
 
     @Override
@@ -70,6 +70,7 @@ public class PluginAdmob extends Plugin {
     public void resumeLogic() {
         if(!isFirstPlayGame){
             removeAd();
+        } else {
             isFirstPlayGame = false;
         }
 
@@ -192,7 +193,7 @@ public class PluginAdmob extends Plugin {
         if (mNativeView != null) {
             mNativeView.destroy();
             mNativeView = null;
-            ((ViewGroup) mRelativeLayout.getParent()).removeView(mRelativeLayout);
+            if (mRelativeLayout != null && mRelativeLayout.getParent() != null) ((ViewGroup) mRelativeLayout.getParent()).removeView(mRelativeLayout);
         }
     }
 

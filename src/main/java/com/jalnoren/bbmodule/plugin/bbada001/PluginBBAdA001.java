@@ -34,6 +34,7 @@ public class PluginBBAdA001 extends Plugin implements BBAdManager.BBAdCallback {
 		// Registers this object as the ad callback for the Baidu channel. The callback supplies
 		// views through buildAdView01 and buildAdView02.
 		BBAdManager.getInstance().init(activity, this, BBAdManager.BBADChannel.BAIDU, 1000);
+		BBAdManager.getInstance().startUp(activity);
 	}
 
 	@Override

@@ -103,12 +103,12 @@ public class PluginInMobi extends Plugin {
 					// with the camera plugin present the banner is shown through the window manager
 					if (BBApplication.checkPluginIsExist(activity,
 							"com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
-						// In this branch the banner is attached to the window itself, while
-						// mRootLayout is never added to the activity.
+						// In this branch mRootLayout, which holds the banner, is attached to the
+						// window instead of the activity.
 						WindowManager mWindowManager = (WindowManager) activity
 								.getSystemService(Context.WINDOW_SERVICE);
 						mWindowManager.addView(
-								mInMobiBanner,
+								mRootLayout,
 								getWindowManagerADLayoutParams(layout));
 					} else {
 						// Without the camera plugin, the wrapping RelativeLayout is placed in the

@@ -3,6 +3,7 @@ package com.jalnoren.bbmodule.system.jni;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.AdmobBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.LoopmeBo;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
+import com.jalnoren.common.manager.BBAdVideoManager;
 import com.jalnoren.umeng.BBUmengAnalytics;
 import com.ralbetec.jalnoren.plugins.PluginPlatformSystem;
 
@@ -32,6 +33,11 @@ public class PlatformSystem {
 
     public static void setKeyChain(String key, String value) {
         BBApplication.getInstance().setKeyChain(key, value);
+    }
+
+    /** 显示视频广告浮层：loopme、admob或默认广告 */
+    public static void showAdVideo() {
+        BBAdVideoManager.getInstance().showAdVideo();
     }
 
     public static void showAdVideo4Admob() {

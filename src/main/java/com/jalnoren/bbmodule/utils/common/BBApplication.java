@@ -1,8 +1,13 @@
 package com.jalnoren.bbmodule.utils.common;
 
+import android.content.Context;
+
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
+import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
 import com.jalnoren.utils.LogUtil;
+
+import java.util.Arrays;
 
 /**
  * 框架应用信息
@@ -45,5 +50,27 @@ public class BBApplication {
      */
     public String getURL4JalnorenManager() {
         return App.get().METADATA.getString("jalnoren_manager_url");
+    }
+
+    /** 应用的appkey(包名) */
+    public String getAppKey(Context context) {
+        return appkey;
+    }
+
+    /**
+     * 清单中是否以plugin_键配置了该插件类
+     */
+    public static boolean checkPluginIsExist(Context context, String pluginName) {
+        return Arrays.asList(ReflectFrameworkConstUtil.getStaticPropertySs_S(ReflectFrameworkConstUtil.FILEDNAME_PLUGIN_NAMES)).contains(pluginName);
+    }
+
+    /** px转dp */
+    public static int px2dip(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 基准尺寸按宽高中较小的比例缩放到屏幕内的系数 */
+    public static float scaleValue(int baseWidth, int baseHeight, int width, int height) {
+        return Math.min((float) width / baseWidth, (float) height / baseHeight);
     }
 }
