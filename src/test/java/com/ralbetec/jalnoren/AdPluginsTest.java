@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -178,7 +179,7 @@ public class AdPluginsTest {
         assertEquals(0.6f, overlay.getChildAt(0).getAlpha(), 0.001f);
         ImageView image = (ImageView) ((ViewGroup) overlay.getChildAt(1)).getChildAt(0);
         assertEquals(R.drawable.video_ad_default_a005, shadowOf(image.getBackground()).getCreatedFromResId());
-        assertTrue(overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)));
+        assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)));
         // The tap goes to PluginWebView.openLink through reflection (checked with the links part).
         ((View) image.getParent()).performClick();
 
