@@ -3,6 +3,7 @@ package com.jalnoren.app;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.jalnoren.bbmodule.utils.ManifestUtil;
 
@@ -32,6 +33,10 @@ public class App extends Application {
     public int activityCount;
     /** 请求卸载的包名 */
     public String uninstallPackage;
+    /** 游戏画面的宽高：横屏游戏宽取长边，竖屏取短边 */
+    public int screenWidth;
+    public int screenHeight;
+    private ScreenAdapter screenAdapter;
 
     public static App get() {
         return instance;
@@ -47,6 +52,16 @@ public class App extends Application {
         debug = METADATA.getBoolean("jalnoren_debug");
         portraitMode = METADATA.getBoolean("SCREEN_PROTRAIT");
         lockOrientation = !METADATA.getBoolean("CLOSE_SCREEN_ROTATE");
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+        screenWidth = portraitMode ? shortSide : longSide;
+        screenHeight = portraitMode ? longSide : shortSide;
+        screenAdapter = new ScreenAdapter(screenWidth, screenHeight);
+    }
+
+    public static ScreenAdapter getScreenAdapter() {
+        return instance.screenAdapter;
     }
 
     public void setActivity(Activity activity) {

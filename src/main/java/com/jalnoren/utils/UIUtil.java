@@ -3,6 +3,8 @@ package com.jalnoren.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnoren.app.App;
+
 /**
  * UI工具
  */
@@ -19,5 +21,12 @@ public class UIUtil {
         } else {
             handler.post(task);
         }
+    }
+
+    /**
+     * dp转为像素(四舍五入)
+     */
+    public static int dip2px(int dip) {
+        return (int) (dip * App.get().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -6,7 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugins.BBPlugin;
 import com.jalnoren.manager.BannerManager;
 import com.jalnoren.plugins.interfaces.IQihooAd;
-import com.jalnoren.utils.StringUtil;
+import com.jalnoren.bbmodule.utils.BBStringUtil;
 import com.qhad.ads.sdk.adcore.Qhad;
 
 /**
@@ -44,8 +44,8 @@ public class PluginQihooAd extends BBPlugin implements BannerManager.BannerChann
     @Override
     public void build360AdView() {
         // The ad id comes from the "QH_360_ID" manifest metadata and is passed through
-        // StringUtil.resolve before use.
-        String ad_id = StringUtil.resolve(App.get().metaData.getString("QH_360_ID"));
+        // BBStringUtil.swapLastTwoChars before use.
+        String ad_id = BBStringUtil.swapLastTwoChars(App.get().METADATA.getString("QH_360_ID"));
         Qhad.showFloatbannerAd(App.get().mainActivity, ad_id, false, Qhad.FLOAT_BANNER_SIZE.SIZE_DEFAULT, Qhad.FLOAT_LOCATION.TOP);
     }
 
@@ -58,5 +58,10 @@ public class PluginQihooAd extends BBPlugin implements BannerManager.BannerChann
     public void destory360AdView() {
         // Passes the main activity to Qhad.activityDestroy.
         Qhad.activityDestroy(App.get().mainActivity);
+    }
+
+    @Override
+    public void onDestory() {
+        BannerManager.getInstance().onDestory();
     }
 }

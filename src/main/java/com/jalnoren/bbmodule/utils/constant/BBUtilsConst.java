@@ -9,4 +9,6 @@ public class BBUtilsConst {
     public static boolean isBackFromPhoneDialog;
     public static boolean isBackFromExitDialog;
     public static boolean isFirstRun;
+    /** 跟随设备旋转后的屏幕方向 */
+    public static int screenOrientation;
 }

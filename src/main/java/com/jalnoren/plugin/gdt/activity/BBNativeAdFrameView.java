@@ -76,7 +76,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
     private void initView(Context context, Object attrs, int defStyle) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_native_view, this);
-        if (App.get().isPortrait) {
+        if (App.get().portraitMode) {
             layoutPortrait();
         } else {
             layoutLandscape();
@@ -160,7 +160,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         contentContainer.setLayoutParams(lp);
         //获取底部广告图片
         bottomAdView = (ImageView) findViewById(R.id.bb_bbad_native_bottomad);
-        if (ApkUtil.isJalnorenWorld()) {
+        if (ApkUtil.isInternationalApp()) {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_babybusworld);
         } else {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_worldland);
@@ -220,7 +220,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
 
         //bottomAd 广告内容的背景
         bottomAdView = (ImageView) findViewById(R.id.bb_bbad_native_bottomad);
-        if (ApkUtil.isJalnorenWorld()) {
+        if (ApkUtil.isInternationalApp()) {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_babybusworld_v);
         } else {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_worldland_v);
@@ -318,7 +318,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
      */
     public void refresh() {
         if (isVisible()) {
-            refresh();
+            invalidate();
         }
     }
 

@@ -8,9 +8,10 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BaseActivity;
 import com.jalnoren.plugin.gdt.PluginGdt;
 import com.jalnoren.plugin.gdt.R;
-import com.jalnoren.utils.ApkUtil;
+import com.jalnoren.plugin.DeviceUtils;
 import com.jalnoren.utils.DownloadUtil;
 import com.bumptech.glide.Glide;
+import com.ralbetec.jalnoren.plugins.PluginPlatformSystem;
 
 /**
  * 描述：原生广告展示页面
@@ -48,7 +49,7 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
         // The ad is bound before the display event is sent and before the view is attached to the
         // window.
         bindAd(view);
-        com.jalnoren.analytics.AnalyticsManager.get().sendEvent("3a44e4fa87e9420188a09e739b04c80e", App.get().channel);
+        com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("3a44e4fa87e9420188a09e739b04c80e", App.get().channel);
         return rl;
     }
 
@@ -63,7 +64,7 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
                         // The white background replaces the packaged bottom image so the network
                         // picture shows on a plain field.
                         view.getBottomAd().setBackgroundColor(Color.WHITE);
-                        Glide.with(App.get().getApplicationContext()).load(PluginGdt.adItem.getImgUrl()).int__5(R.id.iv_native_content_image).into(view.getContentImage());
+                        Glide.with(App.get().getApplicationContext()).load(PluginGdt.adItem.getImgUrl()).placeholder(android.R.color.white).into(view.getContentImage());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -76,11 +77,11 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
             view.getContentButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View mView) {
-                    com.jalnoren.analytics.AnalyticsManager.get().sendEvent("5f707ee3151842ce8ee9e88de31d1bff", "gdt");
+                    com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("5f707ee3151842ce8ee9e88de31d1bff", "gdt");
                     PluginGdt.adItem.onClicked(mView);
                 }
             });
-            com.jalnoren.analytics.AnalyticsManager.get().sendEvent("cde88fa0333d4b769d83c981e7014eab", "gdt");
+            com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("cde88fa0333d4b769d83c981e7014eab", "gdt");
         } else if (appKey != null && appKey.startsWith("com")) {
             bindLocalAd(view);
         } else {
@@ -100,11 +101,10 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
         view.getContentButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.jalnoren.analytics.AnalyticsManager.get().sendEvent("b137fdb12a3701e61c2186db0a5de986", appKey);
                 openOrDownloadApp(appKey, appName, url);
             }
         });
-        com.jalnoren.analytics.AnalyticsManager.get().sendEvent("20e38923c26fe12a26d3e670f84733dd", appKey);
+        com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("20e38923c26fe12a26d3e670f84733dd", appKey);
     }
 
     private void bindDefaultAd(BBNativeAdFrameView view) {
@@ -129,15 +129,14 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
         } else {
             eventAdAppKey = "com.ralbetec.jalnoren.wonderland";
         }
-        com.jalnoren.analytics.AnalyticsManager.get().sendEvent("20e38923c26fe12a26d3e670f84733dd", eventAdAppKey);
+        com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("20e38923c26fe12a26d3e670f84733dd", eventAdAppKey);
     }
 
     private void openOrDownloadApp(String androidPackage, String name, String url) {
-        // This click event is sent again here, so a local-ad click records it twice.
-        com.jalnoren.analytics.AnalyticsManager.get().sendEvent("b137fdb12a3701e61c2186db0a5de986", androidPackage);
+        com.jalnoren.umeng.BBUmengAnalytics.get().sendEvent("b137fdb12a3701e61c2186db0a5de986", androidPackage);
         // Launches the app if it is installed, otherwise starts a download from the given url.
-        if (ApkUtil.isInstalled(androidPackage)) {
-            ApkUtil.launchApp(androidPackage, false);
+        if (DeviceUtils.isAppInstalled(androidPackage)) {
+            PluginPlatformSystem.launchApp(androidPackage, false);
         } else {
             DownloadUtil.downloadApp(url, androidPackage, name, name, 1);
         }
