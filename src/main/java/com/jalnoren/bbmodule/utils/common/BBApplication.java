@@ -1,5 +1,9 @@
 package com.jalnoren.bbmodule.utils.common;
 
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Window;
+
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
 import com.jalnoren.utils.LogUtil;
@@ -45,5 +49,21 @@ public class BBApplication {
      */
     public String getURL4JalnorenManager() {
         return App.get().METADATA.getString("jalnoren_manager_url");
+    }
+
+    /**
+     * 屏幕高度(像素，不含导航栏)
+     */
+    public String getScreenHeight(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /**
+     * 导航栏高度(像素)，系统没有时为0
+     */
+    public static int getNavigationBarHeight(Window window) {
+        Resources res = window.getContext().getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 }

@@ -9,4 +9,7 @@ public class BBUtilsConst {
     public static boolean isBackFromPhoneDialog;
     public static boolean isBackFromExitDialog;
     public static boolean isFirstRun;
+
+    /** 视频显示类型：超出屏幕，居中铺满(BBFullScreenVideoView) */
+    public static final int EXTRA_SCREEN_VIDEO = 1;
 }
