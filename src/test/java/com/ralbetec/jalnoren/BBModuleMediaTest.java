@@ -15,11 +15,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.jalnoren.bbmodule.system.jni.PlatformSystem;
+import com.jalnoren.bbmodule.system.jni.plugin.manager.LoopmeBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.SoundBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.TencentGDTBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.VideoBo;
+import com.jalnoren.common.manager.BBAdVideoManager;
+import com.jalnoren.common.wiget.BBAdVideoView;
 import com.jalnoren.common.wiget.BBFullScreenVideoView;
+import com.loopme.LoopMeBanner;
 import com.qq.e.ads.banner.BannerView;
+import com.ralbetec.jalnoren.solar2.R;
+import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -39,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sound, video and GDT plugins as the engine reaches them through SoundBo, VideoBo and TencentGDTBo. */
+/** The sound, video, GDT and LoopMe plugins as the engine reaches them through SoundBo, VideoBo, TencentGDTBo and LoopmeBo. */
 @RunWith(RobolectricTestRunner.class)
 public class BBModuleMediaTest {
 
@@ -59,6 +66,8 @@ public class BBModuleMediaTest {
     public void tearDown() {
         controller.get().finish();
         controller.pause().stop().destroy();
+        // The video-ad manager is process-wide: the next test starts without a loaded LoopMe ad.
+        ReflectionHelpers.setField(BBAdVideoManager.getInstance(), "loopmeSuccess", false);
     }
 
     private static void idle() {
@@ -174,5 +183,24 @@ public class BBModuleMediaTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(80, ((FrameLayout.LayoutParams) banner.getLayoutParams()).topMargin);
         assertEquals(60, TencentGDTBo.getADLayoutParams(60).topMargin);
+    }
+
+    @Test
+    public void loopmeAdLoadsIsShownInTheVideoAdFrameCountsItsClickAndClosesWithIt() {
+        LoopmeBo.loadVideoAd();
+        PlatformSystem.showAdVideo();
+        idle();
+        LoopMeBanner ad = shown(LoopMeBanner.class);
+        assertEquals("LoopMe loopme-key-example", ad.getText().toString());
+        ViewGroup overlay = (ViewGroup) ad.getParent();
+        assertTrue(overlay.getChildAt(2) instanceof BBAdVideoView);
+        MobclickAgent.calls.clear();
+        ad.performClick();
+        assertEquals(Arrays.asList("onEvent(2cc1fc63a1814ae4ad5b6a8eee7f1df2,loopme)"), MobclickAgent.calls);
+
+        overlay.findViewById(R.id.bb_bbad_frame_view_btn_close).performClick();
+        idle();
+        assertNull(shown(LoopMeBanner.class));
+        assertEquals(Arrays.asList("CLOSE_AD_CALLBACK.GLOBAL_CLOSE_AD_CALLBACK(0)"), UnityPlayer.messages);
     }
 }
