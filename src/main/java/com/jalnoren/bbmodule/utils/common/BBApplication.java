@@ -1,6 +1,8 @@
 package com.jalnoren.bbmodule.utils.common;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.view.Window;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
@@ -72,5 +74,21 @@ public class BBApplication {
     /** 基准尺寸按宽高中较小的比例缩放到屏幕内的系数 */
     public static float scaleValue(int baseWidth, int baseHeight, int width, int height) {
         return Math.min((float) width / baseWidth, (float) height / baseHeight);
+    }
+
+    /**
+     * 屏幕高度(像素，不含导航栏)
+     */
+    public String getScreenHeight(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /**
+     * 导航栏高度(像素)，系统没有时为0
+     */
+    public static int getNavigationBarHeight(Window window) {
+        Resources res = window.getContext().getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 }

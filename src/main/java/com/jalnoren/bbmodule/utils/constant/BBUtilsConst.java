@@ -11,4 +11,7 @@ public class BBUtilsConst {
     public static boolean isFirstRun;
     /** 跟随设备旋转后的屏幕方向 */
     public static int screenOrientation;
+
+    /** 视频显示类型：超出屏幕，居中铺满(BBFullScreenVideoView) */
+    public static final int EXTRA_SCREEN_VIDEO = 1;
 }
