@@ -45,6 +45,7 @@ public class StubServer implements HttpHandler {
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
         raw("/files/", StubServer::file);
+        route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */

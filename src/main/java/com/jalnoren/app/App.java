@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jalnoren.bbmodule.utils.ManifestUtil;
+import com.jalnoren.utils.screen.ScreenUtils;
 
 /**
  * 应用：保存当前Activity和清单中的配置
@@ -35,6 +36,12 @@ public class App extends Application {
 
     public static App get() {
         return instance;
+    }
+
+    /** 屏幕适配信息(设计尺寸1500x1000) */
+    public static ScreenInfo getScreenInfo() {
+        ScreenUtils.init(instance);
+        return new ScreenInfo(ScreenUtils.width, ScreenUtils.height);
     }
 
     @Override

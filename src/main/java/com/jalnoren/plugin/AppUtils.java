@@ -3,6 +3,11 @@ package com.jalnoren.plugin;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnoren.app.App;
+import com.ralbetec.jalnoren.plugins.PluginPlatformSystem;
+
+import java.util.Locale;
+
 /**
  * 应用工具
  */
@@ -15,5 +20,19 @@ public class AppUtils {
      */
     public static void postDelayed(Runnable runnable, long delayMillis) {
         handler.postDelayed(runnable, delayMillis);
+    }
+
+    /** 语言代码：zh(简体)、zht(繁体)，其他为系统语言 */
+    public static String getLanguageCode() {
+        return PluginPlatformSystem.getLanguage();
+    }
+
+    /** 系统语言的中文名 */
+    public static String getLanguageName() {
+        return Locale.getDefault().getDisplayLanguage(Locale.CHINESE);
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
     }
 }

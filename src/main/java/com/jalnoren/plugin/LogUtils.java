@@ -16,4 +16,8 @@ public class LogUtils {
     public static void d(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void e(Throwable e) {
+        Log.e(TAG, e.toString(), e);
+    }
 }

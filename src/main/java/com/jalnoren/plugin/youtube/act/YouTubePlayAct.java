@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnoren.analytics.StatisticsAgent;
+import com.jalnoren.umeng.BBUmengAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.youtube.R;
 import com.jalnoren.plugin.youtube.dl.YouTuBeBean;
@@ -29,12 +29,13 @@ import com.jalnoren.plugin.LogUtils;
 import com.jalnoren.utils.MarketUtils;
 import com.jalnoren.plugin.NetworkUtils;
 import com.jalnoren.utils.SoundPlayer;
-import com.jalnoren.plugin.ToastUtils;
+import com.jalnoren.util.ToastUtil;
 import com.jalnoren.utils.screen.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.ralbetec.jalnoren.plugins.PluginPlatformSystem;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.util.ArrayList;
@@ -97,12 +98,12 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     }
 
     private void trackRecommendClick() {
-        StatisticsAgent.getInstance().sendEvent("0C5E747773C58CBB2948AC5FEBD12C56", cartoonPackage);
+        BBUmengAnalytics.get().sendEvent("0C5E747773C58CBB2948AC5FEBD12C56", cartoonPackage);
     }
 
 
     private void trackPageView() {
-        StatisticsAgent.getInstance().sendEvent("1026475C47F4402CF5E4CE4EB9767A03", cartoonPackage);
+        BBUmengAnalytics.get().sendEvent("1026475C47F4402CF5E4CE4EB9767A03", cartoonPackage);
     }
 
     private ScaleHandler scaleHandler;
@@ -126,6 +127,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
             youTubePlayer.release();
         }
         youTubePlayer = null;
+        outState.putInt("savedPosition", savedPosition);
         super.onSaveInstanceState(outState);
     }
 
@@ -134,8 +136,9 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
      * already used, it has been reset to 0.
      */
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        savedPosition = savedInstanceState.getInt("savedPosition");
         LogUtils.d("onRestoreInstanceState");
         playCurrentVideo(savedPosition);
     }
@@ -238,8 +241,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     private static final String cartoonPackage = "com.ralbetec.jalnoren.cartoon";
 
     private void openCartoonApp() {
-        if (DeviceUtils.isInstalled(cartoonPackage)) {
-            DeviceUtils.openApp(cartoonPackage, false);
+        if (DeviceUtils.isAppInstalled(cartoonPackage)) {
+            PluginPlatformSystem.launchApp(cartoonPackage, false);
         } else {
             MarketUtils.openMarket(cartoonPackage, "900_产品内MV推荐");
         }
@@ -258,7 +261,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     public void onClick(View v) {
         if (v == backButton) {
             SoundPlayer.getInstance().play(R.raw.click);
-            StatisticsAgent.getInstance().sendEvent("6c9c184cfc0f47979441a25a81a27913");
+            BBUmengAnalytics.get().sendEvent("6c9c184cfc0f47979441a25a81a27913");
             finish();
         } else if (v == errorLayout) {
             videoController.refresh();
@@ -373,13 +376,13 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 @Override
                 public void onPrevious() {
                     switchVideo(-1);
-                    StatisticsAgent.getInstance().sendEvent("f609b521d0134cce998e109c00aabf0d");
+                    BBUmengAnalytics.get().sendEvent("f609b521d0134cce998e109c00aabf0d");
                 }
 
                 @Override
                 public void onNext() {
                     switchVideo(1);
-                    StatisticsAgent.getInstance().sendEvent("3c269c24db204fc6a3ff9e6bc183cc9c");
+                    BBUmengAnalytics.get().sendEvent("3c269c24db204fc6a3ff9e6bc183cc9c");
                 }
 
                 @Override
@@ -390,7 +393,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 @Override
                 public void onPlaying() {
                     onVideoPlaying();
-                    StatisticsAgent.getInstance().sendEvent("1e11ecba25a846e4b637e7e8491be555");
+                    BBUmengAnalytics.get().sendEvent("1e11ecba25a846e4b637e7e8491be555");
                     playButton.setImageResource(R.mipmap.iv_ytb_pause);
 
                 }
@@ -401,7 +404,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                     // Pausing always drops out of fullscreen, so the video list and the
                     // recommendation shown by onVideoPaused are visible.
                     youTubePlayer.setFullscreen(false);
-                    StatisticsAgent.getInstance().sendEvent("b2b0431302c543ad9d46daa14f870475");
+                    BBUmengAnalytics.get().sendEvent("b2b0431302c543ad9d46daa14f870475");
                     playButton.setImageResource(R.mipmap.iv_ytb_play);
                 }
 
@@ -612,7 +615,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     @Override
     public void showNoNetwork() {
         if (resumed) {
-            ToastUtils.show(AppUtils.getString(R.string.no_wifi));
+            ToastUtil.showToast(AppUtils.getString(R.string.no_wifi));
             String country = AppUtils.getLanguageCode();
             switch (country) {
                 case "ja":
@@ -689,7 +692,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         YouTuBeBean.VideoItem item = videoController.getVideos().get(position);
         Glide.with(App.get()).load(item.getImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .int__5(R.mipmap.ic_default_rect).into(holder.iconView);
+                .placeholder(R.mipmap.ic_default_rect).into(holder.iconView);
 
         String title = item.getTitle().replaceAll("&#39;", "'");
         holder.titleView.setText(title);

@@ -2,7 +2,7 @@ package com.jalnoren.plugin.youtube.player;
 
 import android.text.TextUtils;
 
-import com.jalnoren.analytics.StatisticsAgent;
+import com.jalnoren.umeng.BBUmengAnalytics;
 import com.jalnoren.plugin.NetworkUtils;
 import com.jalnoren.utils.helper.ApiCallback;
 import com.jalnoren.plugin.youtube.model.VideoDataSource;
@@ -40,7 +40,7 @@ public class VideoPresenter {
         }else {
             view.showLoading();
         }
-        StatisticsAgent.get().recordEvent("kjtj_0001");
+        BBUmengAnalytics.get().sendEvent("kjtj_0001");
         // Captured so the callback knows whether content was already shown; a cache saved by this
         // request does not change it.
         final boolean hadCache = hasVideoCache;
@@ -50,7 +50,7 @@ public class VideoPresenter {
                 // Only status "1" counts as success; any other status goes through the same path
                 // as a network failure.
                 if (TextUtils.equals(response.body().getStatus(), "1")) {
-                    StatisticsAgent.get().recordEvent("kjtj_0002");
+                    BBUmengAnalytics.get().sendEvent("kjtj_0002");
                     repository.saveVideos(response.body());
                     // Content is shown here only when it was not already shown from the cache.
                     if (!hadCache) {
