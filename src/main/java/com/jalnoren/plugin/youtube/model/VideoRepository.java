@@ -1,5 +1,8 @@
 package com.jalnoren.plugin.youtube.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.utils.SharedPreUtil;
@@ -17,7 +20,8 @@ import retrofit2.http.Query;
 
 /**
  * The video list from the server (its address is the manifest meta-data youtube_video_url), kept
- * in the preferences as the server gave it, so the next visit can show it at once.
+ * in the preferences as the server gave it, so the next visit can show it at once. Answers are
+ * handed back on the main thread.
  */
 public class VideoRepository implements VideoDataSource {
 
@@ -47,6 +51,7 @@ public class VideoRepository implements VideoDataSource {
         new Retrofit.Builder()
                 .baseUrl(App.get().METADATA.getString("youtube_video_url"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(VideoApi.class)
                 .videos(AppUtils.getLanguageCode())
