@@ -46,6 +46,7 @@ public class StubServer implements HttpHandler {
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
         route("api.php/v1/get_app_adsetting", (query, body) -> AppAdSetting.answer(query.get("app_key"), query.get("channel")));
         raw("/files/", StubServer::file);
+        route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */
