@@ -44,6 +44,7 @@ public class StubServer implements HttpHandler {
         server.createContext("/", this);
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
+        BuiltInAds.register(this);
         raw("/files/", StubServer::file);
     }
 

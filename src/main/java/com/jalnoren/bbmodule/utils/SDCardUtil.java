@@ -10,6 +10,11 @@ import java.io.File;
 public class SDCardUtil {
 
 	/**
+	 * 应用在SD卡上的文件夹(相对SD卡根目录)，以分隔符结尾
+	 */
+	public static final String JALNOREN_PATH = "jalnoren/";
+
+	/**
 	 * SD卡根目录，以分隔符结尾
 	 */
 	public static String getSDPATH() {

@@ -144,9 +144,11 @@ public class PluginJalnorenAd extends Plugin {
     }
 
     public void adStatic(String data, Integer kind) {
+        BBADSystem.getInstance().adStatic(data, kind);
     }
 
     public void adStatic4Shutdown(String data, Long clicktime, Integer kind) {// 关屏大图统计
+        BBADSystem.getInstance().adStatic4Shutdown(data, clicktime, kind);
     }
 
     /**

@@ -1,8 +1,22 @@
 package com.jalnoren.bbmodule.utils.common;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
 import com.jalnoren.app.App;
+import com.jalnoren.bbmodule.utils.SharedPreUtil;
+import com.jalnoren.plugin.DeviceUtils;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
 import com.jalnoren.utils.LogUtil;
+
+import java.util.UUID;
 
 /**
  * 框架应用信息
@@ -45,5 +59,131 @@ public class BBApplication {
      */
     public String getURL4JalnorenManager() {
         return App.get().METADATA.getString("jalnoren_manager_url");
+    }
+
+    /**
+     * 广告后台地址，以/结尾(清单meta-data jalnoren_ad_url)
+     */
+    public String getURL4JalnorenAd() {
+        return App.get().METADATA.getString("jalnoren_ad_url");
+    }
+
+    /** 应用包名；还没有Context时为appkey */
+    public String getAppKey(Context context) {
+        return context == null ? appkey : context.getPackageName();
+    }
+
+    public String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public String getAppChannel() {
+        return App.get().channel;
+    }
+
+    public boolean hasAppInstalled(Context context, String packageName) {
+        return DeviceUtils.isAppInstalled(packageName);
+    }
+
+    /** 该类是否在应用中(插件是否存在) */
+    public static boolean checkPluginIsExist(Context context, String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 宽bw高bh等比缩放到rw*rh内的比例 */
+    public static float scaleValue(int bw, int bh, int rw, int rh) {
+        return Math.min((float) rw / bw, (float) rh / bh);
+    }
+
+    public String getIMEI(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public String getAndroidID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public String getDeviceMacAddress(Context context) {
+        try {
+            return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public String getDeviceOperationVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public String getDeviceVendor() {
+        return Build.MANUFACTURER;
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** 运营商名称 */
+    public String getCarrier(Context context) {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+    }
+
+    /** 屏幕对角线英寸 */
+    public String getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        double inches = Math.hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi);
+        return String.format(java.util.Locale.US, "%.1f", inches);
+    }
+
+    public String getScreenHeight(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    public String getScreenWidth(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    public float getDevicePixelRatio(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** wifi、mobile，没有网络时为"" */
+    public String getConnectType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    /** 本机的广告ID：第一次生成后保存 */
+    public String getUUID(Context context) {
+        String uuid = SharedPreUtil.getValue(context, "bb_uuid");
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            SharedPreUtil.setValue(context, "bb_uuid", uuid);
+        }
+        return uuid;
     }
 }

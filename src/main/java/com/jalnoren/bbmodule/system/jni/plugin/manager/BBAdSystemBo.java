@@ -180,8 +180,8 @@ public class BBAdSystemBo extends BaseBo {
     }
 
     /**
-     * Passes both the ad type and gravity; the plugin receives the plugin map first so it can
-     * reach other plugins.
+     * The plugin's only ad to add is its banner, so gravity goes to addBannerAd; the plugin
+     * receives the plugin map first so it can reach other plugins.
      */
     public static void addAd(int adType, int gravity) {
         try {
@@ -192,7 +192,7 @@ public class BBAdSystemBo extends BaseBo {
 
                     mPlugin.setActivity(activity);
                     mPlugin.setPlugins(plugins);
-                    ReflectUtil.invokeMethod(mPlugin, "addAd", new Object[] { adType, gravity });
+                    ReflectUtil.invokeMethod(mPlugin, "addBannerAd", new Object[] { gravity });
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,7 +219,7 @@ public class BBAdSystemBo extends BaseBo {
 
                     mPlugin.setActivity(activity);
                     mPlugin.setPlugins(plugins);
-                    ReflectUtil.invokeMethod(mPlugin, "removeAd", new Object[] {});
+                    ReflectUtil.invokeMethod(mPlugin, "removeBannerAd", new Object[] {});
 
                 } catch (Exception e) {
                     e.printStackTrace();

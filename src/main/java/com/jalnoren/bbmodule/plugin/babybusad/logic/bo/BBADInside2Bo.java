@@ -1,0 +1,13 @@
+package com.jalnoren.bbmodule.plugin.babybusad.logic.bo;
+
+import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADUnitData;
+
+/**
+ * Inside2类业务逻辑层对象
+ */
+public class BBADInside2Bo extends BBADBaseBo {
+
+	public static String getADData(BBADUnitData data) {
+		return toJson(data).toString();
+	}
+}

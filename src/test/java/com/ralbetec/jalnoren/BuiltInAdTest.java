@@ -1,0 +1,257 @@
+package com.ralbetec.jalnoren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.Gravity;
+
+import com.jalnoren.bbmodule.plugin.babybusad.control.BBADControl;
+import com.jalnoren.bbmodule.plugin.babybusad.data.DataADSystem;
+import com.jalnoren.bbmodule.plugin.babybusad.haoye.HaoyeADSystem;
+import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADSystem;
+import com.jalnoren.bbmodule.system.jni.plugin.manager.BBAdSystemBo;
+import com.jalnoren.bbmodule.utils.SDCardUtil;
+import com.jalnoren.bbmodule.utils.SharedPreUtil;
+import com.jalnoren.bbmodule.utils.common.BBApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** The built-in ad system (PluginJalnorenAd) as the engine reaches it through BBAdSystemBo. */
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInAdTest {
+
+    static final String APP = "com.ralbetec.jalnoren.solar2";
+
+    StubServer server;
+    ActivityController<PluginActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startAsProxy();
+        // A new process: the ad singletons start empty.
+        for (Object singleton : new Object[] { BBADSystem.getInstance(), BBADControl.getInstance(), HaoyeADSystem.getInstance(), DataADSystem.getInstance() }) {
+            Constructor<?> c = singleton.getClass().getDeclaredConstructor();
+            c.setAccessible(true);
+            Object blank = c.newInstance();
+            for (Field f : singleton.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && f.getType() != android.os.Handler.class) {
+                    f.setAccessible(true);
+                    f.set(singleton, f.get(blank));
+                }
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    void stop() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Starts the game; waits until the ads of the types asked for at start are held. */
+    void launch() {
+        controller = Robolectric.buildActivity(PluginActivity.class).setup();
+        await(() -> BBAdSystemBo.hasAd(1) && BBAdSystemBo.hasAd(2) && BBAdSystemBo.hasAd(3) && BBAdSystemBo.hasAd(7));
+    }
+
+    int count(String part) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> r.contains(part)).count();
+        }
+    }
+
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static File sd(String path) {
+        return new File(SDCardUtil.getSDPATH() + path);
+    }
+
+    @Test
+    public void switchIsAskedOnceAndOffKeepsTheAdSystemDown() {
+        launch();
+        assertEquals(1, count("get_ad_channel_setting?platform=2&channel=A005&app_key=" + APP));
+        assertEquals(1, BBAdSystemBo.getADOpenStatus());
+        stop();
+        launch();
+        await(() -> count("get_key_list") == 8);
+        assertEquals(1, count("get_ad_channel_setting"));
+
+        // Another device, whose channel is switched off.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(APP, 0).edit().clear().commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(APP).applicationInfo.metaData.putString("UMENG_CHANNEL", "A099");
+        stop();
+        controller = Robolectric.buildActivity(PluginActivity.class).setup();
+        await(() -> count("channel=A099") == 1);
+        assertEquals(0, BBAdSystemBo.getADOpenStatus());
+        assertEquals(8, count("get_key_list"));
+    }
+
+    @Test
+    public void listingsAndDetailsAreRequestedAndRefreshedByType() {
+        launch();
+        List<String> lists = server.requests.subList(0, server.requests.size());
+        for (String type : new String[] { "1", "7", "2", "3" }) {
+            assertTrue(lists.stream().anyMatch(r -> r.contains("get_key_list") && r.endsWith("%7C1%7C" + type + "&")));
+        }
+        assertTrue(BBAdSystemBo.hasAd(1));
+        assertFalse(BBAdSystemBo.hasAd(4));
+        BBAdSystemBo.requsetADByType(4);
+        await(() -> BBAdSystemBo.hasAd(4));
+        // Inside-1 is asked at most once in 20 hours.
+        BBAdSystemBo.requsetADByType(4);
+        BBAdSystemBo.requsetADByType(8);
+        await(() -> BBAdSystemBo.hasAd(8));
+        assertEquals(6, count("get_key_list"));
+    }
+
+    @Test
+    public void startupShutdownAndInfixGiveTheirAdWithItsImage() throws Exception {
+        launch();
+        // The ad shown last time, with its image, and ten older image folders.
+        String folder = "jalnoren/ads/startup/" + APP + "/";
+        File old = sd(folder + "a_90/ad_old.png");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        for (int i = 80; i < 90; i++) {
+            sd(folder + "a_" + i).mkdirs();
+        }
+        String kept = "{\"appKey\":\"com.jalnoren.oldgame\",\"appName\":\"Old Game\",\"appImagePath\":\"" + old + "\",\"exprosureUrl\":[],\"adID\":\"90\"}";
+        BBApplication.getInstance().setKeyChain("cbbpblb_bo_1" + APP, kept);
+        assertEquals(kept, BBAdSystemBo.getADData(1));
+
+        File image = sd(folder + "a_101/ad_startup_1500.png");
+        await(image::exists);
+        assertFalse(sd(folder + "a_80").exists());
+        JSONObject ad = new JSONObject(BBAdSystemBo.getADData(1));
+        assertEquals("com.jalnoren.starpainter", ad.getString("appKey"));
+        assertEquals("Star Painter", ad.getString("appName"));
+        assertEquals("com.jalnoren.starpainter", ad.getString("appLink"));
+        assertEquals(image.getPath(), ad.getString("appImagePath"));
+        assertEquals("http://ad.jalnoren.example/Ad/exposure?ad_id=101", ad.getJSONArray("exprosureUrl").getString(0));
+        assertEquals("1", ad.getString("openType"));
+        assertEquals("101", ad.getString("adID"));
+        await(() -> count("exposure?ad_id=101") == 1);
+
+        String[][] others = { { "2", "shutdown", "201", "ad_shutdown_1501" }, { "3", "infix", "301", "ad_infix_1502" } };
+        for (String[] o : others) {
+            assertEquals("{}", BBAdSystemBo.getADData(Integer.parseInt(o[0])));
+            await(sd("jalnoren/ads/" + o[1] + "/" + APP + "/a_" + o[2] + "/" + o[3] + ".png")::exists);
+            assertEquals(o[2], new JSONObject(BBAdSystemBo.getADData(Integer.parseInt(o[0]))).getString("adID"));
+            await(() -> count("exposure?ad_id=" + o[2]) == 1);
+        }
+    }
+
+    @Test
+    public void otherTypesGiveTheirDataThroughTheirBo() throws Exception {
+        launch();
+        BBAdSystemBo.requsetADByType(4);
+        BBAdSystemBo.requsetADByType(8);
+        await(() -> BBAdSystemBo.hasAd(8) && BBAdSystemBo.hasAd(4));
+        assertEquals("{}", BBAdSystemBo.getADData(4));
+        await(sd("jalnoren/ads/inside1/" + APP + "/a_401/ad_inside_1503.png")::exists);
+        assertEquals("Rockets", new JSONObject(BBAdSystemBo.getADData(4)).getString("appName"));
+        JSONObject video = new JSONObject(BBAdSystemBo.getADData(8));
+        assertEquals("http://ad.jalnoren.example/files/ad_video_801.zip", video.getString("detailUrl"));
+        assertEquals("801", video.getString("adID"));
+        for (int type : new int[] { 5, 6, 9, 10, 11 }) {
+            assertEquals("{}", BBAdSystemBo.getADData(type));
+        }
+    }
+
+    @Test
+    public void adStaticAppendsRecordsToTheStatsFiles() throws Exception {
+        launch();
+        BBAdSystemBo.getADData(1);
+        BBAdSystemBo.adStatic("1", 1);
+        BBAdSystemBo.getADData(2);
+        BBAdSystemBo.adStatic4Shutdown("0", 1234L, 2);
+        for (String name : new String[] { "b_a", "b_al" }) {
+            List<String> lines = Files.readAllLines(sd("com.ralbetec.jalnoren/" + name).toPath());
+            assertEquals(3, lines.size());
+            JSONObject click = new JSONObject(new String(Base64.decode(lines.get(0), 0)).replace("+", "_"));
+            assertEquals("101", click.getString("ad_id"));
+            assertEquals("1", click.getString("is_click"));
+            assertEquals("0", click.getString("is_view"));
+            assertEquals("11", click.getString("data_id"));
+            JSONObject view = new JSONObject(new String(Base64.decode(lines.get(1), 0)).replace("+", "_"));
+            // After a click the second record is not counted as a view either.
+            assertEquals("0", view.getString("is_click"));
+            assertEquals("0", view.getString("is_view"));
+            JSONObject shutdown = new JSONObject(new String(Base64.decode(lines.get(2), 0)).replace("+", "_"));
+            assertEquals("201", shutdown.getString("ad_id"));
+            assertEquals("2", shutdown.getString("ad_type"));
+            assertEquals("1", shutdown.getString("is_view"));
+        }
+    }
+
+    @Test
+    public void layoutParamsPlaceTheAdInTheCornersAndCentres() {
+        launch();
+        int[] gravities = { Gravity.LEFT | Gravity.TOP, Gravity.CENTER | Gravity.TOP, Gravity.RIGHT | Gravity.TOP,
+                Gravity.LEFT | Gravity.BOTTOM, Gravity.CENTER | Gravity.BOTTOM, Gravity.RIGHT | Gravity.BOTTOM };
+        for (int i = 0; i < 6; i++) {
+            assertEquals(gravities[i], BBAdSystemBo.getADLayoutParams(i + 1).gravity);
+        }
+    }
+
+    @Test
+    public void deviceIsRegisteredOnce() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> count("add_log_dsn") == 1);
+        assertEquals(1, count("is_log_dsn"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("add_log_dsn") && r.contains("%22dsn%22%3A%22device-42%22")));
+        await(() -> "1".equals(BBApplication.getInstance().getKeyChain("sendresult")));
+        stop();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, count("is_log_dsn"));
+    }
+}
