@@ -166,8 +166,8 @@ public class BuiltInAdTest {
         assertEquals(kept, BBAdSystemBo.getADData(1));
 
         File image = sd(folder + "a_101/ad_startup_1500.png");
-        await(image::exists);
-        assertFalse(sd(folder + "a_80").exists());
+        // Past ten image folders, the oldest goes.
+        await(() -> image.exists() && !sd(folder + "a_80").exists());
         JSONObject ad = new JSONObject(BBAdSystemBo.getADData(1));
         assertEquals("com.jalnoren.starpainter", ad.getString("appKey"));
         assertEquals("Star Painter", ad.getString("appName"));
