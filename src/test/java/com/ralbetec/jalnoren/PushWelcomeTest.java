@@ -64,6 +64,8 @@ public class PushWelcomeTest {
         for (int i = 0; i < 500 && (fetches() < fetches || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(10);
         }
+        // The built-in ad system's answers may be what woke the looper: let the notice come too.
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
