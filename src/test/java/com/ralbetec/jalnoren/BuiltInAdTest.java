@@ -6,19 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.jalnoren.bbmodule.plugin.babybusad.control.BBADControl;
 import com.jalnoren.bbmodule.plugin.babybusad.data.DataADSystem;
 import com.jalnoren.bbmodule.plugin.babybusad.haoye.HaoyeADSystem;
+import com.jalnoren.bbmodule.plugin.babybusad.haoye.HaoyeBannerAdview;
+import com.jalnoren.bbmodule.plugin.babybusad.haoye.HaoyeStartupAdview;
 import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADSystem;
+import com.jalnoren.bbmodule.plugin.babybusad.widgets.BBBannerAdview;
+import com.jalnoren.bbmodule.system.jni.constant.ConstPlugin;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.BBAdSystemBo;
+import com.jalnoren.bbmodule.utils.BBResources;
 import com.jalnoren.bbmodule.utils.SDCardUtil;
 import com.jalnoren.bbmodule.utils.SharedPreUtil;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -253,5 +267,128 @@ public class BuiltInAdTest {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, count("is_log_dsn"));
+    }
+
+    /** The views of a class on the game screen. */
+    <T extends View> List<T> shown(Class<T> type) {
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        List<T> views = new java.util.ArrayList<T>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                views.add(type.cast(content.getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    static List<HaoyeBannerAdview> windows() {
+        List<HaoyeBannerAdview> views = new java.util.ArrayList<HaoyeBannerAdview>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (WindowManagerGlobal.getInstance().getRootView(name) instanceof HaoyeBannerAdview) {
+                views.add((HaoyeBannerAdview) WindowManagerGlobal.getInstance().getRootView(name));
+            }
+        }
+        return views;
+    }
+
+    static WebView web(View ad) {
+        return ad.findViewById(BBResources.getIdentifier(ad.getContext(), "bb_html_adview_webview_banner", "id"));
+    }
+
+    /** The H5 banner of the ad held, shown at the place asked. */
+    BBBannerAdview h5Banner() {
+        launch();
+        BBAdSystemBo.addBannerAd(5);
+        await(() -> shown(BBBannerAdview.class).size() == 1);
+        return shown(BBBannerAdview.class).get(0);
+    }
+
+    /** With the H5 banner's app installed, the Haoye ads come instead. */
+    void haoyeLaunch() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.jalnoren.starpainter";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        launch();
+    }
+
+    static Object call(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    public void h5BannerShowsAtItsPlaceOnceAndHides() {
+        BBBannerAdview banner = h5Banner();
+        assertEquals(Gravity.CENTER | Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        WebView page = web(banner);
+        assertEquals(BBApplication.dip2px(banner.getContext(), 320), page.getLayoutParams().width);
+        assertEquals(BBApplication.dip2px(banner.getContext(), 50), page.getLayoutParams().height);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Star Painter"));
+        await(() -> count("exposure?ad_id=701") == 1);
+        assertTrue(MobclickAgent.calls.stream().anyMatch(c -> c.contains("8194807cf1cf4796bfd4683b220f3ba5") && c.contains("701")));
+        BBAdSystemBo.removeBannerAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        BBAdSystemBo.addBannerAd(5);
+        await(() -> count("exposure?ad_id=701") == 2);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, shown(BBBannerAdview.class).size());
+    }
+
+    @Test
+    public void tappingTheH5BannerOpensItsLinkAndRecordsTheClick() throws Exception {
+        Object bridge = shadowOf(web(h5Banner())).getJavascriptInterface("activity");
+        call(bridge, "openAD", "com.jalnoren.starpainter");
+        // The link is opened by PluginWebView.openLink, and the click is recorded once it has opened.
+        boolean linkable = BBApplication.getInstance().getClass().getClassLoader()
+                .getResource("com/jalnoren/bbmodule/plugin/webview/PluginWebView.class") != null;
+        assertEquals(linkable, MobclickAgent.calls.stream().anyMatch(c -> c.contains("c2d3325b1f4e463194bacf133b56d165") && c.contains("701")));
+    }
+
+    @Test
+    public void haoyeBannerShowsItsPageWithTheDeviceBridgeAndGoesAlsoAsAWindow() throws Exception {
+        haoyeLaunch();
+        BBAdSystemBo.addBannerAd(3);
+        await(() -> shown(HaoyeBannerAdview.class).size() == 1);
+        HaoyeBannerAdview banner = shown(HaoyeBannerAdview.class).get(0);
+        assertEquals(Gravity.RIGHT | Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertTrue(shadowOf(web(banner)).getLastLoadDataWithBaseURL().data.contains("Haoye 320x50 a_b_7702_c"));
+        Object bbad = shadowOf(web(banner)).getJavascriptInterface("bbad");
+        assertEquals("7702", call(bbad, "getRequestID"));
+        assertEquals("android", call(bbad, "getOS"));
+        assertTrue(((String) call(bbad, "getRequestURL")).endsWith("&_m=a_b_7702_c&_rt=1"));
+        for (Method m : bbad.getClass().getDeclaredMethods()) {
+            assertTrue(m.getName(), m.isSynthetic() || m.isAnnotationPresent(JavascriptInterface.class));
+        }
+        BBAdSystemBo.removeBannerAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown(HaoyeBannerAdview.class).size());
+
+        // With the camera plugin listed, the banner is a window of its own.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(APP).applicationInfo.metaData
+                .putString("plugin_camera", ConstPlugin.NAME_CAMERA);
+        BBAdSystemBo.addBannerAd(3);
+        await(() -> windows().size() == 1);
+        assertFalse(windows().get(0).getParent() instanceof ViewGroup);
+        BBAdSystemBo.removeBannerAd();
+        await(() -> windows().isEmpty());
+    }
+
+    @Test
+    public void haoyeStartupAdCoversTheScreenForFiveSeconds() {
+        haoyeLaunch();
+        assertEquals("{\"adname\":\"haoye\"}", BBAdSystemBo.getADData(1));
+        await(() -> shown(HaoyeStartupAdview.class).size() == 1);
+        HaoyeStartupAdview ad = shown(HaoyeStartupAdview.class).get(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ad.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, web(ad).getLayoutParams().height);
+        assertTrue(shadowOf(web(ad)).getLastLoadDataWithBaseURL().data.contains("Haoye full a_b_7701_c"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown(HaoyeStartupAdview.class).isEmpty());
     }
 }

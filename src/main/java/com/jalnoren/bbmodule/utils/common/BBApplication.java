@@ -6,11 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.app.App;
+import com.jalnoren.bbmodule.utils.ManifestUtil;
 import com.jalnoren.bbmodule.utils.SharedPreUtil;
 import com.jalnoren.plugin.DeviceUtils;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
@@ -89,14 +91,15 @@ public class BBApplication {
         return DeviceUtils.isAppInstalled(packageName);
     }
 
-    /** 该类是否在应用中(插件是否存在) */
+    /** 清单中是否列有该插件(某个plugin_*的值为该类名) */
     public static boolean checkPluginIsExist(Context context, String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+        Bundle metaData = ManifestUtil.getApplicationMetaData(context);
+        for (String key : metaData.keySet()) {
+            if (key.startsWith("plugin_") && className.equals(metaData.getString(key))) {
+                return true;
+            }
         }
+        return false;
     }
 
     public static int dip2px(Context context, float dp) {

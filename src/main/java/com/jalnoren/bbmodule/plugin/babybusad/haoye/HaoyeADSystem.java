@@ -111,7 +111,12 @@ public class HaoyeADSystem {
             public void run() {
                 if (mBannerAdview != null) {
                     if (mBannerAdview.isAddAdSuccess()) {
-                        ((ViewGroup) mBannerAdview.getParent()).removeView(mBannerAdview);
+                        // 以窗口添加时(相机插件)父视图不是ViewGroup
+                        if (mBannerAdview.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) mBannerAdview.getParent()).removeView(mBannerAdview);
+                        } else {
+                            activity.getWindowManager().removeView(mBannerAdview);
+                        }
                     }
                 }
                 mBannerAdview = null;

@@ -161,9 +161,10 @@ public class BBBannerAdview extends RelativeLayout{
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// The HTML comes from h5Data with no base URL, so relative links in it have no origin to
 		// resolve against.
-		mWebView.loadDataWithBaseURL(null, h5Data, "text/html", "utf-8", null);
-		// Page scripts reach JsOperation through the name "activity".
+		// Page scripts reach JsOperation through the name "activity"; it must be added before the
+		// page loads to be there.
 		mWebView.addJavascriptInterface(new JsOperation(act), "activity");
+		mWebView.loadDataWithBaseURL(null, h5Data, "text/html", "utf-8", null);
 		mWebView.clearCache(true);
 		mWebView.destroyDrawingCache();
 		mWebView.setHorizontalScrollBarEnabled(false);
