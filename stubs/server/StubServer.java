@@ -45,6 +45,7 @@ public class StubServer implements HttpHandler {
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
         route("api.php/v1/get_app_adsetting", (query, body) -> AppAdSetting.answer(query.get("app_key"), query.get("channel")));
+        BuiltInAds.register(this);
         raw("/files/", StubServer::file);
         route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
     }
