@@ -38,12 +38,15 @@ public class StubServer implements HttpHandler {
     private final Map<String, HttpHandler> raw = new LinkedHashMap<String, HttpHandler>();
     /** Every request, as "METHOD url body", in order. */
     public final List<String> requests = new ArrayList<String>();
+    /** The usage data kept by the collection endpoints. */
+    public final CollectData collect = new CollectData();
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
+        route("Collect/collectSwitch/flag/1", collect::collectSwitch).route("Collect/collectData/flag/1", collect::collectData);
         raw("/files/", StubServer::file);
     }
 

@@ -2,10 +2,13 @@ package com.jalnoren.bbmodule.utils;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+
+import java.util.Map;
 
 /**
  * 网络工具：Volley请求，结果在主线程回调
@@ -36,6 +39,20 @@ public class BBNetUtil {
 	public void volleyGet(Context context, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		StringRequest request = new StringRequest(url, listener, errorListener);
 		// 不缓存：每次都向服务器请求
+		request.setShouldCache(false);
+		getRequestQueue(context).add(request);
+	}
+
+	/**
+	 * POST请求，params以表单提交(可为null)，返回字符串
+	 */
+	public void volleyPost(Context context, String url, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 		request.setShouldCache(false);
 		getRequestQueue(context).add(request);
 	}
