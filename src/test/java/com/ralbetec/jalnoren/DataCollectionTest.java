@@ -97,8 +97,9 @@ public class DataCollectionTest {
         }
     }
 
-    private static JSONObject row(String queue, int index) throws Exception {
-        return new JSONObject(queue).getJSONArray("data").getJSONObject(index);
+    /** The rows of a queued or uploaded section, {"data":[...]}. */
+    private static JSONArray rows(Object section) throws Exception {
+        return new JSONObject(section.toString()).getJSONArray("data");
     }
 
     @Test
@@ -115,8 +116,9 @@ public class DataCollectionTest {
         JSONObject upload = lastUpload();
         assertEquals("com.ralbetec.jalnoren.solar2", upload.getString("aid"));
         assertEquals("a1b2c3d4e5f60718", upload.getString("dsn"));
-        assertEquals(reg, upload.getJSONObject("login").getJSONArray("data").getJSONObject(0).getString("login"));
-        assertEquals("31", upload.getJSONObject("login").getJSONArray("data").getJSONObject(0).getString("playt"));
+        JSONObject session = rows(upload.get("login")).getJSONObject(0);
+        assertEquals(reg, session.getString("login"));
+        assertEquals("31", session.getString("playt"));
         assertEquals(3, server.collect.kept.size());
         assertEquals("", pref("bbdata_upload_appinfo"));
         assertEquals("", pref("bbdata_upload_base"));
@@ -147,15 +149,15 @@ public class DataCollectionTest {
         assertNull(pref("bbdata_upload_login"));
         controller.resume();
         playFor(31);
-        JSONObject login = row(pref("bbdata_upload_login"), 0);
-        assertEquals(1, new JSONObject(pref("bbdata_upload_login")).getJSONArray("data").length());
+        assertEquals(1, rows(pref("bbdata_upload_login")).length());
+        JSONObject login = rows(pref("bbdata_upload_login")).getJSONObject(0);
         assertEquals(Long.parseLong(login.getString("logout")) - Long.parseLong(login.getString("login")), login.getLong("playt"));
         assertTrue(login.getLong("playt") > 30);
-        JSONObject appinfo = row(pref("bbdata_upload_appinfo"), 0);
-        assertEquals(1, new JSONObject(pref("bbdata_upload_appinfo")).getJSONArray("data").length());
+        assertEquals(1, rows(pref("bbdata_upload_appinfo")).length());
+        JSONObject appinfo = rows(pref("bbdata_upload_appinfo")).getJSONObject(0);
         assertEquals("A005", appinfo.getString("channel"));
         assertEquals(keychain("base_reg"), appinfo.getString("reg"));
-        JSONObject base = row(pref("bbdata_upload_base"), 0);
+        JSONObject base = rows(pref("bbdata_upload_base")).getJSONObject(0);
         assertEquals("Mia", base.getString("name"));
         assertEquals(login.getString("login"), base.getString("last"));
         assertFalse(base.has("sex"));
@@ -170,12 +172,12 @@ public class DataCollectionTest {
         controller.resume();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, new JSONObject(pref("bbdata_upload_login")).getJSONArray("data").length());
+        assertEquals(1, rows(pref("bbdata_upload_login")).length());
 
         server = StubServer.startAsProxy();
         playFor(31);
         controller.resume();
         await(() -> "".equals(pref("bbdata_upload_login")));
-        assertEquals(2, lastUpload().getJSONObject("login").getJSONArray("data").length());
+        assertEquals(2, rows(lastUpload().get("login")).length());
     }
 }
