@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.content.pm.PackageManager;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.utils.ManifestUtil;
@@ -63,6 +64,17 @@ public class BBApplication {
      */
     public String getURL4JalnorenManager() {
         return App.get().METADATA.getString("jalnoren_manager_url");
+    }
+
+    /**
+     * 数据收集地址，以/结尾(清单meta-data jalnoren_data_url)
+     */
+    public String getURL4JalnorenData() {
+        return App.get().METADATA.getString("jalnoren_data_url");
+    }
+
+    public String getVersion(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     /**
@@ -120,7 +132,8 @@ public class BBApplication {
 
     public String getIMEI(Context context) {
         try {
-            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
         }
