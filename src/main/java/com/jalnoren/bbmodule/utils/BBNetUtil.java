@@ -1,6 +1,8 @@
 package com.jalnoren.bbmodule.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -38,5 +40,21 @@ public class BBNetUtil {
 		// 不缓存：每次都向服务器请求
 		request.setShouldCache(false);
 		getRequestQueue(context).add(request);
+	}
+
+	/**
+	 * 是否有可用网络
+	 */
+	public boolean isNetActive(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 当前网络是否为WiFi
+	 */
+	public boolean isWiFiActive(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 }

@@ -365,9 +365,8 @@ public class PluginWebView extends Plugin {
 		BBWindowManager.launchApp(activity, packageName, isCleanup);
 	}
 
-	public void existsApk(String appName) {
-		// The result of isDownloadSuccess is discarded.
-		BBSuperDownloadUtil.getInstance().isDownloadSuccess(appName);
+	public boolean existsApk(String appName) {
+		return BBSuperDownloadUtil.getInstance().isDownloadSuccess(appName);
 	}
 
 }
