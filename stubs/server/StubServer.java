@@ -45,6 +45,7 @@ public class StubServer implements HttpHandler {
         route("/appstore/newest", (query, body) -> AppStore.newest(query.get("pkg")));
         route("Videomanage/get_push_welcome/lang/zh/platform/2", new PushWelcome());
         raw("/files/", StubServer::file);
+        route("api.php/v1/get_app_download_url", new AppDownloads());
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */

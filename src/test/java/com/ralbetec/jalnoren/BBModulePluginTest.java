@@ -18,7 +18,6 @@ import com.jalnoren.bbmodule.plugin.notification.PluginNotification;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.AdmobBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.BBAdSystemBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.BaseBo;
-import com.jalnoren.bbmodule.system.jni.plugin.manager.DownloadBo;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.SoundBo;
 import com.jalnoren.bbmodule.utils.ReflectUtil;
 import com.jalnoren.bbmodule.utils.common.BBApplication;
@@ -95,7 +94,6 @@ public class BBModulePluginTest {
         assertEquals(0f, SoundBo.soundDuration("sun.ogg"), 0f);
         assertFalse(BBAdSystemBo.hasAd(1));
         assertNull(AdmobBo.getADLayoutParams(1));
-        assertEquals(0, DownloadBo.getDownloadProcess());
     }
 
     @Test

@@ -6,7 +6,15 @@ import android.content.Intent;
 import com.jalnoren.bbmodule.plugin.base.Plugin;
 import com.jalnoren.bbmodule.plugin.download.handler.BBDownloadFileUtil;
 import com.jalnoren.bbmodule.utils.BBNetUtil;
+import com.jalnoren.bbmodule.utils.SharedPreUtil;
+import com.jalnoren.bbmodule.utils.common.BBApplication;
 import com.jalnoren.bbmodule.utils.download.BBSuperDownloadUtil;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class PluginDownload extends Plugin {
 
@@ -25,6 +33,11 @@ public class PluginDownload extends Plugin {
 		BBSuperDownloadUtil.getInstance().download(url,key, name, umkey);
 	}
 	
+	/** 引擎只给包名和地址，包名也作下载的名称 */
+	public void downloadApp(String key,String url){
+		downloadApp(url, key, key, "");
+	}
+
 	public void downloadApk(String url,String key,String name){
 		// An APK download is the same as downloadApp with an empty umkey.
 		BBSuperDownloadUtil.getInstance().download(url, key,name, "");
@@ -96,5 +109,24 @@ public class PluginDownload extends Plugin {
 	
 	public void unzip(String filePath){
 		BBDownloadFileUtil.getInstance().unzip(filePath);
+	}
+
+	/** 当前下载进度(偏好progress，出错时为-1) */
+	public Integer getDownloadProcess(){
+		String progress = SharedPreUtil.getValue(activity, "progress");
+		return progress == null ? 0 : (int) Double.parseDouble(progress);
+	}
+
+	/** 向管理后台要应用的下载地址，后台没有时为""；同步请求，在引擎的线程中调用 */
+	public String getUrlFromServer(String appKey, Integer appType){
+		try {
+			String url = BBApplication.getInstance().getURL4JalnorenManager() + "api.php/v1/get_app_download_url?app_key="
+					+ URLEncoder.encode(appKey, "UTF-8") + "&platform=2&app_type=" + appType;
+			JSONObject answer = new JSONObject(IOUtils.toString(new URL(url), "UTF-8"));
+			return answer.optInt("status") == 1 ? answer.getJSONObject("data").optString("url") : "";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 }
