@@ -51,6 +51,7 @@ public class StubServer implements HttpHandler {
         route("Collect/collectSwitch/flag/1", collect::collectSwitch).route("Collect/collectData/flag/1", collect::collectData);
         raw("/files/", StubServer::file);
         route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
+        route("api.php/v1/get_app_download_url", new AppDownloads());
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */

@@ -18,6 +18,11 @@ import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.utils.ManifestUtil;
 import com.jalnoren.bbmodule.utils.SharedPreUtil;
 import com.jalnoren.plugin.DeviceUtils;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalnoren.bbmodule.utils.BBMarketUtil;
 import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
 import com.jalnoren.utils.LogUtil;
 
@@ -220,5 +225,38 @@ public class BBApplication {
             SharedPreUtil.setValue(context, "bb_uuid", uuid);
         }
         return uuid;
+    }
+
+    public int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    }
+
+    /**
+     * 系统下载管理器(DownloadProvider)是否存在且未被停用
+     */
+    public boolean downloadManagerIsEnabled(Context context) {
+        try {
+            int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+            return state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    public boolean hasAnyMarketInstalled(Context context) {
+        return !BBMarketUtil.getAllMarketApps(context).isEmpty();
+    }
+
+    public void openBrowser(Activity activity, String url, int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
+    }
+
+    /**
+     * 在应用市场中打开开发者的应用列表，market为null时由系统选择市场；返回时回调onActivityResult(requestCode)
+     */
+    public void openPublisherMarket(Activity activity, String market, String publisherId, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisherId));
+        intent.setPackage(market);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
