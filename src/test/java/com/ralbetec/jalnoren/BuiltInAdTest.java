@@ -141,7 +141,7 @@ public class BuiltInAdTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(APP).applicationInfo.metaData.putString("UMENG_CHANNEL", "A099");
         stop();
         controller = Robolectric.buildActivity(PluginActivity.class).setup();
-        await(() -> count("channel=A099") == 1);
+        await(() -> count("get_ad_channel_setting?platform=2&channel=A099") == 1);
         assertEquals(0, BBAdSystemBo.getADOpenStatus());
         assertEquals(8, count("get_key_list"));
     }
