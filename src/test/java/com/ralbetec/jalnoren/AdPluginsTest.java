@@ -180,8 +180,10 @@ public class AdPluginsTest {
         ImageView image = (ImageView) ((ViewGroup) overlay.getChildAt(1)).getChildAt(0);
         assertEquals(R.drawable.video_ad_default_a005, shadowOf(image.getBackground()).getCreatedFromResId());
         assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1f, 1f, 0)));
-        // The tap goes to PluginWebView.openLink through reflection (checked with the links part).
+        // The tap opens the recommended app through PluginWebView.openLink and counts the click.
         ((View) image.getParent()).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertTrue(MobclickAgent.calls.contains("onEvent(2cc1fc63a1814ae4ad5b6a8eee7f1df2,loopme)"));
 
         frame.findViewById(R.id.bb_bbad_frame_view_btn_close).performClick();
         idle();

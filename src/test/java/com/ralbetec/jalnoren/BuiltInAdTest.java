@@ -345,9 +345,8 @@ public class BuiltInAdTest {
         Object bridge = shadowOf(web(h5Banner())).getJavascriptInterface("activity");
         call(bridge, "openAD", "com.jalnoren.starpainter");
         // The link is opened by PluginWebView.openLink, and the click is recorded once it has opened.
-        boolean linkable = BBApplication.getInstance().getClass().getClassLoader()
-                .getResource("com/jalnoren/bbmodule/plugin/webview/PluginWebView.class") != null;
-        assertEquals(linkable, MobclickAgent.calls.stream().anyMatch(c -> c.contains("c2d3325b1f4e463194bacf133b56d165") && c.contains("701")));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertTrue(MobclickAgent.calls.stream().anyMatch(c -> c.contains("c2d3325b1f4e463194bacf133b56d165") && c.contains("701")));
     }
 
     @Test
