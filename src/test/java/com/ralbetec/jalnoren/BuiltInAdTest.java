@@ -141,8 +141,7 @@ public class BuiltInAdTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(APP).applicationInfo.metaData.putString("UMENG_CHANNEL", "A099");
         stop();
         controller = Robolectric.buildActivity(PluginActivity.class).setup();
-        await(() -> count("get_ad_channel_setting?platform=2&channel=A099") == 1);
-        assertEquals(0, BBAdSystemBo.getADOpenStatus());
+        await(() -> count("get_ad_channel_setting?platform=2&channel=A099") == 1 && BBAdSystemBo.getADOpenStatus() == 0);
         assertEquals(8, count("get_key_list"));
     }
 
