@@ -1881,7 +1881,11 @@ public class BBADSystem {
 
     public void handleDataVideo(long totalTime, long currentTime,
                                 long clicktime, boolean isCompleted, boolean isClicked, boolean viewed) {
-
+        HashMap<String, String> ad = buildUploadAdData(AdType.VIDEO,
+                unitDataCurrent, totalTime, currentTime, clicktime, isCompleted,
+                isClicked, viewed);
+        serializeAd(AdType.VIDEO, ad);
+        serializeAliveAd(AdType.VIDEO, ad);
     }
 
     private HashMap<String, String> buildUploadAdData(int type,
