@@ -107,7 +107,7 @@ public class VideoAdTest {
         String folder = "jalnoren/ads/video/a_801/ad_video_801/";
         assertEquals(sd(folder + "mov.mp4").getPath(), shadowOf(video).getVideoPath());
         assertTrue(sd(folder + "mov.mp4").length() > 0);
-        assertTrue(texts.toString(), texts.contains("Loading 100%"));
+        assertTrue(texts.contains("Loading 100%"));
         assertEquals("The game starts in 2s", texts.get(texts.size() - 1));
         WebView page = endPage(video);
         assertEquals(View.VISIBLE, ((View) page.getParent()).getVisibility());
@@ -123,7 +123,7 @@ public class VideoAdTest {
         Object bridge = shadowOf(page).getJavascriptInterface("bbad");
         call(bridge, "install");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().contains("com.jalnoren.galaxy"));
         JSONObject click = lastRecord();
         assertEquals("801", click.getString("ad_id"));
         assertEquals("8", click.getString("ad_type"));
