@@ -510,13 +510,21 @@ public class VNativeAdView extends FrameLayout {
         if (ctaView != null) {
             ctaView.setText(ad.getCta());
         }
+        // The click is recorded on the wrapper ad, then NativeAdData handles it.
+        OnClickListener rtbClick = new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ad.onClick();
+                nativeAdData.handleClick();
+            }
+        };
         if (getNativeAd().isOnlyCtaActivates() && ctaView != null) {
-            ctaView.setOnClickListener(new VNativeAdView$4(ad, nativeAdData));
+            ctaView.setOnClickListener(rtbClick);
         } else {
             if (ctaView != null) {
                 ctaView.setClickable(false);
             }
-            containerView.setOnClickListener(new VNativeAdView$3(ad, nativeAdData));
+            containerView.setOnClickListener(rtbClick);
         }
         // No gravity is set on these LayoutParams, so the AdChoices view takes the FrameLayout
         // default position.

@@ -72,6 +72,18 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
         }
     }
 
+    /**
+     * The form an ad's click uses: the click URL is resolved first, then its tracking URLs, with
+     * the default timeout; the package name is also the label shown.
+     */
+    public static void start(Context context, String pkgName, String clickUrl, ArrayList<String> clickTrackingUrls,
+                             String deepLink, String referrer, int pageId, int adSource) {
+        ArrayList<String> clickUrls = new ArrayList<String>();
+        clickUrls.add(clickUrl);
+        clickUrls.addAll(clickTrackingUrls);
+        start(context, pkgName, null, clickUrls, -1, pkgName, pageId, adSource);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
