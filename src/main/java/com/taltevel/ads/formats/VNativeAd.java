@@ -14,7 +14,7 @@ import com.taltevel.ads.IAdActionListener;
 import com.taltevel.ads.VirgoSDK;
 import com.taltevel.ads.ext.ExtAdController;
 import com.taltevel.ads.internal.AdEventTracker;
-import com.taltevel.ads.internal.cache.LoadedAdCache;
+import com.taltevel.ads.internal.loader.LoadedAdCache;
 import com.taltevel.ads.internal.config.ConfigManager;
 import com.taltevel.ads.internal.helper.InterstitialListenerBinder;
 import com.taltevel.ads.internal.server.model.AdServerInfo;
@@ -258,7 +258,7 @@ public class VNativeAd {
         AdEventTracker.getInstance(VirgoSDK.getAppContext()).recordImpression(this.pageId);
         d.b(this, impressionTime - createTime);
         // A shown ad is taken out of the loaded cache so it is not served again.
-        LoadedAdCache.getInstance().remove(this);
+        LoadedAdCache.getInstance().removeAd(this);
         if (adActionListener != null) {
             adActionListener.onVNativeAdImpression(this);
         }
@@ -335,7 +335,7 @@ public class VNativeAd {
             // ran, so the value is then the full elapsedRealtime.
             long t = impressionTime;
             d.a(this, SystemClock.elapsedRealtime() - t);
-            LoadedAdCache.getInstance().remove(this);
+            LoadedAdCache.getInstance().removeAd(this);
             d.a(this, "", "", System.currentTimeMillis());
 
             AdRecord adClikRecord;

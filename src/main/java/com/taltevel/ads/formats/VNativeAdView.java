@@ -34,7 +34,7 @@ import com.taltevel.ads.internal.utils.AdTrackingUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.virgo.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Hosts one native ad in caller-supplied child views. The caller sets the views with the with*

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnoren.app.App;
-import com.jalnoren.utils.ADUtil;
+import com.jalnoren.bbmodule.plugin.babybusad.PluginJalnorenAd;
 import com.taltevel.ads.AdException;
 import com.taltevel.ads.IAdActionListener;
 import com.taltevel.ads.IAdLoadListener;
@@ -115,7 +115,7 @@ public class VirgoSystem {
                             nativeAdView = buildBannerNativeAdView(ad);
                             // addContentView puts the banner on top of the activity content with
                             // the ad layout params derived from layout.
-                            mActivity.addContentView(nativeAdView, ADUtil.getADLayoutParams(layout));
+                            mActivity.addContentView(nativeAdView, PluginJalnorenAd.getADLayoutParams(layout));
                             break;
                         }
                     }

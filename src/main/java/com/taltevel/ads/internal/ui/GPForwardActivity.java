@@ -72,6 +72,14 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
         }
     }
 
+    /**
+     * The form VNativeAdView calls (package, click address, tracking addresses, deep link,
+     * referrer). Only so that the build holds; joining it to the one above comes with issue 18.
+     */
+    public static void start(Context context, String pkgName, String clickUrl, ArrayList<String> clickUrls, String deepLink,
+                             String referrer, int pageId, int adSource) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

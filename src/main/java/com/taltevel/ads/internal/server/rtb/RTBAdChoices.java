@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.taltevel.ads.internal.network.NativeImageVolley;
 
-import org.virgo.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Ad-choices badge for one RTB ad. It stays empty and unclickable unless the ad has both an image

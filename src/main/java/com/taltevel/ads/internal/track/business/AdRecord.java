@@ -3,6 +3,8 @@ package com.taltevel.ads.internal.track.business;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.taltevel.ads.VirgoSDK;
+
 /**
  * Tracking record for one ad event, categorised as "adRecords". It can be built with the Builder,
  * through the setters, or from a Parcel.
@@ -29,6 +31,8 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
         private String adMobUnitId;
         private String appIdPs;
         private String referrer;
+        private String offerid;
+        private String tid;
 
         public Builder() {
             // eventTime defaults to the creation time in milliseconds, stored as a decimal string.
@@ -52,27 +56,27 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
             return this;
         }
 
-        public final Builder eventType(String eventType) {
+        public final Builder setAction(String eventType) {
             this.eventType = eventType;
             return this;
         }
 
-        public final Builder pageId(String pageId) {
+        public final Builder setPageId(String pageId) {
             this.pageId = pageId;
             return this;
         }
 
-        public final Builder pkgName(String pkgName) {
+        public final Builder setPackageName(String pkgName) {
             this.pkgName = pkgName;
             return this;
         }
 
-        public final Builder policyId(String policyId) {
+        public final Builder setConfigVersion(String policyId) {
             this.policyId = policyId;
             return this;
         }
 
-        public final Builder adSource(String adSource) {
+        public final Builder setAdSource(String adSource) {
             this.adSource = adSource;
             return this;
         }
@@ -90,22 +94,22 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
             return this;
         }
 
-        public final Builder timeStamp(long timeStamp) {
+        public final Builder setTimestamp(long timeStamp) {
             this.timeStamp = timeStamp;
             return this;
         }
 
-        public final Builder adType(String adType) {
+        public final Builder setAdType(String adType) {
             this.adType = adType;
             return this;
         }
 
-        public final Builder fbPlacementId(String fbPlacementId) {
+        public final Builder setFbPlacementId(String fbPlacementId) {
             this.fbPlacementId = fbPlacementId;
             return this;
         }
 
-        public final Builder adMobUnitId(String adMobUnitId) {
+        public final Builder setAdmobPlacementId(String adMobUnitId) {
             this.adMobUnitId = adMobUnitId;
             return this;
         }
@@ -117,6 +121,24 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
 
         public final Builder referrer(String referrer) {
             this.referrer = referrer;
+            return this;
+        }
+
+        public final Builder setOfferId(String offerid) {
+            this.offerid = offerid;
+            return this;
+        }
+
+        public final Builder setTrackingId(String tid) {
+            this.tid = tid;
+            return this;
+        }
+
+        /**
+         * The host app's package as the app id of the record.
+         */
+        public final Builder fillCommonInfo() {
+            this.appId = VirgoSDK.getAppContext().getPackageName();
             return this;
         }
     }
@@ -163,7 +185,7 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
      */
     public AdRecord(Builder builder) {
         this.pageId = builder.pageId;
-        this.tid = null;
+        this.tid = builder.tid;
         this.eventType = builder.eventType;
         // eventTime, category and effective are used here but not declared in this class, so they
         // come from BaseRecord.
@@ -187,7 +209,7 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
         this.clickPos = null;
         this.effective = builder.effective;
         this.offersrc = null;
-        this.offerid = null;
+        this.offerid = builder.offerid;
         this.ecpm = null;
         this.psCid = null;
         this.cap = null;

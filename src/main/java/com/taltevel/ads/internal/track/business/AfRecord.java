@@ -126,7 +126,8 @@ public class AfRecord extends BaseRecord implements JSONConstants {
     }
 
     /**
-     * The show record is the only one that fills timeInCache, taken from the ad's impression time.
+     * The show record is the only one that fills timeInCache, the time from the ad's creation to its
+     * impression.
      */
     public static AfRecord buildAdShowAfRecord(VNativeAd nativeAd){
         AfRecord record = new AfRecord();
@@ -135,7 +136,7 @@ public class AfRecord extends BaseRecord implements JSONConstants {
         record.setPageId(String.valueOf(nativeAd.getPageId()));
         record.setAdSource(String.valueOf(nativeAd.getAdSource()));
         record.setTimeCost(nativeAd.getLoadTime());
-        record.setTimeInCache(nativeAd.getImpressionTime());
+        record.setTimeInCache(nativeAd.getImpressionTime() - nativeAd.getCreateTime());
         record.setPortId(nativeAd.getPlacementId());
         return record;
     }

@@ -124,7 +124,7 @@ public class AmRecord extends BaseRecord implements JSONConstants {
     }
 
     /**
-     * Only the show record carries timeInCache, taken from the ad's impression time.
+     * Only the show record carries timeInCache, the time from the ad's creation to its impression.
      */
     public static AmRecord buildAdShowAmRecord(VNativeAd nativeAd) {
         AmRecord record = new AmRecord();
@@ -133,7 +133,7 @@ public class AmRecord extends BaseRecord implements JSONConstants {
         record.setPageId(String.valueOf(nativeAd.getPageId()));
         record.setAdSource(String.valueOf(nativeAd.getAdSource()));
         record.setTimeCost(nativeAd.getLoadTime());
-        record.setTimeInCache(nativeAd.getImpressionTime());
+        record.setTimeInCache(nativeAd.getImpressionTime() - nativeAd.getCreateTime());
         record.setAdMobUnitId(nativeAd.getPlacementId());
         return record;
     }

@@ -161,9 +161,8 @@ public class FbRecord extends BaseRecord implements JSONConstants {
         fbRecord.setPageId(String.valueOf(nativeAd.getPageId()));
         fbRecord.setAdSource(String.valueOf(nativeAd.getAdSource()));
         fbRecord.setTimeCost(nativeAd.getLoadTime());
-        // Only the show event records how long the ad has been displayed, taken from
-        // getImpressionTime.
-        fbRecord.setTimeInCache(nativeAd.getImpressionTime());
+        // Only the show event records how long the ad stayed in the cache before it was shown.
+        fbRecord.setTimeInCache(nativeAd.getImpressionTime() - nativeAd.getCreateTime());
         fbRecord.setFbPlacementId(nativeAd.getPlacementId());
         return fbRecord;
     }

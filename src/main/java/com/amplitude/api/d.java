@@ -1,0 +1,82 @@
+package com.amplitude.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.facebook.ads.NativeAd;
+import com.taltevel.ads.Tracker;
+import com.taltevel.ads.formats.VNativeAd;
+import com.taltevel.ads.internal.track.AnalyticsTracker;
+import com.taltevel.ads.internal.track.TrackerRegistry;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * The Virgo SDK's own reporting (not Amplitude's API): records go to the host's Tracker when it
+ * gave one, else to the SDK's analytics; ad timings are reported the same way; a click on an ad of
+ * an app is kept under its package in "ad_install_cache" for the install record.
+ */
+public class d {
+
+    private static Context context;
+
+    public static void a(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    /** Whether a Facebook ad has a cover to show in a MediaView. */
+    public static boolean a(NativeAd nativeAd) {
+        return nativeAd.getAdCoverImage() != null;
+    }
+
+    /** Impression latency: from the ad's creation to its impression. */
+    public static void b(VNativeAd ad, long ms) {
+        b("adImpressionLatency", timing(ad, ms));
+    }
+
+    /** Click delay: from the ad's impression to its first click. */
+    public static void a(VNativeAd ad, long ms) {
+        b("adClickDelay", timing(ad, ms));
+    }
+
+    private static HashMap<String, String> timing(VNativeAd ad, long ms) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("pageId", String.valueOf(ad.getPageId()));
+        map.put("adSource", String.valueOf(ad.getAdSource()));
+        map.put("placementId", ad.getPlacementId());
+        map.put("timeCost", String.valueOf(ms));
+        return map;
+    }
+
+    /** Keeps the click on an ad of an app (nothing for ads without a package). */
+    public static void a(VNativeAd ad, String clickUrl, String referrer, long clickTime) {
+        if (ad.getPackageName() == null || ad.getPackageName().isEmpty()) {
+            return;
+        }
+        JSONObject click = new JSONObject();
+        try {
+            click.put("pageId", ad.getPageId());
+            click.put("adSource", ad.getAdSource());
+            click.put("placementId", ad.getPlacementId());
+            click.put("clickUrl", clickUrl);
+            click.put("referrer", referrer);
+            click.put("clickTime", clickTime);
+        } catch (JSONException e) {
+            return;
+        }
+        SharedPreferences cache = context.getSharedPreferences("ad_install_cache", Context.MODE_PRIVATE);
+        cache.edit().putString(ad.getPackageName(), click.toString()).apply();
+    }
+
+    public static void b(String category, HashMap<String, String> record) {
+        Tracker tracker = TrackerRegistry.getInstance().getTracker();
+        if (tracker != null) {
+            tracker.logEvent(category, record);
+        } else {
+            AnalyticsTracker.getInstance().track(category, record);
+        }
+    }
+}

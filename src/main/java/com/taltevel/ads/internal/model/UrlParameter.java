@@ -1,0 +1,7 @@
+package com.taltevel.ads.internal.model;
+
+/**
+ * A URL parameter of a policy (no field is read).
+ */
+public class UrlParameter {
+}
