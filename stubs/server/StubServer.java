@@ -40,6 +40,8 @@ public class StubServer implements HttpHandler {
     public final List<String> requests = new ArrayList<String>();
     /** The usage data kept by the collection endpoints. */
     public final CollectData collect = new CollectData();
+    /** The Virgo ad server's own ads, their tracking pings and the uploads. */
+    public final VirgoAds virgoAds;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -52,6 +54,7 @@ public class StubServer implements HttpHandler {
         raw("/files/", StubServer::file);
         route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
         route("api.php/v1/get_app_download_url", new AppDownloads());
+        virgoAds = VirgoAds.register(this);
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */

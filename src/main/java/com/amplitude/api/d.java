@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import com.facebook.ads.NativeAd;
 import com.taltevel.ads.Tracker;
 import com.taltevel.ads.formats.VNativeAd;
+import com.taltevel.ads.internal.config.ConfigManager;
 import com.taltevel.ads.internal.track.AnalyticsTracker;
 import com.taltevel.ads.internal.track.TrackerRegistry;
+import com.taltevel.ads.internal.track.business.AdRecord;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +71,25 @@ public class d {
         }
         SharedPreferences cache = context.getSharedPreferences("ad_install_cache", Context.MODE_PRIVATE);
         cache.edit().putString(ad.getPackageName(), click.toString()).apply();
+    }
+
+    /** The kept click on an ad of the package, with the package added, or null when none is kept. */
+    public static JSONObject a(String pkgName) {
+        try {
+            String click = context.getSharedPreferences("ad_install_cache", Context.MODE_PRIVATE).getString(pkgName, null);
+            return click == null ? null : new JSONObject(click).put("packageName", pkgName);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The install record (action "3") of a kept click. */
+    public static AdRecord b(JSONObject click) {
+        return new AdRecord.Builder().fillCommonInfo().setAction("3").setPackageName(click.optString("packageName"))
+                .setPageId(click.optString("pageId")).setAdSource(click.optString("adSource"))
+                .clickUrl(click.optString("clickUrl")).referrer(click.optString("referrer"))
+                .setTimestamp(click.optLong("clickTime")).setConfigVersion(String.valueOf(
+                        ConfigManager.getInstance(context).getConfigVersion())).build();
     }
 
     public static void b(String category, HashMap<String, String> record) {

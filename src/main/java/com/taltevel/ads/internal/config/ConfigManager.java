@@ -179,6 +179,11 @@ public class ConfigManager {
         return sources;
     }
 
+    public boolean isUploadEnabled() {
+        VPolicy policy = getGlobalConfig();
+        return policy != null && policy.isUploadEnabled();
+    }
+
     public int getConfigVersion() {
         VPolicy policy = getGlobalConfig();
         return policy == null ? 0 : policy.getPolicyId();

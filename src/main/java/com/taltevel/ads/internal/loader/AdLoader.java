@@ -1,6 +1,7 @@
 package com.taltevel.ads.internal.loader;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -104,6 +105,7 @@ public class AdLoader {
             @Override
             public void onResponse(Bundle extra, Object adObject) {
                 loaded[0] = wrap(vAd, adObject, SystemClock.elapsedRealtime() - start);
+                fillAssets(loaded[0], extra);
                 done.countDown();
             }
 
@@ -132,6 +134,15 @@ public class AdLoader {
             Thread.currentThread().interrupt();
         }
         return loaded[0];
+    }
+
+    /** The texts, images and package an adapter put in its answer's extras (the own server's ads). */
+    private static void fillAssets(VNativeAd ad, Bundle extra) {
+        if (extra.containsKey("title")) {
+            new VNativeAd.Builder(ad).title(extra.getString("title")).subTitle(extra.getString("subTitle"))
+                    .body(extra.getString("body")).cta(extra.getString("cta")).icon(Uri.parse(extra.getString("icon")))
+                    .image(Uri.parse(extra.getString("image"))).setPackageName(extra.getString("packageName"));
+        }
     }
 
     private VNativeAd wrap(VPage.VAd vAd, Object adObject, long loadTime) {

@@ -31,6 +31,12 @@ public class VPolicy {
     private List<Integer> adsIntervalPageIds;
     private Map<Integer, Integer> cacheTTL;
     private Map<String, UrlParameter> urlParameters;
+    /** Whether installs of apps may be told to the server (UploadManager). */
+    private boolean uploadEnabled;
+
+    public boolean isUploadEnabled() {
+        return uploadEnabled;
+    }
 
     public AdSDKInfo getSdkInfo() {
         return sdkInfo;
