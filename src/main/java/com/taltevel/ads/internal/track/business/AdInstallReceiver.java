@@ -3,6 +3,8 @@ package com.taltevel.ads.internal.track.business;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.amplitude.api.d;
@@ -14,6 +16,21 @@ import com.taltevel.ads.internal.multiprocesspreferences.MultiProcessPreferences
 import org.json.JSONObject;
 
 public class AdInstallReceiver extends BroadcastReceiver {
+
+    private static AdInstallReceiver registered;
+
+    /**
+     * Since Android 8 the manifest's receiver no longer gets PACKAGE_ADDED, so from then on one is
+     * registered while the app runs.
+     */
+    public static synchronized void register(Context context) {
+        if (registered == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registered = new AdInstallReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            context.getApplicationContext().registerReceiver(registered, filter);
+        }
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
