@@ -52,6 +52,7 @@ public class StubServer implements HttpHandler {
         raw("/files/", StubServer::file);
         route("youtube/video_list", (query, body) -> VideoList.answer(query.get("lang")));
         route("api.php/v1/get_app_download_url", new AppDownloads());
+        Virgo.register(this);
     }
 
     /** Starts a server on a free port and points this JVM's HTTP at it. */
