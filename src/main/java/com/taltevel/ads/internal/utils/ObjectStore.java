@@ -13,10 +13,6 @@ public class ObjectStore {
 
         private final Map<String, Object> objects = new HashMap<String, Object>();
 
-        public synchronized void put(String key, Object value) {
-            objects.put(key, value);
-        }
-
         public synchronized Object get(String key) {
             return objects.get(key);
         }
