@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.jalnoren.plugin.PluginLookup;
 import com.jalnoren.plugin.virgo.logic.VirgoSystem;
 import com.ralbetec.jalnoren.PluginActivity;
 import com.taltevel.ads.NativeAdPlacement;
+import com.taltevel.ads.ext.AdNetworkManager;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.formats.VNativeAdView;
 import com.taltevel.ads.internal.AdEventTracker;
@@ -84,6 +86,10 @@ public class PluginVirgoTest {
             field.set(VirgoSystem.get(), null);
         }
         ((Collection<?>) field(LoadedAdCache.getInstance(), LoadedAdCache.class, "ads")).clear();
+        ((SparseArray<?>) field(AdNetworkManager.INSTANCE, AdNetworkManager.class, "adNetworkAdapterCreatorMap")).clear();
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
         ((Map<?, ?>) field(null, RequestThrottle.class, "lastRequest")).clear();
         ((Collection<?>) field(null, RequestThrottle.class, "running")).clear();
     }

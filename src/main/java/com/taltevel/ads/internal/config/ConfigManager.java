@@ -42,6 +42,7 @@ public class ConfigManager {
     private static ConfigManager instance;
     private Context context;
     private ConfigListener listener;
+    private boolean told;
     private final Gson gson = new Gson();
 
     public interface ConfigListener {
@@ -65,23 +66,32 @@ public class ConfigManager {
     }
 
     /**
-     * Blocks while it asks the server; does nothing while the stored policy is still valid. A
-     * failed request leaves the stored policy as it was.
+     * Blocks while it asks the server; does not ask while the stored policy is still valid. A
+     * failed request leaves the stored policy as it was. The listener hears of a new policy, and
+     * of the stored one the first time this process checks it.
      */
     public synchronized void checkUpdate() {
         VPolicy current = getGlobalConfig();
         if (current != null && !current.isExpired()) {
+            if (!told) {
+                tellLoaded();
+            }
             return;
         }
         try {
             VPolicy policy = gson.fromJson(post(HOST + "v1/policy", buildRequest().toJson()), VPolicy.class);
             policy.setExpireTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(policy.getTtl()));
-            prefs().edit().putString(KEY_POLICY, gson.toJson(policy)).apply();
-            if (listener != null) {
-                listener.onConfigLoaded();
-            }
+            prefs().edit().putString(KEY_POLICY, gson.toJson(policy)).commit();
+            tellLoaded();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void tellLoaded() {
+        if (listener != null) {
+            told = true;
+            listener.onConfigLoaded();
         }
     }
 
