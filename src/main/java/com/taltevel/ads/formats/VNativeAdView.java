@@ -34,7 +34,7 @@ import com.taltevel.ads.internal.utils.AdTrackingUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.virgo.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Hosts one native ad in caller-supplied child views. The caller sets the views with the with*
@@ -510,13 +510,21 @@ public class VNativeAdView extends FrameLayout {
         if (ctaView != null) {
             ctaView.setText(ad.getCta());
         }
+        // The click is recorded on the wrapper ad, then NativeAdData handles it.
+        OnClickListener rtbClick = new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ad.onClick();
+                nativeAdData.handleClick();
+            }
+        };
         if (getNativeAd().isOnlyCtaActivates() && ctaView != null) {
-            ctaView.setOnClickListener(new VNativeAdView$4(ad, nativeAdData));
+            ctaView.setOnClickListener(rtbClick);
         } else {
             if (ctaView != null) {
                 ctaView.setClickable(false);
             }
-            containerView.setOnClickListener(new VNativeAdView$3(ad, nativeAdData));
+            containerView.setOnClickListener(rtbClick);
         }
         // No gravity is set on these LayoutParams, so the AdChoices view takes the FrameLayout
         // default position.
