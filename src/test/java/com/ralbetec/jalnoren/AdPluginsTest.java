@@ -50,7 +50,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
@@ -106,19 +105,7 @@ public class AdPluginsTest {
 
     /** The first view of that type on the activity's screen, or null. */
     private <T extends View> T find(Class<T> type) {
-        List<View> views = new ArrayList<View>();
-        views.add(controller.get().getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            if (type.isInstance(views.get(i))) {
-                return type.cast(views.get(i));
-            }
-            if (views.get(i) instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                }
-            }
-        }
-        return null;
+        return Screens.find(controller.get(), type);
     }
 
     private static int gravity(View view) {

@@ -76,18 +76,7 @@ public class BBModuleMediaTest {
 
     /** The first view of that class on screen, or null. */
     private <T extends View> T shown(Class<T> type) {
-        List<View> views = new ArrayList<View>(Arrays.asList(controller.get().getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            if (type.isInstance(views.get(i))) {
-                return type.cast(views.get(i));
-            }
-            if (views.get(i) instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                }
-            }
-        }
-        return null;
+        return Screens.find(controller.get(), type);
     }
 
     @Test

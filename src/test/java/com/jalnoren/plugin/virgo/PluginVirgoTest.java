@@ -12,13 +12,13 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.jalnoren.plugin.PluginLookup;
 import com.jalnoren.plugin.virgo.logic.VirgoSystem;
 import com.ralbetec.jalnoren.PluginActivity;
+import com.ralbetec.jalnoren.Screens;
 import com.taltevel.ads.NativeAdPlacement;
 import com.taltevel.ads.ext.AdNetworkManager;
 import com.taltevel.ads.formats.VNativeAd;
@@ -39,10 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -163,19 +161,7 @@ public class PluginVirgoTest {
     }
 
     private <T extends View> T find(Class<T> type) {
-        List<View> views = new ArrayList<View>();
-        views.add(controller.get().getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            if (type.isInstance(views.get(i))) {
-                return type.cast(views.get(i));
-            }
-            if (views.get(i) instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                }
-            }
-        }
-        return null;
+        return Screens.find(controller.get(), type);
     }
 
     /** The requests to the Virgo server whose path and body hold all the parts. */
