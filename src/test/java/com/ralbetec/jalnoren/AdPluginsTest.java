@@ -183,10 +183,9 @@ public class AdPluginsTest {
     public void mangoInMobiAndBaiduBannersShowAtThePlaceAndHide() throws Exception {
         launch();
         // BBAdManager asks the server for the banner type once the ad switch (PluginJalnorenAd) is built.
-        boolean lookup = RuntimeEnvironment.getApplication().getClassLoader().getResource("com/jalnoren/bbmodule/plugin/babybusad/PluginJalnorenAd.class") != null;
         Field type = BBAdManager.class.getDeclaredField("curAdType");
         type.setAccessible(true);
-        for (int i = 0; lookup && type.getInt(BBAdManager.getInstance()) != BBAdManager.BBADType.BAIDUAPPX && i < 500; i++) {
+        for (int i = 0; type.getInt(BBAdManager.getInstance()) != BBAdManager.BBADType.BAIDUAPPX && i < 500; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -199,8 +198,8 @@ public class AdPluginsTest {
         InMobiBanner inMobi = find(InMobiBanner.class);
         assertEquals("InMobi 1400000000001", inMobi.getText().toString());
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, gravity((View) inMobi.getParent()));
-        TextView baidu = lookup ? find(BDBannerAd.class) : find(com.baidu.mobads.AdView.class);
-        assertEquals(lookup ? "Baidu appx-ad-example" : "Baidu mobads 2000001 mobads-app-example", baidu.getText().toString());
+        TextView baidu = find(BDBannerAd.class);
+        assertEquals("Baidu appx-ad-example", baidu.getText().toString());
         assertEquals(Gravity.RIGHT | Gravity.TOP, gravity((View) baidu.getParent()));
 
         call(ConstPlugin.NAME_MANGO, "removeAd");

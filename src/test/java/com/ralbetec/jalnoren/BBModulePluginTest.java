@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.jalnoren.bbmodule.plugin.base.Plugin;
@@ -88,6 +89,11 @@ public class BBModulePluginTest {
 
     @Test
     public void boWithoutItsPluginDoesNothingAndReturnsItsDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        // A build without the sound and ad plugins.
+        metaData.remove("plugin_sound");
+        metaData.remove("plugin_jalnorenad");
         launch();
         assertEquals(-1, SoundBo.playSound("sun.ogg", true));
         assertEquals(0f, SoundBo.soundDuration("sun.ogg"), 0f);

@@ -48,6 +48,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -218,7 +219,7 @@ public class BuiltInAdTest {
     }
 
     @Test
-    public void adStaticAppendsRecordsToTheStatsFiles() throws Exception {
+    public void adStaticRecordsAreKeptAndPostedWhenTheAdSystemStartsNext() throws Exception {
         launch();
         BBAdSystemBo.getADData(1);
         BBAdSystemBo.adStatic("1", 1);
@@ -241,6 +242,24 @@ public class BuiltInAdTest {
             assertEquals("2", shutdown.getString("ad_type"));
             assertEquals("1", shutdown.getString("is_view"));
         }
+        assertEquals(0, count("Ad/senddata"));
+
+        stop();
+        launch();
+        await(() -> count("Ad/senddata") == 1 && !sd("com.ralbetec.jalnoren/b_a").exists());
+        String post = server.requests.stream().filter(r -> r.contains("Ad/senddata")).findFirst().get();
+        JSONObject data = new JSONObject(URLDecoder.decode(post.substring(post.indexOf(" data=") + 6), "UTF-8"));
+        assertEquals(APP, data.getJSONObject("game_message").getString("app_key"));
+        assertEquals("A005", data.getJSONObject("game_message").getString("channel"));
+        assertTrue(data.getJSONObject("device_message").has("resolution"));
+        // The alive records of apps not installed stay for later.
+        assertEquals(3, data.getJSONArray("ad_data").length());
+        assertEquals("201", data.getJSONArray("ad_data").getJSONObject(2).getString("ad_id"));
+
+        stop();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, count("Ad/senddata"));
     }
 
     @Test

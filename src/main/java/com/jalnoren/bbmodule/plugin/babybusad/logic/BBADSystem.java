@@ -554,8 +554,8 @@ public class BBADSystem {
     }
 
     /**
-     * The entry point records the appkey and activity, makes sure the ad folder exists, then
-     * requests listings for startup, banner, shutdown and infix. The activity must be set before
+     * The entry point records the appkey and activity, makes sure the ad folder exists, uploads
+     * the stats records kept from earlier runs, then requests listings for startup, banner, shutdown and infix. The activity must be set before
      * any request, because each request uses it.
      */
     public void startUp(Activity act) throws Exception {
@@ -564,6 +564,7 @@ public class BBADSystem {
 
         // 初始化本地处理
         initADLocal();
+        uploadData();
         // 开屏通过Id请求广告列表
         requestAdListing(AdType.STARTUP);
         // 横幅通过Id请求广告列表
