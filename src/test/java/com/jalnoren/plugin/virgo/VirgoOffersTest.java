@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.virgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -178,14 +180,20 @@ public class VirgoOffersTest {
         // A second after the impression the click is resolved ahead; the tap uses that.
         waitFor(() -> AdViewRegistry.getInstance(app).getTask("com.example.puzzlegarden") != null
                 && AdViewRegistry.getInstance(app).getTask("com.example.puzzlegarden").isDone());
+        assertFalse(server.virgoAds.events.contains("click of-101-1"));
         Intent market = tapAndForward(offer);
         assertEquals("com.android.vending", market.getPackage());
         assertEquals("market://details?id=com.example.puzzlegarden&referrer=utm_source%3Dvirgo%26utm_campaign%3Dof-101%26tid%3Dof-101-1",
                 market.getDataString());
         assertEquals(3, requests("v1/click?offer=of-101"));
+        waitFor(() -> server.virgoAds.events.contains("click of-101-1"));
         // The next offer's click leads nowhere: the store page without a referrer.
         VNativeAdView broken = show(7003);
         assertEquals("market://details?id=com.example.starcount", tapAndForward(broken).getDataString());
+        waitFor(() -> server.virgoAds.events.contains("click of-102-2"));
+        Thread.sleep(200);
+        assertEquals(1, Collections.frequency(server.virgoAds.events, "click of-101-1"));
+        assertEquals(1, Collections.frequency(server.virgoAds.events, "click of-102-2"));
         setPlayStore(false);
         broken.getContainerView().performClick();
         assertEquals(app.getString(com.taltevel.ads.R.string.google_play_not_install), ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltevel.ads.R;
+import com.taltevel.ads.internal.utils.AdTrackingUtils;
 import com.taltevel.ads.internal.utils.SdkUtils;
 
 import java.util.ArrayList;
@@ -73,14 +74,16 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
     }
 
     /**
-     * The form an ad's click uses: the click URL is resolved first, then its tracking URLs, with
-     * the default timeout; the package name is also the label shown.
+     * The form an ad's click uses: the tap is told to the click-tracking URLs, then the click URL
+     * is resolved with the default timeout; the package name is also the label shown.
      */
     public static void start(Context context, String pkgName, String clickUrl, ArrayList<String> clickTrackingUrls,
                              String deepLink, String referrer, int pageId, int adSource) {
+        for (String url : clickTrackingUrls) {
+            AdTrackingUtils.ping(url);
+        }
         ArrayList<String> clickUrls = new ArrayList<String>();
         clickUrls.add(clickUrl);
-        clickUrls.addAll(clickTrackingUrls);
         start(context, pkgName, null, clickUrls, -1, pkgName, pageId, adSource);
     }
 

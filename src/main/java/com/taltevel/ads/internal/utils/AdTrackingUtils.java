@@ -9,7 +9,7 @@ import com.taltevel.ads.internal.ui.ForwardLoader;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Tells trackers of an ad's events, and resolves a server ad's click before the user taps it.
@@ -22,12 +22,12 @@ public class AdTrackingUtils {
         }
     }
 
-    /** Starts resolving the click addresses of a server ad, kept under its package. */
+    /** Starts resolving the click URL of a server ad, kept under its package. */
     public static void resolveClickUrl(Context context, VNativeAd ad) {
         AdServerInfo info = (AdServerInfo) ad.getNativeAd();
         ForwardLoader loader = new ForwardLoader();
         loader.setPackageName(info.getPackageName());
-        loader.setClickUrls(new ArrayList<>(info.getClickTrackingUrls(true)));
+        loader.setClickUrls(Collections.singletonList(info.getClickUrl()));
         AdViewRegistry.getInstance(context).submit(loader);
     }
 
