@@ -241,14 +241,19 @@ public class YouTubePlayActTest {
     }
 
     @Test
-    public void playingPositionSurvivesRecreation() throws Exception {
+    public void playingVideoAndPositionSurviveRecreation() throws Exception {
         open();
         awaitCued();
+        player().next();
+        clock(3);
+        player().next();
         view(R.id.iv_play).performClick();
         clock(5);
         video.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player().getCurrentTimeMillis() >= 5000 && player().getCurrentTimeMillis() < 5500);
         assertEquals(Arrays.asList("vSun01", "vMoon02", "vEarth03"), player().videos);
+        assertEquals(2, player().index);
+        assertEquals("Spin, Earth, Spin", title());
     }
 }

@@ -128,17 +128,19 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         }
         youTubePlayer = null;
         outState.putInt("savedPosition", savedPosition);
+        outState.putInt("currentIndex", currentIndex);
         super.onSaveInstanceState(outState);
     }
 
     /**
-     * Playback resumes from the position captured in onSaveInstanceState. If that position was
-     * already used, it has been reset to 0.
+     * Playback resumes on the video and at the position captured in onSaveInstanceState. If that
+     * position was already used, it has been reset to 0.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         savedPosition = savedInstanceState.getInt("savedPosition");
+        currentIndex = savedInstanceState.getInt("currentIndex");
         LogUtils.d("onRestoreInstanceState");
         playCurrentVideo(savedPosition);
     }
