@@ -29,7 +29,7 @@ public class HttpHandler implements Runnable {
     private final int timeout;
     private final RequestCallBack<File> callBack;
     private volatile boolean cancelled;
-    private volatile HttpURLConnection connection;
+    private HttpURLConnection connection;
 
     public HttpHandler(String url, String target, boolean autoResume, int timeout, RequestCallBack<File> callBack) {
         this.url = url;
@@ -39,12 +39,9 @@ public class HttpHandler implements Runnable {
         this.callBack = callBack;
     }
 
+    /** Returns at once; run() stops at its next read and disconnects. */
     public void cancel() {
         cancelled = true;
-        HttpURLConnection c = connection;
-        if (c != null) {
-            c.disconnect();
-        }
         main.post(callBack::onCancelled);
     }
 
@@ -79,7 +76,7 @@ public class HttpHandler implements Runnable {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target, have > 0)) {
                 byte[] buffer = new byte[4096];
                 int n;
-                while (!cancelled && (n = in.read(buffer)) > 0) {
+                while ((n = in.read(buffer)) > 0 && !cancelled) {
                     out.write(buffer, 0, n);
                     current += n;
                     final long done = current;

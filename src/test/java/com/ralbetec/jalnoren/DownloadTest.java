@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -142,7 +143,10 @@ public class DownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals((int) (100 * 200 / pack.length * 0.95), DownloadBo.getDownloadProcess());
+        // The server still holds back the rest: the pause does not wait for it.
+        long pausing = System.nanoTime();
         DownloadBo.pauseDownload();
+        assertTrue(System.nanoTime() - pausing < TimeUnit.SECONDS.toNanos(1));
         release.countDown();
         Thread.sleep(200);
         assertEquals(200, new File(savePath, "resouse.temp").length());
