@@ -555,8 +555,9 @@ public class BBADSystem {
 
     /**
      * The entry point records the appkey and activity, makes sure the ad folder exists, uploads
-     * the stats records kept from earlier runs, then requests listings for startup, banner, shutdown and infix. The activity must be set before
-     * any request, because each request uses it.
+     * the stats records kept from earlier runs, then requests listings for startup, banner,
+     * shutdown and infix. The activity must be set before any request, because each request uses
+     * it.
      */
     public void startUp(Activity act) throws Exception {
         BBApplication.appkey = act.getPackageName();
