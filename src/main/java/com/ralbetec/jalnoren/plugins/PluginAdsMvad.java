@@ -64,11 +64,14 @@ public class PluginAdsMvad {
 	public static void setVisibility(final boolean visible){
 		if ( floatbannerad != null ){
 			if(!visible){
+				// The field is cleared on the caller's thread, so a second call made before the UI
+				// thread runs the first task finds no banner to close.
+				final IMvFloatbannerAd closing = floatbannerad;
+				floatbannerad = null;
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						
-						floatbannerad.closeAds();
-						floatbannerad = null;
+						closing.closeAds();
 					}
 				});
 			}

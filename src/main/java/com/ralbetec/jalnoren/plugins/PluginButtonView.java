@@ -93,9 +93,9 @@ public class PluginButtonView {
 					
 					if (tag == id) {
 						ViewGroup parents = (ViewGroup) imageView.getParent();
-						// Only the ImageButton is removed. Its RelativeLayout wrapper stays in the
-						// decor view.
+						// The ImageButton is removed, and its RelativeLayout wrapper from the decor view.
 						parents.removeView(imageView);
+						((ViewGroup) parents.getParent()).removeView(parents);
 						imageView.destroyDrawingCache();
 						
 						

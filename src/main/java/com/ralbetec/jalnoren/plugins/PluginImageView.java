@@ -68,6 +68,7 @@ public class PluginImageView {
 					if ((int)imageView.getTag()==(id)) {
 						ViewGroup decorView = (ViewGroup) imageView.getParent();
 						decorView.removeView(imageView);  
+						((ViewGroup) decorView.getParent()).removeView(decorView);
 						imageView.destroyDrawingCache();
 						list.remove(i);
 						break;

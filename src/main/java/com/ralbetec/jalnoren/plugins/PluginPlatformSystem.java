@@ -206,11 +206,9 @@ public class PluginPlatformSystem{
 	 */
 	public static byte[] readFormAssetsFile(String path) {
 		byte[] bytes = null;
-		try {
-			InputStream inputStream = UnityPlayer.currentActivity.getAssets().open(path);
+		try (InputStream inputStream = UnityPlayer.currentActivity.getAssets().open(path)) {
 			bytes = new byte[inputStream.available()];
 			inputStream.read(bytes);
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			bytes = null;
@@ -242,19 +240,18 @@ public class PluginPlatformSystem{
 			if (outFile.exists())
 				outFile.delete(); // 如果存在则删除
 
-			InputStream in = UnityPlayer.currentActivity.getAssets().open(file);
-			OutputStream out = new FileOutputStream(outFile);
+			try (InputStream in = UnityPlayer.currentActivity.getAssets().open(file);
+					OutputStream out = new FileOutputStream(outFile)) {
 
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+
+				System.out.println("write file" + file);
 			}
-
-			System.out.println("write file" + file);
-			in.close();
-			out.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -273,34 +270,34 @@ public class PluginPlatformSystem{
 	 * @throws Exception
 	 */
 	public static void unzipToFolder(String assetZipFile, String outFolder) throws Exception {
-		InputStream in = UnityPlayer.currentActivity.getAssets().open(assetZipFile);
-		ZipInputStream inZip = new ZipInputStream(in);
-		ZipEntry zipEntry;
-		String szName = "";
-		while ((zipEntry = inZip.getNextEntry()) != null) {
-			szName = zipEntry.getName();
-			if (zipEntry.isDirectory()) {
-				// 去掉目录名末尾的分隔符
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = new File(outFolder + File.separator + szName);
-				folder.mkdirs();
-			} else {
-				File file = new File(outFolder + File.separator + szName);
-				file.createNewFile();
-				// get the output stream of the file
-				FileOutputStream out = new FileOutputStream(file);
-				int len;
-				byte[] buffer = new byte[1024];
-				// read (len) bytes into buffer
-				while ((len = inZip.read(buffer)) != -1) {
-					// write (len) byte from buffer at the position 0
-					out.write(buffer, 0, len);
-					out.flush();
+		try (InputStream in = UnityPlayer.currentActivity.getAssets().open(assetZipFile);
+				ZipInputStream inZip = new ZipInputStream(in)) {
+			ZipEntry zipEntry;
+			String szName = "";
+			while ((zipEntry = inZip.getNextEntry()) != null) {
+				szName = zipEntry.getName();
+				if (zipEntry.isDirectory()) {
+					// 去掉目录名末尾的分隔符
+					szName = szName.substring(0, szName.length() - 1);
+					File folder = new File(outFolder + File.separator + szName);
+					folder.mkdirs();
+				} else {
+					File file = new File(outFolder + File.separator + szName);
+					file.createNewFile();
+					// get the output stream of the file
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						int len;
+						byte[] buffer = new byte[1024];
+						// read (len) bytes into buffer
+						while ((len = inZip.read(buffer)) != -1) {
+							// write (len) byte from buffer at the position 0
+							out.write(buffer, 0, len);
+							out.flush();
+						}
+					}
 				}
-				out.close();
 			}
 		}
-		inZip.close();
 	}
 
 	/**

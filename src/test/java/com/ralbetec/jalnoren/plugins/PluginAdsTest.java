@@ -64,7 +64,7 @@ public class PluginAdsTest {
     }
 
     @Test
-    public void bannersShowAtTheGravityAndMoveShowAndHide() {
+    public void bannersShowAtTheGravityAndMoveShowAndHide() throws Exception {
         PluginAdsGoogle.addBannerAd(TOP);
         PluginAdsBaidu.addBannerAd(TOP);
         PluginAdsMOGO.addBannerAd(TOP);
@@ -95,6 +95,16 @@ public class PluginAdsTest {
         PluginAdsGoogle.setVisibility(false);
         PluginAdsGoogle.setVisibility(true);
         assertBanner("AdMob ca-app-pub-example/banner-example", BOTTOM, View.VISIBLE);
+
+        // From the engine's thread: hidden twice, then shown, before the UI thread runs any of it.
+        Thread engine = new Thread(() -> {
+            PluginAdsMvad.setVisibility(false);
+            PluginAdsMvad.setVisibility(false);
+            PluginAdsMvad.addBannerAd(TOP);
+        });
+        engine.start();
+        engine.join();
+        assertBanner("Mvad mvad-space-example", TOP, View.VISIBLE);
     }
 
     @Test
