@@ -192,6 +192,11 @@ public class BuiltInAdTest {
         assertEquals("101", ad.getString("adID"));
         await(() -> count("exposure?ad_id=101") == 1);
 
+        // The shutdown ad's folder is there already, the smallest of eleven: the next one goes.
+        String shutdown = "jalnoren/ads/shutdown/" + APP + "/";
+        for (int i = 201; i < 212; i++) {
+            sd(shutdown + "a_" + i).mkdirs();
+        }
         String[][] others = { { "2", "shutdown", "201", "ad_shutdown_1501" }, { "3", "infix", "301", "ad_infix_1502" } };
         for (String[] o : others) {
             assertEquals("{}", BBAdSystemBo.getADData(Integer.parseInt(o[0])));
@@ -199,6 +204,10 @@ public class BuiltInAdTest {
             assertEquals(o[2], new JSONObject(BBAdSystemBo.getADData(Integer.parseInt(o[0]))).getString("adID"));
             await(() -> count("exposure?ad_id=" + o[2]) == 1);
         }
+        await(() -> !sd(shutdown + "a_202").exists());
+        assertTrue(sd(shutdown + "a_201/ad_shutdown_1501.png").exists());
+        // The app name's quotes stay inside its JSON string.
+        assertEquals("Moon Walk \"3D\"", new JSONObject(BBAdSystemBo.getADData(2)).getString("appName"));
     }
 
     @Test

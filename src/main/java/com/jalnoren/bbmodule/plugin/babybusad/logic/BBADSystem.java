@@ -211,7 +211,9 @@ public class BBADSystem {
 
     public void playAD(int adType) {
         // While an ad is PLAYING, further play requests for any type are ignored. Only stopAD or
-        // pauseAD changes the status, and resumeAD never sets it back to PLAYING.
+        // pauseAD changes the status, and resumeAD never sets it back to PLAYING. Only the built-in
+        // video ad's screen stays PLAYING (it calls stopAD when it closes); a play that shows
+        // nothing here sets the status back to STOP.
         if (adStatus == AdStatus.PLAYING) {
             return;
         }
@@ -251,6 +253,9 @@ public class BBADSystem {
             case AdType.PUSH:
                 playADPush();
                 break;
+        }
+        if (adType != AdType.VIDEO) {
+            adStatus = AdStatus.STOP;
         }
     }
 
@@ -1704,6 +1709,8 @@ public class BBADSystem {
     }
 
     private void apiPlayVideoThird(BBADUnitData unit) {
+        // No third-party video is played, so nothing is left playing.
+        adStatus = AdStatus.STOP;
     }
 
 
@@ -2468,6 +2475,8 @@ public class BBADSystem {
         BBADUnitData unitData = getCurrentADDataVideo();
         if (unitData != null) {
             apiPlayVideo(unitData);
+        } else {
+            adStatus = AdStatus.STOP;
         }
 
     }

@@ -288,7 +288,7 @@ public class BBAdView extends RelativeLayout{
 			// as the video.
 			mBBAdWebView.setUrl(PluginJalnorenAd.AD_FOLDER_VIDEO+adIdFolder + "/" + timestamp + "/html/index.html");
 			// The HTML end page stays on screen for 2000 ms, then mHandler closes the Activity.
-			// The message is not cancelled if the user replays first.
+			// A replay begun before then cancels the message.
 			mHandler.sendMessageDelayed(new Message(), 2000);
 		}
 	};
@@ -381,6 +381,9 @@ public class BBAdView extends RelativeLayout{
 				BBADSystem.getInstance().requestAdListing(8);
 				BBADUnitData data = BBADSystem.getInstance().getNextADDataVideo();
 				BBADSystem.getInstance().playNextADDataVideo(data);
+				// The end page's pending close is cancelled once the replay has begun; the replayed
+				// video's end sends it again.
+				mHandler.removeCallbacksAndMessages(null);
 				
 				initUploadData();
 			} else {

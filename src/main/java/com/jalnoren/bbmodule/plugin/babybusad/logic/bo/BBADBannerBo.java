@@ -2,6 +2,8 @@ package com.jalnoren.bbmodule.plugin.babybusad.logic.bo;
 
 import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADUnitData;
 
+import org.json.JSONObject;
+
 /**
  * 横幅类业务逻辑层对象
  */
@@ -33,13 +35,13 @@ public class BBADBannerBo extends BBADBaseBo {
 			umKey = data.getUmKey();
 			// The exposure URL goes into the JSON without quotes, so it must already be a JSON
 			// array; an empty value becomes "[]".
-			exprosureUrl = data.getExposureUrl().trim();
-			if (exprosureUrl == null || "".equals(exprosureUrl)) {
+			exprosureUrl = data.getExposureUrl();
+			if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
 				exprosureUrl = "[]";
 			}
-			result = "{\"exprosureUrl\":" + exprosureUrl + ",\"adID\":\"" + adId + "\",\"appLink\":\""
-					+ appLink + "\",\"appName\":\"" + appName + "\",\"appKey\":\"" + appKey
-					+ "\",\"umKey\":\"" + umKey + "\",\"openType\":\"" + openType + "\"}";
+			result = "{\"exprosureUrl\":" + exprosureUrl + ",\"adID\":" + JSONObject.quote(adId) + ",\"appLink\":"
+					+ JSONObject.quote(appLink) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appKey\":" + JSONObject.quote(appKey)
+					+ ",\"umKey\":" + JSONObject.quote(umKey) + ",\"openType\":\"" + openType + "\"}";
 		}
 		return result;
 	}

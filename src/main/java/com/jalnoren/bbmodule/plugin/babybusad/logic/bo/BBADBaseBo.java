@@ -18,7 +18,7 @@ public abstract class BBADBaseBo {
 		JSONObject json = new JSONObject();
 		if (data != null) {
 			try {
-				String exprosureUrl = data.getExposureUrl().trim();
+				String exprosureUrl = data.getExposureUrl() == null ? "" : data.getExposureUrl().trim();
 				json.put("exprosureUrl", new JSONArray("".equals(exprosureUrl) ? "[]" : exprosureUrl));
 				json.put("adID", data.getAdID());
 				json.put("appLink", data.getOpenUrl());

@@ -46,8 +46,8 @@ public class BBADInfixBo extends BBADBaseBo {
      * @return
      */
     public static String getADData(Activity act, BBADUnitData data) throws Exception {
-        // Kept so handlerDownload, which runs on a background thread, can read the ad that started
-        // the download.
+        // The latest ad asked for; a download is handed its own ad, so a later call does not change
+        // what it stores.
         mBBADUnitData = data;
         // Reset on every call so a result from an earlier call is not returned by mistake.
         result = "{}";
@@ -71,36 +71,38 @@ public class BBADInfixBo extends BBADBaseBo {
                 appLink = data.getOpenUrl();
                 appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".png";
                 umKey = data.getUmKey();
-                exprosureUrl = data.getExposureUrl().trim();
-                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                exprosureUrl = data.getExposureUrl();
+                if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
                     exprosureUrl = "[]";
                 }
                 openType = data.getOpenType();
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                         + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                         + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                         + openType + "\",\"adID\":\"" + adId + "\"}";
+                result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                         + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                         + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                         + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
             } else if (BBFileUtil.checkFileInSdcardDir(act, folderPath + "a_" + adId + "/" + timestamp + ".jpg")) {
                 appName = data.getAppName();
                 appLink = data.getOpenUrl();
                 appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".jpg";
                 umKey = data.getUmKey();
-                exprosureUrl = data.getExposureUrl().trim();
-                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                exprosureUrl = data.getExposureUrl();
+                if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
                     exprosureUrl = "[]";
                 }
                 openType = data.getOpenType();
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                         + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                         + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                         + openType + "\",\"adID\":\"" + adId + "\"}";
+                result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                         + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                         + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                         + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
             } else {
                 // The download runs off the caller's thread, so this call does not wait for it;
-                // its result is stored only when the download finishes.
+                // its result is stored only when the download finishes. The id and timestamp are
+                // taken now, so a later call cannot change what this download stores.
+                final String id = adId, stamp = timestamp;
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            handlerLoading(act, adId, url);
+                            handlerLoading(act, id, url, data, stamp);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -158,8 +160,8 @@ public class BBADInfixBo extends BBADBaseBo {
      * @throws Exception
      */
     private static void writeKcResult(final String value) throws Exception {
-        // The write runs on a new thread, and the fields are read when it runs, so a later call
-        // can change what gets stored.
+        // The write runs on a new thread and stores the value passed, so a later call cannot
+        // change what gets stored.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,14 +170,14 @@ public class BBADInfixBo extends BBADBaseBo {
                         // umKey is stored encoded, while the result returned to the caller keeps
                         // it plain.
                         BBCodeC.sk = "ilovebabybus";
+                        JSONObject record = new JSONObject(value);
+                        String umKey = record.getString("umKey");
                         String deumKey = "";
                         if (umKey != null && !"".equals(umKey)) {
                             deumKey = BBCodeC.encode(umKey);
                         }
-                        String result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                                + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                                + deumKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                                + openType + "\",\"adID\":\"" + adId + "\"}";
+                        String result = record.put("umKey", deumKey).toString();
+                        String adId = record.getString("adID");
                         // The keychain key follows the same id "0" rule as the folder choice.
                         if (!adId.equals("0")) {
                             BBApplication.getInstance().setKeyChain(kc_img_app, result);
@@ -208,13 +210,13 @@ public class BBADInfixBo extends BBADBaseBo {
     private void writeAdData(String path) {
     }
 
-    private static void handlerLoading(Activity act, String adId, String url) throws Exception {
+    private static void handlerLoading(Activity act, String adId, String url, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
         if (adId != null && !"".equals(adId)) {
             // The prefix is removed and then added again, so the folder name is always "a_"
             // followed by the id.
             adId = adId.replace("a_", "");
         }
-        folderPath = PluginJalnorenAd.AD_FOLDER_INFIX;
+        String folderPath = PluginJalnorenAd.AD_FOLDER_INFIX;
         if (!adId.equals("0")) {
             folderPath = PluginJalnorenAd.AD_FOLDER_INFIX_APPKEY;
         }
@@ -239,7 +241,9 @@ public class BBADInfixBo extends BBADBaseBo {
                 if (name.startsWith("a_")) {
                     aNum = aNum + 1;
                     if (adId.equals(name)) {
+                        // The folder of the ad being downloaded is never the one deleted.
                         contains = true;
+                        continue;
                     }
                     // Every "a_" folder name must end in a number, or parseInt throws and the load
                     // stops. cNo keeps the smallest id, and 0 means none has been seen yet.
@@ -254,6 +258,7 @@ public class BBADInfixBo extends BBADBaseBo {
             }
         }
         if (!contains) {
+            aNum = aNum + 1;
             BBFileUtil.createFileToSdcardDir(act, folderPath + adId + "/");
         }
         String endStr = ".png";
@@ -261,8 +266,8 @@ public class BBADInfixBo extends BBADBaseBo {
             endStr = ".jpg";
         }
         handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp
-                + endStr);
-        // aNum counts the folders found before this download. When it is over the pool size, the
+                + endStr, mBBADUnitData, timestamp);
+        // aNum counts the ad folders, this ad's included. When it is over the pool size, the other
         // folder with the smallest id is deleted: ids 3, 5 and 9 with a pool size of 2 delete a_3.
         if (aNum > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
             String path = SDCardUtil.getSDPATH() + folderPath + "a_" + cNo + "/";
@@ -277,7 +282,7 @@ public class BBADInfixBo extends BBADBaseBo {
         return target.getCanonicalPath().startsWith(basePath);
     }
 
-    private static void handlerDownload(String url, String fileName) throws Exception {
+    private static void handlerDownload(String url, String fileName, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
         String endStr = ".png";
         if (fileName.endsWith(".jpg")) {
             endStr = ".jpg";
@@ -289,28 +294,30 @@ public class BBADInfixBo extends BBADBaseBo {
         BBFileUtil.copyURLToFile(new URL(url), tempFile);
         tempFile.renameTo(new File(fileName));
         String clickEventId = "985b2b813cb44c8bab72437434fac2f6";
+        String adId = mBBADUnitData.getAdID();
 
         if (!"".equals(adId)) {
             // The event is sent only after the image has been saved.
             ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventUMeng", new Object[] { clickEventId, adId });
         }
 
-        // These fields come from the data of the latest getADData call, which may differ from the
-        // ad that started this download.
-        appName = mBBADUnitData.getAppName();
-        appLink = mBBADUnitData.getOpenUrl();
-        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-        umKey = mBBADUnitData.getUmKey();
-        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
-        if (exprosureUrl == null || "".equals(exprosureUrl)) {
+        // These values come from the ad that started this download and stay local, so a later
+        // getADData call neither changes them nor is changed by them.
+        String appKey = mBBADUnitData.getAppKey();
+        String appName = mBBADUnitData.getAppName();
+        String appLink = mBBADUnitData.getOpenUrl();
+        String appImagePath = fileName;
+        String umKey = mBBADUnitData.getUmKey();
+        String exprosureUrl = mBBADUnitData.getExposureUrl();
+        if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
             exprosureUrl = "[]";
         }
-        openType = mBBADUnitData.getOpenType();
+        int openType = mBBADUnitData.getOpenType();
 
-        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                 + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                 + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                 + openType + "\",\"adID\":\"" + adId + "\"}";
+        String result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                 + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                 + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                 + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
         if (result != null && !"{}".equals(result)) {
             writeKcResult(result);
         }

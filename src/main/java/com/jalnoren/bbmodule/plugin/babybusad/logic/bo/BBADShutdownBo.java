@@ -49,8 +49,8 @@ public class BBADShutdownBo extends BBADBaseBo {
      * @return
      */
     public static String getADData(Activity act, BBADUnitData data) throws Exception {
-        // Kept so handlerDownload, which runs on a background thread, can read the ad that started
-        // the download.
+        // The latest ad asked for; a download is handed its own ad, so a later call does not change
+        // what it stores.
         mBBADUnitData = data;
         result = "{}";
         // Unlike the infix ad, every material type is handled here.
@@ -74,36 +74,38 @@ public class BBADShutdownBo extends BBADBaseBo {
                 appLink = data.getOpenUrl();
                 appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".png";
                 umKey = data.getUmKey();
-                exprosureUrl = data.getExposureUrl().trim();
-                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                exprosureUrl = data.getExposureUrl();
+                if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
                     exprosureUrl = "[]";
                 }
                 openType = data.getOpenType();
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                        + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                        + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                        + openType + "\",\"adID\":\"" + adId + "\"}";
+                result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                        + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                        + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                        + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
             } else if (BBFileUtil.checkFileInSdcardDir(act, folderPath + "a_" + adId + "/" + timestamp + ".jpg")) {
                 appName = data.getAppName();
                 appLink = data.getOpenUrl();
                 appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".jpg";
                 umKey = data.getUmKey();
-                exprosureUrl = data.getExposureUrl().trim();
-                if (exprosureUrl == null || "".equals(exprosureUrl)) {
+                exprosureUrl = data.getExposureUrl();
+                if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
                     exprosureUrl = "[]";
                 }
                 openType = data.getOpenType();
-                result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                        + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                        + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                        + openType + "\",\"adID\":\"" + adId + "\"}";
+                result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                        + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                        + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                        + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
             } else {
                 // The download runs off the caller's thread; its result is stored only when it
-                // finishes.
+                // finishes. The id and timestamp are taken now, so a later call cannot change what
+                // this download stores.
+                final String id = adId, stamp = timestamp;
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            handlerLoading(act, adId, url);
+                            handlerLoading(act, id, url, data, stamp);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,7 +162,8 @@ public class BBADShutdownBo extends BBADBaseBo {
      * @throws Exception
      */
     private static void writeKcResult(final String value) throws Exception {
-        // The write runs on a new thread and reads the fields when it runs, not when it is called.
+        // The write runs on a new thread and stores the value passed, so a later call cannot change
+        // what gets stored.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,14 +171,14 @@ public class BBADShutdownBo extends BBADBaseBo {
                     try {
                         // umKey is stored encoded, while the returned result keeps it plain.
                         BBCodeC.sk = "ilovebabybus";
+                        JSONObject record = new JSONObject(value);
+                        String umKey = record.getString("umKey");
                         String deumKey = "";
                         if (umKey != null && !"".equals(umKey)) {
                             deumKey = BBCodeC.encode(umKey);
                         }
-                        String result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                                + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                                + deumKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                                + openType + "\",\"adID\":\"" + adId + "\"}";
+                        String result = record.put("umKey", deumKey).toString();
+                        String adId = record.getString("adID");
                         // The keychain key follows the same id "0" rule as the folder choice.
                         if (!adId.equals("0")) {
                             BBApplication.getInstance().setKeyChain(kc_img_app, result);
@@ -208,12 +211,11 @@ public class BBADShutdownBo extends BBADBaseBo {
     private void writeAdData(String path) {
     }
 
-    private static void handlerLoading(Activity act, String adId, String url) throws Exception {
+    private static void handlerLoading(Activity act, String adId, String url, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
         if (adId != null && !"".equals(adId)) {
             adId = adId.replace("a_", "");
         }
-        // This local folderPath shadows the field, so the field keeps the value set in getADData,
-        // which handlerDownload uses for appImagePath.
+        // This local folderPath shadows the field, so the field keeps the value set in getADData.
         String folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN;
         if (!adId.equals("0")) {
             folderPath = PluginJalnorenAd.AD_FOLDER_SHUTDOWN_APPKEY;
@@ -240,7 +242,9 @@ public class BBADShutdownBo extends BBADBaseBo {
                 if (name.startsWith("a_")) {
                     aNum = aNum + 1;
                     if (adId.equals(name)) {
+                        // The folder of the ad being downloaded is never the one deleted.
                         contains = true;
+                        continue;
                     }
                     // Every "a_" folder name must end in a number, or parseInt throws and the load
                     // stops; cNo 0 means no id has been seen yet.
@@ -255,6 +259,7 @@ public class BBADShutdownBo extends BBADBaseBo {
             }
         }
         if (!contains) {
+            aNum = aNum + 1;
             BBFileUtil.createFileToSdcardDir(act, folderPath + adId + "/");
         }
         String endStr = ".png";
@@ -262,8 +267,8 @@ public class BBADShutdownBo extends BBADBaseBo {
             endStr = ".jpg";
         }
         handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp
-                + endStr);
-        // aNum counts the folders found before this download. Over the pool size, the folder with
+                + endStr, mBBADUnitData, timestamp);
+        // aNum counts the ad folders, this ad's included. Over the pool size, the other folder with
         // the smallest id is deleted: ids 3, 5 and 9 with a pool size of 2 delete a_3.
         if (aNum > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
             String path = SDCardUtil.getSDPATH() + folderPath + "a_" + cNo + "/";
@@ -277,7 +282,7 @@ public class BBADShutdownBo extends BBADBaseBo {
         return target.getCanonicalPath().startsWith(basePath);
     }
 
-    private static void handlerDownload(String url, String fileName) throws Exception {
+    private static void handlerDownload(String url, String fileName, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
         String endStr = ".png";
         if (fileName.endsWith(".jpg")) {
             endStr = ".jpg";
@@ -290,26 +295,28 @@ public class BBADShutdownBo extends BBADBaseBo {
         tempFile.renameTo(new File(fileName));
 
         String clickEventId = "ee8d5110f7f54f628d44b62d25e65944";
+        String adId = mBBADUnitData.getAdID();
         if (!"".equals(adId)) {
             ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventUMeng", new Object[] { clickEventId, adId });
         }
 
-        // These fields come from the latest getADData call, which may be a different ad from the
-        // one downloaded here.
-        appName = mBBADUnitData.getAppName();
-        appLink = mBBADUnitData.getOpenUrl();
-        appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-        umKey = mBBADUnitData.getUmKey();
-        exprosureUrl = mBBADUnitData.getExposureUrl().trim();
-        if (exprosureUrl == null || "".equals(exprosureUrl)) {
+        // These values come from the ad downloaded here and stay local, so a later getADData call
+        // neither changes them nor is changed by them.
+        String appKey = mBBADUnitData.getAppKey();
+        String appName = mBBADUnitData.getAppName();
+        String appLink = mBBADUnitData.getOpenUrl();
+        String appImagePath = fileName;
+        String umKey = mBBADUnitData.getUmKey();
+        String exprosureUrl = mBBADUnitData.getExposureUrl();
+        if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
             exprosureUrl = "[]";
         }
-        openType = mBBADUnitData.getOpenType();
+        int openType = mBBADUnitData.getOpenType();
 
-        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\""
-                + appLink + "\",\"appImagePath\":\"" + appImagePath + "\",\"umKey\":\""
-                + umKey + "\",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
-                + openType + "\",\"adID\":\"" + adId + "\"}";
+        String result = "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":"
+                + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":"
+                + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ",\"openType\":\""
+                + openType + "\",\"adID\":" + JSONObject.quote(adId) + "}";
         if (result != null && !"{}".equals(result)) {
             writeKcResult(result);
         }

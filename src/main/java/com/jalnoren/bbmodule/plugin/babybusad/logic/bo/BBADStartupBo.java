@@ -90,19 +90,17 @@ public class BBADStartupBo extends BBADBaseBo {
 				appLink = data.getOpenUrl();
 				appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".png";
 				umKey = data.getUmKey();
-				// trim() runs before the null check, so a null exposure URL throws here and the
-				// later null test never catches it.
-				exprosureUrl = data.getExposureUrl().trim();
-				if (exprosureUrl == null || "".equals(exprosureUrl)) {
+				exprosureUrl = data.getExposureUrl();
+				if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
 					exprosureUrl = "[]";
 				}
 				openType = data.getOpenType();
 				// exprosureUrl is inserted without quotes, so it must already be a JSON array such
-				// as "[]". The other values are not escaped, so a quote in any of them breaks the
-				// JSON.
-				result = "{" + "\"appKey\":\"" + appKey + "\"" + ",\"appName\":\"" + appName + "\"" + ",\"appLink\":\"" + appLink + "\""
-						+ ",\"appImagePath\":\"" + appImagePath + "\"" + ",\"umKey\":\"" + umKey + "\"" + ",\"exprosureUrl\":" + exprosureUrl + ""
-						+ ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":\"" + adId + "\"" + "}";
+				// as "[]". The other values are quoted with JSONObject.quote, so a quote in any of
+				// them stays inside its string.
+				result = "{" + "\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink)
+						+ ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":" + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ""
+						+ ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":" + JSONObject.quote(adId) + "}";
 			} else {
 				// 首先检测开屏图片是否已存在于本地 - jpg
 				if (BBFileUtil.checkFileInSdcardDir(act, folderPath + "a_" + adId + "/" + timestamp + ".jpg")) {
@@ -111,22 +109,25 @@ public class BBADStartupBo extends BBADBaseBo {
 					appLink = data.getOpenUrl();
 					appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + ".jpg";
 					umKey = data.getUmKey();
-					exprosureUrl = data.getExposureUrl().trim();
-					if (exprosureUrl == null || "".equals(exprosureUrl)) {
+					exprosureUrl = data.getExposureUrl();
+					if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
 						exprosureUrl = "[]";
 					}
 					openType = data.getOpenType();
-					result = "{" + "\"appKey\":\"" + appKey + "\"" + ",\"appName\":\"" + appName + "\"" + ",\"appLink\":\"" + appLink + "\""
-							+ ",\"appImagePath\":\"" + appImagePath + "\"" + ",\"umKey\":\"" + umKey + "\"" + ",\"exprosureUrl\":" + exprosureUrl + ""
-							+ ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":\"" + adId + "\"" + "}";
+					result = "{" + "\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink)
+							+ ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"umKey\":" + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + ""
+							+ ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":" + JSONObject.quote(adId) + "}";
 				} else {
 					// 当数据不存在的时候，启动新线程，下载图片
+					// The id and timestamp are taken now, so a later call cannot change what this
+					// download stores.
+					final String id = adId, stamp = timestamp;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							try {
-								handlerLoading(act, adId, url);
+								handlerLoading(act, id, url, data, stamp);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -180,15 +181,15 @@ public class BBADStartupBo extends BBADBaseBo {
 						// The umKey is encoded only in the stored copy. The result returned by
 						// getADData keeps the plain value.
 						BBCodeC.sk = "YOUR_SECRET_KEY";
+						JSONObject record = new JSONObject(value);
+						String umKey = record.getString("umKey");
 						String deumKey = "";
 						if (umKey != null && !"".equals(umKey)) {
 							deumKey = BBCodeC.encode(umKey);
 						}
-						String result = "{" + "\"appKey\":\"" + appKey + "\"" + ",\"appName\":\"" + appName + "\"" + ",\"appLink\":\"" + appLink + "\""
-								+ ",\"appImagePath\":\"" + appImagePath + "\"" + ",\"umKey\":\"" + deumKey + "\"" + ",\"exprosureUrl\":" + exprosureUrl + ""
-								+ ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":\"" + adId + "\"" + "}";
-						// adId here is read when the thread runs, not when writeKcResult was
-						// called, so a later getADData call can change which slot is written.
+						String result = record.put("umKey", deumKey).toString();
+						// The slot follows the adID of the value passed.
+						String adId = record.getString("adID");
 						if (!adId.equals("0")) {
 							BBApplication.getInstance().setKeyChain(kc_img_app, result);
 						} else {
@@ -223,13 +224,13 @@ public class BBADStartupBo extends BBADBaseBo {
 	 * Ad folders are named "a_<number>". The name after "a_" must parse as an int, or the scan
 	 * throws.
 	 */
-	private static void handlerLoading(final Activity act, String adId, final String url) throws Exception {
+	private static void handlerLoading(final Activity act, String adId, final String url, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
 		// 开屏图片未存在于本地时，先将图片下载下来
 		// 若图片序列数量超过上限，则删除编号最小的一套图片（如 a_123 目录及其下所有文件）
 		if (adId != null && !"".equals(adId)) {
 			adId = adId.replace("a_", "");
 		}
-		folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP;
+		String folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP;
 		if (!adId.equals("0")) {
 			folderPath = PluginJalnorenAd.AD_FOLDER_STARTUP_APPKEY;
 		}
@@ -248,7 +249,9 @@ public class BBADStartupBo extends BBADBaseBo {
 				if (name.startsWith("a_")) {
 					count++;
 					if (adId.equals(name)) {
+						// The folder of the ad being downloaded is never the one deleted.
 						contains = true;
+						continue;
 					}
 					int currentId = Integer.parseInt(name.split("_")[1]);
 					// A value of 0 means "unset", so an existing folder "a_0" can never become the
@@ -263,23 +266,23 @@ public class BBADStartupBo extends BBADBaseBo {
 			}
 		}
 		if (!contains) {
+			count++;
 			BBFileUtil.createFileToSdcardDir(act, folderPath + adId + "/");
 		}
 		String endStr = ".png";
 		if (url.endsWith(".jpg")) {
 			endStr = ".jpg";
 		}
-		handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp + endStr);
-		// The count is taken before the new folder is created. Eviction therefore runs only once
-		// more than AD_BUFFER_POOL_SIZE folders already existed. It removes the lowest-numbered
-		// folder even if that is the one just downloaded.
+		handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp + endStr, mBBADUnitData, timestamp);
+		// The count includes this ad's folder. Eviction therefore runs once more than
+		// AD_BUFFER_POOL_SIZE folders exist, and removes the lowest-numbered other folder.
 		if (count > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
 			String dir = SDCardUtil.getSDPATH() + folderPath + "a_" + minAdId + "/";
 			BBFileUtil.deleteDirectory(new File(dir));
 		}
 	}
 
-	private static void handlerDownload(final String url, final String fileName) throws Exception {
+	private static void handlerDownload(final String url, final String fileName, BBADUnitData mBBADUnitData, String timestamp) throws Exception {
 		String endStr = ".png";
 		if (fileName.endsWith(".jpg")) {
 			endStr = ".jpg";
@@ -293,25 +296,27 @@ public class BBADStartupBo extends BBADBaseBo {
 		tempFile.renameTo(new File(fileName));
 		// 发送友盟统计事件
 		String key = "c4c7b001db7f4ba88ff813e302a21f83";
-		// This uses the static adId, which has no "a_" prefix, unlike the local adId in
-		// handlerLoading. The path below adds "a_" for that reason.
+		// This is the ad's own id, which has no "a_" prefix, unlike the local adId in
+		// handlerLoading.
+		String adId = mBBADUnitData.getAdID();
 		if (!"".equals(adId)) {
 			ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendEventUMeng", new Object[] { key, adId });
 		}
-		// mBBADUnitData is read on the download thread, so a newer getADData call may have
-		// replaced it by then.
-		appName = mBBADUnitData.getAppName();
-		appLink = mBBADUnitData.getOpenUrl();
-		appImagePath = SDCardUtil.getSDPATH() + folderPath + "a_" + adId + "/" + timestamp + endStr;
-		umKey = mBBADUnitData.getUmKey();
-		exprosureUrl = mBBADUnitData.getExposureUrl().trim();
-		if (exprosureUrl == null || "".equals(exprosureUrl)) {
+		// The values come from the ad downloaded here and stay local, so a newer getADData call
+		// neither changes them nor is changed by them.
+		String appKey = mBBADUnitData.getAppKey();
+		String appName = mBBADUnitData.getAppName();
+		String appLink = mBBADUnitData.getOpenUrl();
+		String appImagePath = fileName;
+		String umKey = mBBADUnitData.getUmKey();
+		String exprosureUrl = mBBADUnitData.getExposureUrl();
+		if (exprosureUrl == null || "".equals(exprosureUrl.trim())) {
 			exprosureUrl = "[]";
 		}
-		openType = mBBADUnitData.getOpenType();
-		result = "{" + "\"appKey\":\"" + appKey + "\"" + ",\"appName\":\"" + appName + "\"" + ",\"appLink\":\"" + appLink + "\"" + ",\"appImagePath\":\""
-				+ appImagePath + "\"" + ",\"umKey\":\"" + umKey + "\"" + ",\"exprosureUrl\":" + exprosureUrl + "" + ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":\""
-				+ adId + "\"" + "}";
+		int openType = mBBADUnitData.getOpenType();
+		String result = "{" + "\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":"
+				+ JSONObject.quote(appImagePath) + ",\"umKey\":" + JSONObject.quote(umKey) + ",\"exprosureUrl\":" + exprosureUrl + "" + ",\"openType\":" + "\"" + openType + "\"" + ",\"adID\":"
+				+ JSONObject.quote(adId) + "}";
 		if (result != null && !"{}".equals(result)) {
 			writeKcResult(result);
 		}
