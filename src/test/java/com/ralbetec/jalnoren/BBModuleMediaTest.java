@@ -25,6 +25,7 @@ import com.jalnoren.common.wiget.BBAdVideoView;
 import com.jalnoren.common.wiget.BBFullScreenVideoView;
 import com.loopme.LoopMeBanner;
 import com.qq.e.ads.banner.BannerView;
+import com.ralbetec.framework.constant.Const;
 import com.ralbetec.jalnoren.solar2.R;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
@@ -68,6 +69,7 @@ public class BBModuleMediaTest {
         controller.pause().stop().destroy();
         // The video-ad manager is process-wide: the next test starts without a loaded LoopMe ad.
         ReflectionHelpers.setField(BBAdVideoManager.getInstance(), "loopmeSuccess", false);
+        Const.SCREEN_PROTRAIT = false;
     }
 
     private static void idle() {
@@ -134,6 +136,18 @@ public class BBModuleMediaTest {
         shadow.getOnCompletionListener().onCompletion(null);
         assertNull(shown(BBFullScreenVideoView.class));
         assertEquals(Arrays.asList("MOVIE_DONE.MOVIE_DONE()"), UnityPlayer.messages);
+    }
+
+    @Test
+    public void inAPortraitGameTheMovieFillsItsFrame() {
+        // What Const.init reads from a portrait game's manifest.
+        Const.SCREEN_PROTRAIT = true;
+        VideoBo.playBoxMovie(INTRO);
+        idle();
+        BBFullScreenVideoView video = shown(BBFullScreenVideoView.class);
+        View frame = (View) video.getParent();
+        assertEquals(frame.getMeasuredWidth(), video.getMeasuredWidth());
+        assertEquals(frame.getMeasuredHeight(), video.getMeasuredHeight());
     }
 
     @Test

@@ -124,5 +124,11 @@ public class PushWelcomeTest {
         // The fourth notice has no download_type.
         aWeekLater(4);
         assertFalse(controller.get().isFinishing());
+
+        // The fifth is another app's download: its tap carries that app, not the first one's.
+        aWeekLater(5);
+        tap = shadowOf(post().contentIntent).getSavedIntent();
+        assertEquals("http://download.jalnoren.example/moon-painter.apk", tap.getStringExtra("url"));
+        assertEquals("com.jalnoren.moonpainter", tap.getStringExtra("appKey"));
     }
 }

@@ -157,8 +157,11 @@ public class WebViewTest {
     }
 
     @Test
-    public void giveMePraiseOpensTheChannelsMarketElseAnyMarket() {
+    public void giveMePraiseOpensTheChannelsMarketElseAnyMarketElseTheWebPage() {
         launch("A005");
+        WebViewBo.giveMePraise(" " + KEY);
+        assertEquals("https://play.google.com/store/apps/details?id=" + KEY, next().getDataString());
+        market("com.qihoo.appstore");
         WebViewBo.giveMePraise(" " + KEY);
         Intent any = next();
         assertNull(any.getPackage());

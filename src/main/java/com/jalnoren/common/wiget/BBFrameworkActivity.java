@@ -29,7 +29,10 @@ public abstract class BBFrameworkActivity extends Activity {
 
         // 如果不是固定竖屏，也没关闭横竖屏
         if (!SCREEN_PROTRAIT && !CLOSE_SCREEN_ROTATE) {
-
+            // A second start replaces the listener of the first.
+            if (mOrientationEventListener != null) {
+                mOrientationEventListener.disable();
+            }
             mOrientationEventListener = new OrientationEventListener(this) {
                 @Override
                 public void onOrientationChanged(int rotation) {
@@ -58,6 +61,14 @@ public abstract class BBFrameworkActivity extends Activity {
             };
             mOrientationEventListener.enable();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
+        super.onDestroy();
     }
 
     @Override

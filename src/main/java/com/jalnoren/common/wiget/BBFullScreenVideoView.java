@@ -44,11 +44,11 @@ public class BBFullScreenVideoView extends BBVideoView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = 0;
-        int height = 0;
+        int width = getDefaultSize(mVideoWidth, widthMeasureSpec);
+        int height = getDefaultSize(mVideoHeight, heightMeasureSpec);
         boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
 
-        // In portrait mode both sizes stay at 0, so the view measures as zero-sized.
+        // In portrait mode the view keeps these default sizes, as the other display types do.
         if (!SCREEN_PROTRAIT) {
             if (videoType == BBUtilsConst.EXTRA_SCREEN_VIDEO) {
                 // The height includes the navigation bar so the video also covers that area.

@@ -213,6 +213,28 @@ public class YouTubePlayActTest {
     }
 
     @Test
+    public void retryWithASavedListWaitsForTheFreshList() throws Exception {
+        new VideoRepository().saveVideos(new Gson().fromJson(
+                "{\"status\":\"1\",\"data\":[{\"videoId\":\"vOld\",\"title\":\"Old Song\",\"imageUrl\":\"\"}]}", YouTuBeBean.class));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop();
+        open();
+        View error = view(R.id.rl_error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StubServer.startAsProxy();
+        error.performClick();
+        View loading = view(R.id.iv_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("vSun01", "vMoon02", "vEarth03"), player().videos);
+        assertEquals(SUN, title());
+    }
+
+    @Test
     public void recommendBadgePulsesWhilePausedAndOpensTheAppOrItsMarket() throws Exception {
         open();
         awaitCued();
@@ -238,6 +260,10 @@ public class YouTubePlayActTest {
         shadowOf(game.get().getPackageManager()).addIntentFilterForActivity(cartoon, launcher);
         badge.performClick();
         assertEquals(cartoon, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        // Leaving the screen while paused ends the pulse.
+        close();
+        assertFalse(pulses(app));
     }
 
     @Test

@@ -196,10 +196,9 @@ public class PluginWebView extends Plugin {
 						if (BBNetUtil.getInstance().isWiFiActive(activity)) {// WiFi网络
 							if (BBApplication.getInstance().downloadManagerIsEnabled(activity)) {// 下载管理器是否可用
 								// In this branch the key is passed on without a null or empty
-								// check, and the else branch calls trim on it, so a null key
-								// throws there.
+								// check; the else branch opens the market only for a non-empty key.
 								BBSuperDownloadUtil.getInstance().download(url, key, address, "");
-							} else {
+							} else if ((null != key) && (!"".equals(key))) {
 								key = key.trim();
 								openMarket(key);
 							}
@@ -231,7 +230,7 @@ public class PluginWebView extends Plugin {
 						if (BBNetUtil.getInstance().isWiFiActive(activity)) {// WiFi网络
 							if (BBApplication.getInstance().downloadManagerIsEnabled(activity)) {// 下载管理器是否可用
 								BBSuperDownloadUtil.getInstance().download(url, key, address, umkey);
-							} else {
+							} else if ((null != key) && (!"".equals(key))) {
 								key = key.trim();
 								openMarket(key);
 							}
@@ -294,10 +293,10 @@ public class PluginWebView extends Plugin {
 						try {
 							Intent it = new Intent();
 							it.setAction(Intent.ACTION_VIEW);
-							it.setData(uri);
+							it.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + key.trim()));
 							activity.startActivityForResult(it, 0);
 						} catch (Exception e) {
-							// When no activity can handle the market URI, only a
+							// When no activity can handle the web link either, only a
 							// network-unavailable toast is shown.
 							Toast.makeText(activity, BBResources.getIdentifier(activity,"bb_network_not_available", "string"), Toast.LENGTH_SHORT).show();
 						}

@@ -151,6 +151,9 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
             youTubePlayer.release();
         }
         youTubePlayer = null;
+        if (scaleHandler != null) {
+            scaleHandler.stop();
+        }
         super.onDestroy();
     }
 

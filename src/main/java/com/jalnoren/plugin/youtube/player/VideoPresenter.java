@@ -23,6 +23,8 @@ public class VideoPresenter {
 
     private VideoView view;
     private VideoDataSource repository;
+    /** Set by refresh: the next load waits for the server's list instead of showing the saved one. */
+    private boolean refreshing;
 
     public List<YouTuBeBean.VideoItem> getVideos() {
         return repository.getVideos();
@@ -34,7 +36,8 @@ public class VideoPresenter {
     }
 
     public void loadVideos() {
-        boolean hasVideoCache = repository.getVideos() != null;
+        boolean hasVideoCache = !refreshing && repository.getVideos() != null;
+        refreshing = false;
         if (hasVideoCache) {
             view.showContent();
         }else {
@@ -74,13 +77,14 @@ public class VideoPresenter {
 
     /**
      * Without a connection no request is made; otherwise the loading view is forced even when a
-     * cache exists.
+     * cache exists, and stays until the server's list or a failure is shown.
      */
     public void refresh() {
         if (!NetworkUtils.isConnected()){
             view.showNoNetwork();
         }else {
             view.showLoading();
+            refreshing = true;
             loadVideos();
         }
     }

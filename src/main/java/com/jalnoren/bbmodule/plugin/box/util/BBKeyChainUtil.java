@@ -146,17 +146,17 @@ public class BBKeyChainUtil {
 		// A blank key yields "", which then fails to open and is only logged.
 		String srcFile = BBKeyChainUtil.getKeyChain(key);
 		if (srcFile != null) {
-			try {
-				FileInputStream fis = new FileInputStream(srcFile);
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileInputStream fis = new FileInputStream(srcFile);
+					FileOutputStream fos = new FileOutputStream(file)) {
 				IOUtils.copy(fis, fos);
+				return true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		// The result is always false, even after a successful copy.
+		// Only a finished copy returns true.
 		return false;
 	}
 
@@ -170,8 +170,7 @@ public class BBKeyChainUtil {
 	 */
 	public static boolean saveKeychainStream(String key, String file) {
 		if (file != null && !"".equals(file)) {
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				// The file is copied to bbtemp/ under a millisecond-timestamp name that keeps its
 				// extension, and the copy's path is stored under the key. For example, a.png
 				// becomes dir/bbtemp/1700000000000.png.
@@ -179,13 +178,15 @@ public class BBKeyChainUtil {
 				if (!SDCardUtil.checkDirExist(jalnorenTempDir)) {
 					SDCardUtil.createDir2SDCard(jalnorenTempDir);
 				}
-				String[] fileNames = file.split("\\.");
-				// If the name has no dot, the whole path is used as the extension.
+				String[] fileNames = new File(file).getName().split("\\.");
+				// If the file name has no dot, the whole name is used as the extension.
 				String ex = fileNames[fileNames.length - 1];
 				String tempFilePath = jalnorenTempDir + System.currentTimeMillis() + "." + ex;
-				FileOutputStream fos = new FileOutputStream(tempFilePath);
-				IOUtils.copy(fis, fos);
+				try (FileOutputStream fos = new FileOutputStream(tempFilePath)) {
+					IOUtils.copy(fis, fos);
+				}
 				BBKeyChainUtil.setKeyChain(key, tempFilePath);
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

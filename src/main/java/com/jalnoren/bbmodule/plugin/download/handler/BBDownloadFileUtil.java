@@ -126,11 +126,13 @@ public class BBDownloadFileUtil {
 							super.onLoading(total, current, isUploading);
 
 							// Stored progress tops out at 95. For example, 50 of 100 bytes gives
-							// 50, stored as "47.5".
-							progress = (int) (100 * current / total);
+							// 50, stored as "47.5". A zero or unknown length leaves it unchanged.
+							if (total > 0) {
+								progress = (int) (100 * current / total);
 
-							SharedPreUtil.setValue(act, "progress", progress
-									* 0.95 + "");
+								SharedPreUtil.setValue(act, "progress", progress
+										* 0.95 + "");
+							}
 						}
 
 						@Override

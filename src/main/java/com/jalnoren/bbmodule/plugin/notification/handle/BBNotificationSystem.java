@@ -56,9 +56,10 @@ public class BBNotificationSystem {
 
 	private int requestCode = 1;
 	/**
-	 * 16 equals PendingIntent.FLAG_CANCEL_CURRENT.
+	 * A new notice's PendingIntent replaces the one before it; immutable, as Android 12 and later
+	 * require one of FLAG_IMMUTABLE and FLAG_MUTABLE.
 	 */
-	private int NOTIFY_FLG = 16;
+	private int NOTIFY_FLG = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
 	/**
 	 * 下载的数据
