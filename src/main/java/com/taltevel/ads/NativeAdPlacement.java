@@ -124,8 +124,8 @@ public class NativeAdPlacement {
                     VPage policy = ConfigManager.getInstance(context).getPage(pageId);
 
                     List<VNativeAd> ads = new AdLoader(context, ConfigManager.getInstance(context).getGlobalConfig(), policy).load(expectedCount, expectedWidth, expectedHeight);
-                    // Copies into list so bindAds can replace entries; the returned ads are the
-                    // unbound originals.
+                    // Copies into list so bindAds can replace entries; bindAds sets the listener
+                    // and page id on the same ads, so the returned ads are bound as well.
                     list.addAll(ads);
                     bindAds(list);
                     handler.post(new AdLoadedNotifier(NativeAdPlacement.this, list));
@@ -143,8 +143,8 @@ public class NativeAdPlacement {
     }
 
     /**
-     * Replaces each ad with a copy carrying the action listener and page id; does nothing without
-     * a listener or with a null or empty list.
+     * Sets the action listener and page id on each ad (the Builder works on the ad itself, not a
+     * copy); does nothing without a listener or with a null or empty list.
      */
     private void bindAds(List<VNativeAd> list) {
         if (getAdActionListener() != null && list != null && !list.isEmpty()) {

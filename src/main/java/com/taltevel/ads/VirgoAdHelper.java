@@ -76,17 +76,19 @@ public class VirgoAdHelper {
                     break;
                 }
             }
-            // Source 15 is removed from the cache before the loaded check, so an unloaded video is
-            // dropped yet still reports success.
+            // Source 15, like 11, leaves the cache only after show(); a video not yet loaded stays
+            // cached and reports failure.
             case 15: {
                 {//显示admob 激励视频
                     if (ad.getAdSource() == 15) {
                         RewardedVideoAd sAd = (RewardedVideoAd) ad.getNativeAd();
                         // The cast throws ClassCastException if the native object is not a
                         // RewardedVideoAd.
-                        LoadedAdCache.getInstance().removeAd(ad);
                         if (sAd.isLoaded()) {
                             sAd.show();
+                            LoadedAdCache.getInstance().removeAd(ad);
+                        } else {
+                            isShowSuccess = false;
                         }
                     } else {
                         isShowSuccess = false;

@@ -256,9 +256,9 @@ public class VirgoAutoView extends VNativeAdView implements IAdActionListener, I
                 integer = integer - 1;
                 // The key is kept at 0 once it reaches 0, so a later showNext of the same ad
                 // counts from 1 again.
+                refMap.put(mCurrentVNativeAd.hashCode(), integer);
                 if (integer != 0) {
                     needDestroy = false;
-                    refMap.put(mCurrentVNativeAd.hashCode(), integer);
                 }
             }
 

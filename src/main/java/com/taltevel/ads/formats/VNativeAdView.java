@@ -601,8 +601,18 @@ public class VNativeAdView extends FrameLayout {
             return;
         }
         // Old children, including an earlier AdChoices view or ad wrapper, are removed before the
-        // new ad is inflated.
+        // new ad is inflated, with the earlier ad's container click listener and pending image
+        // requests.
         removeAllViews();
+        if (containerView != null) {
+            containerView.setOnClickListener(null);
+        }
+        if (imageContainer != null) {
+            imageContainer.cancelRequest();
+        }
+        if (iconImageContainer != null) {
+            iconImageContainer.cancelRequest();
+        }
         // Ad source codes: 3 Facebook, 4 AdMob native, 7 AdServerInfo, 10 Express, 12 banner, 23
         // RTB. If the object type does not match its code, nothing is inflated.
         switch (nativeAd.getAdSource()) {
@@ -699,8 +709,7 @@ public class VNativeAdView extends FrameLayout {
         if (nativeAd != null) {
             // Sources 3 and 16 get no impression check from this view.
             if (nativeAd.getAdSource() != 3 && nativeAd.getAdSource() != 16) {
-                // checkImpressionAction becomes null after the first detach and is not recreated.
-                // On a later attach this posts null.
+                // checkImpressionAction is kept across a detach, so a later attach checks again.
                 post(checkImpressionAction);
             }
         }
@@ -735,7 +744,6 @@ public class VNativeAdView extends FrameLayout {
         // requests are cancelled so the loader does not fill views that are off screen.
         removeCallbacks(checkImpressionAction);
         removeCallbacks(resolveClickUrlAction);
-        checkImpressionAction = null;
         if (imageContainer != null) {
             imageContainer.cancelRequest();
         }

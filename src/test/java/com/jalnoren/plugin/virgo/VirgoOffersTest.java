@@ -57,8 +57,8 @@ import java.util.function.Supplier;
 import server.StubServer;
 
 /**
- * The Virgo SDK's own offers (page 7003), RTB ads (page 7004), Google Play forwarding and receivers,
- * with PluginVirgo started by the plugin loader; the SDK's wall clock is Robolectric's.
+ * The Virgo SDK's own offers (page 7003; 7005 CTA-only), RTB ads (page 7004), Google Play forwarding
+ * and receivers, with PluginVirgo started by the plugin loader; the SDK's wall clock is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.taltevel.ads")
@@ -197,6 +197,23 @@ public class VirgoOffersTest {
         setPlayStore(false);
         broken.getContainerView().performClick();
         assertEquals(app.getString(com.taltevel.ads.R.string.google_play_not_install), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfferViewThatAListRecyclesReportsItsImpressionAndDropsTheOldAdsClick() throws Exception {
+        List<VNativeAd> ads = new NativeAdPlacement.Builder(controller.get(), 7003).build().loadAd().get();
+        VNativeAdView view = new VNativeAdView(controller.get()).withContainerView(new FrameLayout(app));
+        view.setNativeAd(ads.get(0));
+        FrameLayout list = new FrameLayout(app);
+        controller.get().addContentView(list, new FrameLayout.LayoutParams(320, 100));
+        list.addView(view);
+        list.removeView(view);
+        list.addView(view);
+        waitFor(() -> server.virgoAds.events.contains("impression of-101-1"));
+        // Page 7005's offers react only on their CTA: the container no longer takes the old offer's taps.
+        List<VNativeAd> ctaOnly = new NativeAdPlacement.Builder(controller.get(), 7005).build().loadAd().get();
+        view.withCtaView(new TextView(app)).setNativeAd(ctaOnly.get(0));
+        assertFalse(view.getContainerView().performClick());
     }
 
     @Test

@@ -41,8 +41,7 @@ public class ExtraInfo {
         try {
             jsonObject = new JSONObject();
             jsonObject.putOpt("psThemeInfo", psThemeInfo);
-            // If either list was never set, the getter throws NullPointerException, which the
-            // JSONException catch does not handle, so it reaches the caller.
+            // A list that was never set is written as an empty array.
             jsonObject.putOpt("virgoMediation", getVigoMediation());
             jsonObject.putOpt("adMobMediation", getAdmobMediation());
         } catch (JSONException e) {
@@ -59,7 +58,9 @@ public class ExtraInfo {
     private JSONArray getVigoMediation() {
         List<Integer> sources = new ArrayList<>();
         JSONArray array = new JSONArray();
-        sources.addAll(virgoMediation);
+        if (virgoMediation != null) {
+            sources.addAll(virgoMediation);
+        }
         if(sources.size() > 0) {
             for (Integer source : sources) {
                 array.put(source);
@@ -69,13 +70,14 @@ public class ExtraInfo {
     }
 
     /**
-     * Same copy as getVigoMediation: an empty list gives an empty array and a null list throws
-     * NullPointerException.
+     * Same copy as getVigoMediation: an empty or null list gives an empty array.
      */
     private JSONArray getAdmobMediation() {
         List<Integer> sources = new ArrayList<>();
         JSONArray array = new JSONArray();
-        sources.addAll(admobMediation);
+        if (admobMediation != null) {
+            sources.addAll(admobMediation);
+        }
         if(sources.size() > 0) {
             for (Integer source : sources) {
                 array.put(source);

@@ -39,8 +39,8 @@ public class PolicyRequest {
     }
 
     public JSONObject toJsonObject() {
-        // Keys are filled in the order device, client, extra; the first null part or thrown error
-        // stops the rest, and the JSON built so far is still returned.
+        // Keys are filled in the order device, client, extra; a null part or thrown error fails
+        // the whole request with a RuntimeException rather than returning a partial body.
         JSONObject json = new JSONObject();
 
         try {
@@ -50,7 +50,7 @@ public class PolicyRequest {
             json.putOpt("clientInfo", clientInfo.toJsonObject());
             json.putOpt("extraInfo", extraInfo.toJsonObject());
         } catch (Exception e) {
-            // on failure the parts filled so far are returned
+            throw new RuntimeException(e);
         }
 
         return json;

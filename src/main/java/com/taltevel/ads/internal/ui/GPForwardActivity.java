@@ -223,7 +223,7 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
     private void launchIntent(Uri uri) {
         try {
             // launched is set before startActivity, so even if the launch throws, a later timeout
-            // will not show the failure toast.
+            // will not show the failure toast; the catch closes the screen instead.
             launched = true;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -239,6 +239,7 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
             finish();
         } catch (Exception e) {
             Toast.makeText(this, R.string.google_play_not_install, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

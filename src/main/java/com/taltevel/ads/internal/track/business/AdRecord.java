@@ -443,6 +443,7 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
         parcel.writeString(rowId);
         parcel.writeString(colId);
         parcel.writeString(keyword);
+        parcel.writeString(resolverResult);
         parcel.writeString(appType);
         parcel.writeString(payout);
         parcel.writeString(category);
@@ -486,6 +487,7 @@ public class AdRecord extends BaseRecord implements Parcelable, JSONConstants {
         rowId = in.readString();
         colId = in.readString();
         keyword = in.readString();
+        resolverResult = in.readString();
         appType = in.readString();
         payout = in.readString();
         category = in.readString();
