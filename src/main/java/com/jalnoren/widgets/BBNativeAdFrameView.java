@@ -18,6 +18,7 @@ import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.UIUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * @title NativeAd封装
@@ -316,10 +317,10 @@ public class BBNativeAdFrameView extends RelativeLayout {
     public void setBottomAd(String imgPath) {
         AssetManager asm = App.get().getAssets();
         Drawable drawable;
-        try {
+        try (InputStream in = asm.open(imgPath)) {
             // Loads from the app assets path; on a read failure the previous image is kept and
             // only the stack trace is printed.
-            drawable = Drawable.createFromStream(asm.open(imgPath), null);
+            drawable = Drawable.createFromStream(in, null);
             bottomAd.setImageDrawable(drawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -358,7 +359,8 @@ public class BBNativeAdFrameView extends RelativeLayout {
 
     public void destory() {
         if (isShowing()) {
-            destory();
+            hide();
+            removeAllViews();
         }
     }
 

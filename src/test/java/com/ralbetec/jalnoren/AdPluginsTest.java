@@ -50,6 +50,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StubServer;
@@ -70,8 +72,10 @@ public class AdPluginsTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.get().finish();
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
         server.stop();
         // The managers and PluginMango's banner are process-wide: start the next test afresh.
         set(BBAdVideoManager.getInstance(), "admobSuccess", false);
@@ -141,6 +145,7 @@ public class AdPluginsTest {
         plugin.removeAdVideo(); // loaded, never shown
         AdmobBo.loadAdVideo();
         AdmobBo.showAdVideo();
+        AdmobBo.showAdVideo(); // already shown
         idle();
         NativeExpressAdView ad = find(NativeExpressAdView.class);
         assertEquals("AdMob native ca-app-pub-example/admob-native", ad.getText().toString());
@@ -179,16 +184,20 @@ public class AdPluginsTest {
         assertTrue(MobclickAgent.calls.stream().anyMatch(c -> c.matches("onEvent\\(e444ba9d833545d9a828cb53f1464a01,\\d+\\)")));
     }
 
-    @Test
-    public void mangoInMobiAndBaiduBannersShowAtThePlaceAndHide() throws Exception {
-        launch();
-        // BBAdManager asks the server for the banner type once the ad switch (PluginJalnorenAd) is built.
+    /** BBAdManager asks the server for the banner type once the ad switch (PluginJalnorenAd) is built. */
+    private static void awaitBannerType() throws Exception {
         Field type = BBAdManager.class.getDeclaredField("curAdType");
         type.setAccessible(true);
         for (int i = 0; type.getInt(BBAdManager.getInstance()) != BBAdManager.BBADType.BAIDUAPPX && i < 500; i++) {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    @Test
+    public void mangoInMobiAndBaiduBannersShowAtThePlaceAndHide() throws Exception {
+        launch();
+        awaitBannerType(); // the app's first setting (channel S004) is Baidu appx
         call(ConstPlugin.NAME_MANGO, "addAd", 1);
         call(ConstPlugin.NAME_INMOBI, "addAd", 5);
         call(ConstPlugin.NAME_BBADA001, "addAd", 3);
@@ -210,16 +219,38 @@ public class AdPluginsTest {
         assertEquals(View.GONE, ((View) baidu.getParent()).getVisibility());
     }
 
+    private List<View> windows() {
+        return new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE))).getViews());
+    }
+
     @Test
-    public void withTheCameraPluginTheInMobiBannerGetsItsOwnWindow() throws Exception {
+    public void withTheCameraPluginTheBannersGetWindowsOfTheirOwnThatGoWithTheActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("plugin_camera", ConstPlugin.NAME_CAMERA);
         launch();
+        awaitBannerType();
+        int before = windows().size();
         call(ConstPlugin.NAME_INMOBI, "addAd", 2);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = windows();
         View window = windows.get(windows.size() - 1);
         assertTrue(((ViewGroup) window).getChildAt(0) instanceof InMobiBanner);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((WindowManager.LayoutParams) window.getLayoutParams()).gravity);
+        call(ConstPlugin.NAME_MANGO, "addAd", 1);
+        call(ConstPlugin.NAME_BBADA001, "addAd", 3);
+        AdmobBo.addAd(6);
+        idle();
+        List<View> banners = windows().subList(before, windows().size());
+        assertEquals(4, banners.size());
+
+        controller.pause().stop().destroy();
+        assertTrue(Collections.disjoint(windows(), banners));
+        // The next start shows banners of its own.
+        launch();
+        awaitBannerType();
+        before = windows().size();
+        call(ConstPlugin.NAME_MANGO, "addAd", 1);
+        call(ConstPlugin.NAME_BBADA001, "addAd", 3);
+        assertEquals(before + 2, windows().size());
     }
 }

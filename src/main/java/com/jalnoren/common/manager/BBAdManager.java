@@ -56,7 +56,7 @@ public class BBAdManager {
     private int adType;
     /**
      * adType holds the server result from the first request. curAdType is what addAd uses: it
-     * starts as BAIDUAD and only handlerAdType changes it.
+     * starts as BAIDUAD and takes that result when it is nonzero, else handlerAdType's.
      */
     private int curAdType;
     private String channel;
@@ -130,6 +130,16 @@ public class BBAdManager {
             BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
             mA002Callback.destory360AdView();
         }
+        // Banners in windows of their own would outlive the activity; the next activity builds its
+        // own containers.
+        if (BBApplication.checkPluginIsExist(activity,
+                "com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
+            WindowManager mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            if (adContainnerLayout1 != null) mWindowManager.removeView(adContainnerLayout1);
+            if (adContainnerLayout2 != null) mWindowManager.removeView(adContainnerLayout2);
+        }
+        adView01 = adView02 = null;
+        adContainnerLayout1 = adContainnerLayout2 = null;
     }
 
     /**
@@ -178,6 +188,8 @@ public class BBAdManager {
                             // request is tried.
                             if (adType == 0) {
                                 handlerAdType();
+                            } else {
+                                curAdType = adType;
                             }
                         } else {
                             handlerAdType();
@@ -286,8 +298,8 @@ public class BBAdManager {
                 adView01 = v;
                 if (adView01 != null) {
                     if (activity != null) {
-                        // The container is built only on the first call. Later calls just show it
-                        // again, so a newly built view v is not attached.
+                        // The container is built only on the first call for an activity. Later
+                        // calls just show it again, so a newly built view v is not attached.
                         if (adContainnerLayout1 == null) {
 
 
@@ -341,7 +353,7 @@ public class BBAdManager {
 
                 if (adView02 != null) {
                     if (activity != null) {
-                        // Built once; later calls only make it visible again.
+                        // Built once per activity; later calls only make it visible again.
                         if (adContainnerLayout2 == null) {
 
 

@@ -62,7 +62,8 @@ public class PluginVirgo extends BBPlugin {
      * 隐藏广告
      */
     public void removeAd() {
-        // Only hides the banner; the placement and the view stay alive for a later addAd.
+        // Only hides the banner (or drops a load still under way); the placement and the view stay
+        // alive for a later addAd.
         VirgoSystem.get().removeAd();
     }
 

@@ -215,6 +215,43 @@ public class PluginVirgoTest {
         assertSame(banner, find(AdView.class));
     }
 
+    /** The Virgo banners on the activity's screen. */
+    private int banners() {
+        FrameLayout content = controller.get().findViewById(android.R.id.content);
+        int count = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            count += content.getChildAt(i) instanceof VNativeAdView ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Idles the main looper for a second, time enough for the loads under way to end and be told. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void callsWhileTheAdLoadsAddNoSecondBannerOrShowARemovedOneAndTheNextActivityGetsItsOwn() throws Exception {
+        PluginVirgo plugin = launch(false);
+        plugin.addAd(6);
+        plugin.addAd(6);
+        waitFor(() -> find(VNativeAdView.class));
+        settle();
+        assertEquals(1, banners());
+
+        controller.pause().stop().destroy();
+        plugin = launch(false);
+        plugin.addAd(6);
+        plugin.removeAd();
+        settle();
+        assertEquals(0, banners());
+        plugin.addAd(6);
+        assertEquals(View.VISIBLE, waitFor(() -> find(VNativeAdView.class)).getVisibility());
+    }
+
     @Test
     public void aSeenAdIsRecordedOnceLeavesTheCacheCountsAgainstThePageAndItsClickIsRecorded() throws Exception {
         launch(true).addAd(6);

@@ -63,6 +63,17 @@ public class PluginAdmob extends Plugin {
     }
 
     /**
+     * A banner in a window of its own would outlive the activity, so it is removed here.
+     */
+    @Override
+    public void destoryLogic() {
+        if (mAdview != null && BBApplication.checkPluginIsExist(activity, "com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
+            ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeView(mAdview);
+        }
+        super.destoryLogic();
+    }
+
+    /**
      * The banner is hidden only while isFirstPlayGame is false; removeAd itself only changes
      * visibility and keeps the view.
      */
@@ -108,7 +119,7 @@ public class PluginAdmob extends Plugin {
                         // 有相机插件时，以悬浮窗方式添加Banner
                         WindowManager mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                         // A view added through WindowManager has to be removed through the same
-                        // WindowManager; removeAd only hides it.
+                        // WindowManager; removeAd only hides it, destoryLogic removes it.
                         mWindowManager.addView(mAdview, getWindowManagerADLayoutParams(layout));
                     } else {
                         activity.addContentView(mAdview, getADLayoutParams(layout));
@@ -144,6 +155,7 @@ public class PluginAdmob extends Plugin {
         String AD_UNIT_ID = ReflectFrameworkConstUtil.getStaticPropertyS_S("ADMOB_ADUNITID_VIDEO");
         LogUtil.e("plugin admob", AD_UNIT_ID);
 
+        isReady = false;
         mNativeView = new NativeExpressAdView(activity);
         mNativeView.setAdUnitId(AD_UNIT_ID);
         // The ad is 11 width units and 14 height units smaller than the video frame. For example,
@@ -159,14 +171,14 @@ public class PluginAdmob extends Plugin {
     }
 
     /**
-     * Does nothing until an ad has been loaded and isReady is true. Each call builds a new
-     * container and adds it to the content view.
+     * Does nothing until an ad has been loaded and isReady is true, or while the ad is shown. Each
+     * other call builds a new container and adds it to the content view.
      */
     public void showAdVideo() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mNativeView != null && isReady) {
+                if (mNativeView != null && isReady && mNativeView.getParent() == null) {
                     mRelativeLayout = new RelativeLayout(activity);
                     RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT);
@@ -211,7 +223,7 @@ public class PluginAdmob extends Plugin {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            // Lets showAdVideo proceed. This flag is never reset in this class.
+            // Lets showAdVideo proceed until the next loadAdVideo.
             isReady = true;
             BBAdVideoManager.getInstance().setAdmobSuccess();
         }

@@ -56,6 +56,11 @@ public class PluginInMobi extends Plugin {
 	
 	@Override
 	public void destoryLogic() {
+		// A banner in a window of its own would outlive the activity, so it is removed here.
+		if (mRootLayout != null && BBApplication.checkPluginIsExist(activity,
+				"com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
+			((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeView(mRootLayout);
+		}
 		super.destoryLogic();
 	}
 

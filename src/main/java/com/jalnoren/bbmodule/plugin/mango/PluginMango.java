@@ -17,7 +17,7 @@ import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
 
 /**
  * Shows one banner view, shared by every instance through static fields, so a second plugin
- * instance reuses the first banner.
+ * instance reuses the first banner until destoryLogic lets it go with its activity.
  */
 public class PluginMango extends Plugin {
 	static AdsMogoLayout mogoad;
@@ -67,6 +67,19 @@ public class PluginMango extends Plugin {
 	}
 
 	/**
+	 * The banner belongs to the activity being destroyed: a window of its own is removed, and the
+	 * next activity builds its own banner.
+	 */
+	@Override
+	public void destoryLogic() {
+		if (mogoad != null && BBApplication.checkPluginIsExist(activity,
+				"com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
+			((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeView(mogoad);
+		}
+		mogoad = null;
+	}
+
+	/**
 	 * layout must be an ADLayout value from 1 to 6; any other value makes both param builders
 	 * return null.
 	 */
@@ -78,8 +91,8 @@ public class PluginMango extends Plugin {
 
 			@Override
 			public void run() {
-				// The banner is built and attached only once; later calls just show the existing
-				// view again.
+				// The banner is built and attached only once per activity; later calls just show
+				// the existing view again.
 				if (mogoad == null) {
 					mogoAdId = ReflectFrameworkConstUtil
 							.getStaticPropertyS_S("MANGO_ID");

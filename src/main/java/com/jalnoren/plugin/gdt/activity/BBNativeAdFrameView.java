@@ -17,6 +17,7 @@ import com.jalnoren.utils.LayoutUtil;
 import com.jalnoren.utils.UIUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 描述：原生广告框背景
@@ -268,10 +269,10 @@ public class BBNativeAdFrameView extends RelativeLayout {
         // The path is relative to the assets root. On IOException the previous image stays and
         // nothing is thrown.
         AssetManager am = App.get().getAssets();
-        try {
+        try (InputStream in = am.open(path)) {
             // This sets the image drawable, while the int overload sets the background, so both
             // can show at once.
-            Drawable d = Drawable.createFromStream(am.open(path), null);
+            Drawable d = Drawable.createFromStream(in, null);
             bottomAdView.setImageDrawable(d);
         } catch (IOException e) {
             e.printStackTrace();

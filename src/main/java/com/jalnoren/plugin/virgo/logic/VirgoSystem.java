@@ -28,6 +28,10 @@ public class VirgoSystem {
     private Activity mActivity;
     private NativeAdPlacement placement;
     private View nativeAdView;
+    /**
+     * True while the placement's load is under way, until its listener hears of it.
+     */
+    private boolean loading;
 
     private VirgoSystem() {
     }
@@ -85,6 +89,10 @@ public class VirgoSystem {
             }
             placement.destroy();
         }
+        // The next activity loads and attaches its own banner.
+        placement = null;
+        nativeAdView = null;
+        loading = false;
     }
 
     /**
@@ -93,9 +101,9 @@ public class VirgoSystem {
      * @param layout
      */
     public void addAd(final int layout) {
-        // Load at most once: after the first view is attached, later calls only make it visible
-        // again.
-        if (nativeAdView == null) {
+        // Load at most once at a time: after the first view is attached, or while a load is under
+        // way, later calls only make it visible again.
+        if (nativeAdView == null && !loading) {
             String id = App.get().METADATA.getString("and_virgo_id");
             // The metadata value's first character is dropped and the rest must parse as an int
             // placement id, or parseInt throws.
@@ -103,11 +111,12 @@ public class VirgoSystem {
             NativeAdPlacement.Builder builder = new NativeAdPlacement.Builder(mActivity, Integer.parseInt(id)).withAdLoadListener(new IAdLoadListener() {
                 @Override
                 public void onError(AdException adException) {
-
+                    loading = false;
                 }
 
                 @Override
                 public void onAdLoaded(List<VNativeAd> list) {
+                    loading = false;
                     for (VNativeAd ad : list) {
                         // Only ads whose source is 12 are shown, and only the first of them; other
                         // loaded ads are ignored.
@@ -132,6 +141,7 @@ public class VirgoSystem {
                 }
             }).withExpectedCount(1).withExpectedSize(320, 50);
             placement = builder.build();
+            loading = true;
             placement.loadAd();
         } else {
             // The view is touched only on the UI thread, because addAd and removeAd may be called
@@ -153,6 +163,11 @@ public class VirgoSystem {
      * 移除广告
      */
     public void removeAd() {
+        // A load still under way is dropped, so its banner does not appear after the removal.
+        if (loading) {
+            placement.destroy();
+            loading = false;
+        }
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
