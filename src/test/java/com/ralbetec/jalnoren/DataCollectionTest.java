@@ -46,7 +46,9 @@ public class DataCollectionTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startAsProxy();
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock shows today
+        // The device's clock shows today, on a whole second, so the seconds of play count the same
+        // however the milliseconds fall.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() / 1000 * 1000);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
