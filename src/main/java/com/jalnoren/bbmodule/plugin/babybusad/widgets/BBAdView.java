@@ -156,14 +156,14 @@ public class BBAdView extends RelativeLayout{
 	}
 	
 	public void onPause(){
-		// Ad type 8 is the type used for every BBADSystem call in this view.
-		BBADSystem.getInstance().pauseAD(8);
+		// AdType.VIDEO is the type used for every BBADSystem call in this view.
+		BBADSystem.getInstance().pauseAD(BBADSystem.AdType.VIDEO);
 		mBBAdVideoView.onPause();
 		mBBAdWebView.onPause();
 	}
 	
 	public void onDestory(){
-		BBADSystem.getInstance().stopAD(8);
+		BBADSystem.getInstance().stopAD(BBADSystem.AdType.VIDEO);
 		mBBAdVideoView.onDestory();
 		mBBAdWebView.onDestory();
 	}
@@ -344,7 +344,7 @@ public class BBAdView extends RelativeLayout{
 			
 			// Stats are reported before the Activity finishes. isClicked was just reset, so
 			// closing never counts as a click, while isViewed is forced true.
-			BBADSystem.getInstance().handleDataADfromType(8, totalTime, currentTime, 0, isCompleted, isClicked, isViewed);
+			BBADSystem.getInstance().handleDataADfromType(BBADSystem.AdType.VIDEO, totalTime, currentTime, 0, isCompleted, isClicked, isViewed);
 			Activity act = (Activity) getContext();
 			act.finish();
 			act.overridePendingTransition(BBResources.getIdentifier(act, "fade_in", "anim"), BBResources.getIdentifier(act, "fade_out", "anim"));
@@ -376,9 +376,9 @@ public class BBAdView extends RelativeLayout{
 				// The finished ad must be reported before the next one is requested.
 				// initUploadData runs last, so the new ad's counters start at zero. It does not
 				// reset isViewed, which stays true.
-				BBADSystem.getInstance().handleDataADfromType(8, totalTime, currentTime, 0, isCompleted, isClicked, isViewed);
+				BBADSystem.getInstance().handleDataADfromType(BBADSystem.AdType.VIDEO, totalTime, currentTime, 0, isCompleted, isClicked, isViewed);
 				
-				BBADSystem.getInstance().requestAdListing(8);
+				BBADSystem.getInstance().requestAdListing(BBADSystem.AdType.VIDEO);
 				BBADUnitData data = BBADSystem.getInstance().getNextADDataVideo();
 				BBADSystem.getInstance().playNextADDataVideo(data);
 				// The end page's pending close is cancelled once the replay has begun; the replayed
@@ -412,7 +412,7 @@ public class BBAdView extends RelativeLayout{
 				isViewed = false;
 				// This is the only report that passes a real click time. The close and replay
 				// paths pass 0.
-				BBADSystem.getInstance().handleDataADfromType(8, totalTime, currentTime, System.currentTimeMillis(), isCompleted, isClicked, isViewed);
+				BBADSystem.getInstance().handleDataADfromType(BBADSystem.AdType.VIDEO, totalTime, currentTime, System.currentTimeMillis(), isCompleted, isClicked, isViewed);
 
 				try {
 					Object owner = ReflectUtil.newInstance( "com.jalnoren.bbmodule.plugin.webview.PluginWebView");
