@@ -179,7 +179,7 @@ public class BBAdView extends RelativeLayout{
 			try {
 				// currentTime is in milliseconds and is sent as float seconds, so 12500 becomes
 				// 12.5. Nothing is sent unless some playback progress was reported.
-				ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendDurationUMeng", new Object[]{ "f106ed35bae946b7b2eb6c93b8df84c5", adID, (float)(currentTime / 1000.0f) });
+				ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendDurationUMeng", new Object[]{ "f106ed35bae946b7b2eb6c93b8df84c5", adID, currentTime / 1000.0f });
 				sendExprosureUrl();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -335,7 +335,7 @@ public class BBAdView extends RelativeLayout{
 					String time = BBDateUtil.getCurDate();
 					// Unlike the back-press path, the duration label here is the ad ID plus the
 					// current date.
-					ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendDurationUMeng", new Object[]{ "f106ed35bae946b7b2eb6c93b8df84c5", adID+"_"+time, (float)(currentTime / 1000.0f) });
+					ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "sendDurationUMeng", new Object[]{ "f106ed35bae946b7b2eb6c93b8df84c5", adID+"_"+time, currentTime / 1000.0f });
 					sendExprosureUrl();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -460,7 +460,7 @@ public class BBAdView extends RelativeLayout{
 		
 		for (int i = 0; i < urlsJsonArray.length(); i++) {
 			// getString converts non-string entries to text. Empty entries are skipped.
-			String urlStr = (String) urlsJsonArray.getString(i);
+			String urlStr = urlsJsonArray.getString(i);
 			if (urlStr == null || "".equals(urlStr)) {
 				continue;
 			}
