@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.plugin.babybusad.logic.bo;
 
+import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADSystem;
 import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADUnitData;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class BBADBannerBo extends BBADBaseBo {
 	public static String getADData(BBADUnitData data) {
 		// "{}" is returned for null data or any material type other than 4.
 		String result = "{}";
-		if (data != null && data.getMaterialType() == 4) {
+		if (data != null && data.getMaterialType() == BBADSystem.MaterialType.JALNOREN_H5) {
 			adId = data.getAdID();
 			appLink = data.getOpenUrl();
 			openType = data.getOpenType();
@@ -57,9 +58,9 @@ public class BBADBannerBo extends BBADBaseBo {
 		// "data:{}".
 		String result = "data:{}";
 		if (data != null) {
-			if (data.getMaterialType() == 2) {
+			if (data.getMaterialType() == BBADSystem.MaterialType.HAOYE) {
 				result = data.getTextSource();
-			} else if (data.getMaterialType() == 4) {
+			} else if (data.getMaterialType() == BBADSystem.MaterialType.JALNOREN_H5) {
 				result = data.getH5Data();
 			}
 		}

@@ -3,6 +3,7 @@ package com.jalnoren.bbmodule.plugin.babybusad.logic.bo;
 import android.app.Activity;
 
 import com.jalnoren.bbmodule.plugin.babybusad.PluginJalnorenAd;
+import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADSystem;
 import com.jalnoren.bbmodule.plugin.babybusad.logic.BBADUnitData;
 import com.jalnoren.bbmodule.utils.BBCodeC;
 import com.jalnoren.bbmodule.utils.BBFileUtil;
@@ -69,7 +70,7 @@ public class BBADStartupBo extends BBADBaseBo {
 	public static String getADData(final Activity act, BBADUnitData data) throws Exception {
 		mBBADUnitData = data;
 		result = "{}";
-		if (data != null && data.getMaterialType() != 2) {
+		if (data != null && data.getMaterialType() != BBADSystem.MaterialType.HAOYE) {
 			adId = data.getAdID();
 			final String url = data.getUrl();
 			appKey = data.getAppKey();
