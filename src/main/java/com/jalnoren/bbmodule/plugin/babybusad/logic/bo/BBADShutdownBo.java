@@ -231,35 +231,35 @@ public class BBADShutdownBo extends BBADBaseBo {
         if (!isInsideFolder(file, new File(file, adId + "/" + timestamp))) {
             return;
         }
-        int aNum = 0;
+        int folderCount = 0;
         boolean contains = false;
         String[] list = file.list();
         // 最小的广告Id，缓存超出上限时删除
-        int cNo = 0;
+        int minAdId = 0;
         if (list != null && list.length > 0) {
             for (int i = 0; i < list.length; i++) {
                 String name = list[i];
                 if (name.startsWith("a_")) {
-                    aNum = aNum + 1;
+                    folderCount = folderCount + 1;
                     if (adId.equals(name)) {
                         // The folder of the ad being downloaded is never the one deleted.
                         contains = true;
                         continue;
                     }
                     // Every "a_" folder name must end in a number, or parseInt throws and the load
-                    // stops; cNo 0 means no id has been seen yet.
+                    // stops; minAdId 0 means no id has been seen yet.
                     int currentId = Integer.parseInt(name.split("_")[1]);
-                    if (cNo == 0) {
-                        cNo = currentId;
+                    if (minAdId == 0) {
+                        minAdId = currentId;
                     }
-                    if (cNo > currentId) {
-                        cNo = currentId;
+                    if (minAdId > currentId) {
+                        minAdId = currentId;
                     }
                 }
             }
         }
         if (!contains) {
-            aNum = aNum + 1;
+            folderCount = folderCount + 1;
             BBFileUtil.createFileToSdcardDir(act, folderPath + adId + "/");
         }
         String endStr = ".png";
@@ -268,10 +268,10 @@ public class BBADShutdownBo extends BBADBaseBo {
         }
         handlerDownload(url, SDCardUtil.getSDPATH() + folderPath + adId + "/" + timestamp
                 + endStr, mBBADUnitData, timestamp);
-        // aNum counts the ad folders, this ad's included. Over the pool size, the other folder with
+        // folderCount counts the ad folders, this ad's included. Over the pool size, the other folder with
         // the smallest id is deleted: ids 3, 5 and 9 with a pool size of 2 delete a_3.
-        if (aNum > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
-            String path = SDCardUtil.getSDPATH() + folderPath + "a_" + cNo + "/";
+        if (folderCount > PluginJalnorenAd.AD_BUFFER_POOL_SIZE) {
+            String path = SDCardUtil.getSDPATH() + folderPath + "a_" + minAdId + "/";
             BBFileUtil.deleteDirectory(new File(path));
         }
     }
