@@ -134,24 +134,24 @@ public class BBADInfixBo extends BBADBaseBo {
      */
     private static String readKcResult(Activity act) throws JSONException, IOException {
         // The per-appKey key is read first, with the shared key as fallback.
-        String deValue = BBApplication.getInstance().getKeyChain(kc_img_app);
-        if (deValue == null || "".equals(deValue)) {
-            deValue = BBApplication.getInstance().getKeyChain(kc_img);
+        String storedValue = BBApplication.getInstance().getKeyChain(kc_img_app);
+        if (storedValue == null || "".equals(storedValue)) {
+            storedValue = BBApplication.getInstance().getKeyChain(kc_img);
         }
-        if (deValue != null && !"".equals(deValue)) {
-            JSONObject valueJson = new JSONObject(deValue);
+        if (storedValue != null && !"".equals(storedValue)) {
+            JSONObject valueJson = new JSONObject(storedValue);
             String appkey = valueJson.getString("appKey");
             String appimagepath = valueJson.getString("appImagePath");
             boolean result = SDCardUtil.checkFileExist(appimagepath);
             // A stored result is dropped when the advertised app is already installed or its image
             // file no longer exists.
             if (BBApplication.getInstance().hasAppInstalled(act, appkey) || !result) {
-                deValue = "{}";
+                storedValue = "{}";
             }
         } else {
-            deValue = "{}";
+            storedValue = "{}";
         }
-        return deValue;
+        return storedValue;
     }
 
     /**
@@ -173,11 +173,11 @@ public class BBADInfixBo extends BBADBaseBo {
                         BBCodeC.sk = "ilovebabybus";
                         JSONObject record = new JSONObject(value);
                         String umKey = record.getString("umKey");
-                        String deumKey = "";
+                        String encodedUmKey = "";
                         if (umKey != null && !"".equals(umKey)) {
-                            deumKey = BBCodeC.encode(umKey);
+                            encodedUmKey = BBCodeC.encode(umKey);
                         }
-                        String result = record.put("umKey", deumKey).toString();
+                        String result = record.put("umKey", encodedUmKey).toString();
                         String adId = record.getString("adID");
                         // The keychain key follows the same id "0" rule as the folder choice.
                         if (!adId.equals("0")) {

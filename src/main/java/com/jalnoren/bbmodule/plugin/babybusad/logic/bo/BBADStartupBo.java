@@ -154,22 +154,22 @@ public class BBADStartupBo extends BBADBaseBo {
 	 * is already installed or its image file is gone.
 	 */
 	private static String readKcResult(Activity act) throws JSONException, IOException {
-		String deValue = BBApplication.getInstance().getKeyChain(kc_img_app);
-		if (deValue == null || "".equals(deValue)) {
-			deValue = BBApplication.getInstance().getKeyChain(kc_img);
+		String storedValue = BBApplication.getInstance().getKeyChain(kc_img_app);
+		if (storedValue == null || "".equals(storedValue)) {
+			storedValue = BBApplication.getInstance().getKeyChain(kc_img);
 		}
-		if (deValue != null && !"".equals(deValue)) {
-			JSONObject valueJson = new JSONObject(deValue);
+		if (storedValue != null && !"".equals(storedValue)) {
+			JSONObject valueJson = new JSONObject(storedValue);
 			String appkey = valueJson.getString("appKey");
 			String appimagepath = valueJson.getString("appImagePath");
 			boolean result = SDCardUtil.checkFileExist(appimagepath);
 			if (BBApplication.getInstance().hasAppInstalled(act,appkey) || !result) {
-				deValue = "{}";
+				storedValue = "{}";
 			}
 		} else {
-			deValue = "{}";
+			storedValue = "{}";
 		}
-		return deValue;
+		return storedValue;
 	}
 
 	private static void writeKcResult(final String value) throws Exception {
@@ -184,11 +184,11 @@ public class BBADStartupBo extends BBADBaseBo {
 						BBCodeC.sk = "YOUR_SECRET_KEY";
 						JSONObject record = new JSONObject(value);
 						String umKey = record.getString("umKey");
-						String deumKey = "";
+						String encodedUmKey = "";
 						if (umKey != null && !"".equals(umKey)) {
-							deumKey = BBCodeC.encode(umKey);
+							encodedUmKey = BBCodeC.encode(umKey);
 						}
-						String result = record.put("umKey", deumKey).toString();
+						String result = record.put("umKey", encodedUmKey).toString();
 						// The slot follows the adID of the value passed.
 						String adId = record.getString("adID");
 						if (!adId.equals("0")) {
@@ -206,8 +206,8 @@ public class BBADStartupBo extends BBADBaseBo {
 
 	private static boolean checkKcResultEnable(Activity act, String data) {
 		try {
-			JSONObject jsonObkc = new JSONObject(data);
-			String path = jsonObkc.getString("appImagePath");
+			JSONObject dataJson = new JSONObject(data);
+			String path = dataJson.getString("appImagePath");
 			if (SDCardUtil.checkFileExist(path)) {
 				return true;
 			}
