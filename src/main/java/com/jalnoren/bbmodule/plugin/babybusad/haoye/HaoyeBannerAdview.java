@@ -287,11 +287,9 @@ public class HaoyeBannerAdview extends RelativeLayout {
      * 根据url得到ID
      */
     private String getIdFromUrl(String url) {
-        String requestId = "";
-        String str1 = url.split("&_rt=")[0];
-        String str2 = str1.split("&_m=")[1];
-        requestId = str2.split("_")[2];
-        return requestId;
+        String urlBeforeRt = url.split("&_rt=")[0];
+        String mParam = urlBeforeRt.split("&_m=")[1];
+        return mParam.split("_")[2];
     }
 
     public void setUrl(String requestUrl) {
