@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class DataADSystem {
 
     /*上传数据*/
-    private static final String URL01 = "http://app.example/api.php?s=Init/is_log_dsn";
-    private static final String URL02 = "http://app.example/api.php?s=Init/add_log_dsn";
+    private static final String IS_LOG_URL = "http://app.example/api.php?s=Init/is_log_dsn";
+    private static final String ADD_LOG_URL = "http://app.example/api.php?s=Init/add_log_dsn";
     private Activity activity;
     private String dataStr="{}";
 
@@ -84,7 +84,7 @@ public class DataADSystem {
 
     /*上传数据*/
     private void uploadData() {
-        BBNetUtil.getInstance().volleyGet(activity, URL01, new Response.Listener<String>() {
+        BBNetUtil.getInstance().volleyGet(activity, IS_LOG_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -94,7 +94,7 @@ public class DataADSystem {
                         // volley post上传dataStr数据
                         Map<String,String> paramsMap=new HashMap<String, String>();
                         paramsMap.put("data",dataStr);
-                        BBNetUtil.getInstance().volleyPost(activity, URL02, paramsMap, new Response.Listener<String>() {
+                        BBNetUtil.getInstance().volleyPost(activity, ADD_LOG_URL, paramsMap, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -126,8 +126,7 @@ public class DataADSystem {
 
     /*读取是否写入成功的结果*/
     private String  readSendResult(String key) {
-        String value = BBApplication.getInstance().getKeyChain(key);
-        return value;
+        return BBApplication.getInstance().getKeyChain(key);
     }
 
     /*写入发送结果的值*/
