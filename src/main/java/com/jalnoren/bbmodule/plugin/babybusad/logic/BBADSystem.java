@@ -671,26 +671,26 @@ public class BBADSystem {
     private boolean canRequest(int type) {
         boolean result = false;
         long curTime = System.currentTimeMillis();
-        String PRE_STR4_4 = "4";
+        String inside1KeySuffix = "4";
         switch (type) {
             case AdType.STARTUP:
                 result = true;
                 break;
             case AdType.INSIDE_1:
                 // 每隔20小时请求一次
-                Long offsetTime4 = getLastRequestTime(PRESTR + PRE_STR4_4);
+                Long lastRequestTime = getLastRequestTime(PRESTR + inside1KeySuffix);
                 // 20 * 3600 * 1000 is 72,000,000 ms, which is 20 hours and fits in int. The last
                 // request time is saved before the result is set, so a request that later fails
                 // still starts a new 20-hour wait.
-                if ((curTime - offsetTime4) > 20 * 3600 * 1000) {
+                if ((curTime - lastRequestTime) > 20 * 3600 * 1000) {
                     // 保存这次的请求时间
                     BBApplication.getInstance().setKeyChain(
-                            (PRESTR + PRE_STR4_4), curTime + "");
+                            (PRESTR + inside1KeySuffix), curTime + "");
 
                     // This always holds for any stored time that is zero or positive, which
                     // includes the default of 0 for a missing key. Only a negative stored value
                     // blocks the request.
-                    if (offsetTime4 == 0 || offsetTime4 > 0) {
+                    if (lastRequestTime == 0 || lastRequestTime > 0) {
                         result = true;
                     }
                 }
@@ -1062,11 +1062,11 @@ public class BBADSystem {
             // An event is sent only when an ad id was read. INSIDE_1/2/3, TRANSITION, PAUSE and
             // PUSH never set id, so they never send one.
             if (!"".equals(id)) {
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = tag;
-                arrayOfObject[1] = id;
+                Object[] eventArgs = new Object[2];
+                eventArgs[0] = tag;
+                eventArgs[1] = id;
                 ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem",
-                        "sendEventUMeng", arrayOfObject);
+                        "sendEventUMeng", eventArgs);
             }
 
         } catch (Exception e) {
@@ -1095,11 +1095,11 @@ public class BBADSystem {
                 id = po.getShutdown().getData().get(0).getAdID();
             }
             if (!"".equals(id)) {
-                Object[] arrayOfObjectShutdown = new Object[2];
-                arrayOfObjectShutdown[0] = tag;
-                arrayOfObjectShutdown[1] = id;
+                Object[] eventArgs = new Object[2];
+                eventArgs[0] = tag;
+                eventArgs[1] = id;
                 ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem",
-                        "sendEventUMeng", arrayOfObjectShutdown);
+                        "sendEventUMeng", eventArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2216,14 +2216,14 @@ public class BBADSystem {
         long currTime = System.currentTimeMillis();
         if (currTime - lastTime > (12 * 3600 * 1000)) {
             ArrayList<String> data = validAdFile();
-            ArrayList<String> aldata = getAliveDataAd();
+            ArrayList<String> aliveData = getAliveDataAd();
 
             // Nothing is uploaded unless the main file holds at least one valid record. Alive
             // records alone never trigger an upload, and getAliveDataAd has already emptied their
             // file by this point.
             if (data != null && data.size() != 0) {
-                if (aldata != null) {
-                    data.addAll(aldata);
+                if (aliveData != null) {
+                    data.addAll(aliveData);
                 }
 
                 HashMap<String, Object> dict = new HashMap<String, Object>();
@@ -2733,17 +2733,17 @@ public class BBADSystem {
                     result = BBADStartupBo.getADData(activity, data);
                     if (!"{}".equals(result)) {
                         JSONObject jResult = new JSONObject(result);
-                        String ssId = jResult.getString("adID");
+                        String startupAdId = jResult.getString("adID");
                         // An "(offline)" suffix is added to the id when there is no active
                         // network, so offline impressions are counted apart from online ones.
                         if (!BBNetUtil.getInstance().isNetActive(activity)) {
-                            ssId = ssId + "(offline)";
+                            startupAdId = startupAdId + "(offline)";
                         }
                         ReflectUtil
                                 .invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem",
                                         "sendEventUMeng",
                                         "22d969b26d85896ca5e501ecae0d4431",
-                                        ssId);
+                                        startupAdId);
                         sendExprosureUrl(jResult);
                     }
                 } catch (Exception e) {
@@ -2760,15 +2760,15 @@ public class BBADSystem {
                 result = BBADStartupBo.getADData(activity, data);
                 if (!"{}".equals(result)) {
                     JSONObject jResult = new JSONObject(result);
-                    String ssId = jResult.getString("adID");
+                    String startupAdId = jResult.getString("adID");
                     if (!BBNetUtil.getInstance().isNetActive(activity)) {
-                        ssId = ssId + "(offline)";
+                        startupAdId = startupAdId + "(offline)";
                     }
                     ReflectUtil
                             .invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem",
                                     "sendEventUMeng",
                                     "22d969b26d85896ca5e501ecae0d4431",
-                                    ssId);
+                                    startupAdId);
                     sendExprosureUrl(jResult);
                 }
             } catch (Exception e) {
