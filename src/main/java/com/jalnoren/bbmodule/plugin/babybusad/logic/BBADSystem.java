@@ -601,11 +601,10 @@ public class BBADSystem {
         String channel = getChannel();
         String version = getVersion();
         int model = getModel();
-        int type = adType;
         // The request body is a pipe-joined string in this fixed field order. The server splits it
         // by position, so the order must not change.
         String data = version + "|" + appkey + "|" + platform + "|" + channel
-                + "|" + lang + "|" + model + "|" + type;
+                + "|" + lang + "|" + model + "|" + adType;
         if (canRequest(adType)) {
             onPostBackForAdListing(adType, url, data);
         }
@@ -619,9 +618,8 @@ public class BBADSystem {
         String channel = getChannel();
         String version = getVersion();
         int model = getModel();
-        int type = adType;
         String data = version + "|" + appkey + "|" + platform + "|" + channel
-                + "|" + lang + "|" + model + "|" + type;
+                + "|" + lang + "|" + model + "|" + adType;
         // 每次都需要请求关屏广告列表
         if (adType == AdType.SHUTDOWN) {
             if (canRequest4Shutdown(adType)) {
@@ -638,9 +636,8 @@ public class BBADSystem {
         String channel = getChannel();
         String version = getVersion();
         int model = getModel();
-        int type = adType;
         String data = version + "|" + appkey + "|" + platform + "|" + channel
-                + "|" + lang + "|" + model + "|" + type;
+                + "|" + lang + "|" + model + "|" + adType;
         if (canRequest(adType)) {
             onPostBackForAdListing4Banner(adType, url, data);
         }
@@ -654,9 +651,8 @@ public class BBADSystem {
         String channel = getChannel();
         String version = getVersion();
         int model = getModel();
-        int type = adType;
         String data = version + "|" + appkey + "|" + platform + "|" + channel
-                + "|" + lang + "|" + model + "|" + type;
+                + "|" + lang + "|" + model + "|" + adType;
         if (canRequest(adType)) {
             onPostBackForAdListing4Infix(adType, url, data);
         }
@@ -1340,8 +1336,7 @@ public class BBADSystem {
 
     private String getChannel() {
         // trim throws NullPointerException if the constant lookup returns null.
-        String channel = ReflectFrameworkConstUtil.getStaticPropertyS_S("UMENG_CHANNEL").trim();
-        return channel;
+        return ReflectFrameworkConstUtil.getStaticPropertyS_S("UMENG_CHANNEL").trim();
     }
 
     private int getModel() {
@@ -1913,7 +1908,6 @@ public class BBADSystem {
         if (unit != null) {
             appkey = unit.getAppKey();
         }
-        int adType = type;
         if (isClicked) {
             // A click always records the current time, overwriting whatever clicktime was passed
             // in.
@@ -1947,7 +1941,7 @@ public class BBADSystem {
         result.put("is_install", isInstalledInt + "");
         result.put("is_completed", isCompletedInt + "");
         result.put("clicktime", clicktime + "");
-        result.put("ad_type", adType + "");
+        result.put("ad_type", type + "");
         result.put("data_id", dataId);
 
         return result;
@@ -2203,8 +2197,7 @@ public class BBADSystem {
 
     private String toJSON(HashMap<String, String> data) {
 
-        String result = BBJsonUtil.hashMapToJson(data);
-        return result;
+        return BBJsonUtil.hashMapToJson(data);
     }
 
     private void uploadData() throws Exception {
