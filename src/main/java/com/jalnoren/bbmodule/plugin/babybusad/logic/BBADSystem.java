@@ -1424,13 +1424,13 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataBanner() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getBanner();
+            group = this.po.getBanner();
         }
         BBADUnitData data = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
-            data = po.getData().get(0);
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
+            data = group.getData().get(0);
         }
         return data;
     }
@@ -1446,16 +1446,16 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataInside1() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getInside1();
+            group = this.po.getInside1();
         }
         BBADUnitData unit = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
             // Tops and randoms are filled only once, on the first call while both lists are empty.
             // Data stored later through po is not re-split until something empties both lists.
             if (inside1Tops.size() == 0 && inside1Randoms.size() == 0) {
-                for (BBADUnitData d : po.getData()) {
+                for (BBADUnitData d : group.getData()) {
 
                     if (d.isTop() == 1) {
                         inside1Tops.add(d);
@@ -1475,14 +1475,14 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataInfix() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getInfix();
+            group = this.po.getInfix();
         }
         BBADUnitData unit = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
             if (infixTops.size() == 0 && infixRandoms.size() == 0) {
-                for (BBADUnitData d : po.getData()) {
+                for (BBADUnitData d : group.getData()) {
 
                     if (d.isTop() == 1) {
                         infixTops.add(d);
@@ -1500,14 +1500,14 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataShutdown() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getShutdown();
+            group = this.po.getShutdown();
         }
         BBADUnitData unit = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
             if (shutdownTops.size() == 0 && shutdownRandoms.size() == 0) {
-                for (BBADUnitData d : po.getData()) {
+                for (BBADUnitData d : group.getData()) {
 
                     if (d.isTop() == 1) {
                         shutdownTops.add(d);
@@ -1525,14 +1525,14 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataStartup() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getStartup();
+            group = this.po.getStartup();
         }
         BBADUnitData unit = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
             if (startupTops.size() == 0 && startupRandoms.size() == 0) {
-                for (BBADUnitData d : po.getData()) {
+                for (BBADUnitData d : group.getData()) {
 
                     if (d.isTop() == 1) {
                         startupTops.add(d);
@@ -1550,14 +1550,14 @@ public class BBADSystem {
     }
 
     private BBADUnitData getCurrentADDataVideo() {
-        BBADGroupData po = null;
+        BBADGroupData group = null;
         if (this.po != null) {
-            po = this.po.getVideo();
+            group = this.po.getVideo();
         }
         BBADUnitData unit = null;
-        if (po != null && po.getData() != null && po.getData().size() > 0) {
+        if (group != null && group.getData() != null && group.getData().size() > 0) {
             if (videoTops.size() == 0 && videoRandoms.size() == 0) {
-                for (BBADUnitData d : po.getData()) {
+                for (BBADUnitData d : group.getData()) {
                     if (d.isTop() == 1) {
                         videoTops.add(d);
                     } else {
