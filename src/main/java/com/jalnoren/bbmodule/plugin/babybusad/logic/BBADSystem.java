@@ -98,7 +98,7 @@ public class BBADSystem {
 
     private int adStatus = AdStatus.STOP;
     // 自己的数据
-    private BBADWholeData po = new BBADWholeData();
+    private BBADWholeData wholeData = new BBADWholeData();
 
     // 应用内广告1的顶部ID List
     private ArrayList<BBADUnitData> inside1Tops = new ArrayList<BBADUnitData>();
@@ -306,58 +306,58 @@ public class BBADSystem {
     public void cleanAD(int adType) {
         switch (adType) {
             case AdType.STARTUP:
-                if (po != null && po.getStartup() != null) {
-                    po.getStartup().setData(null);
+                if (wholeData != null && wholeData.getStartup() != null) {
+                    wholeData.getStartup().setData(null);
                 }
                 break;
             case AdType.SHUTDOWN:
-                if (po != null && po.getShutdown() != null) {
-                    po.getShutdown().setData(null);
+                if (wholeData != null && wholeData.getShutdown() != null) {
+                    wholeData.getShutdown().setData(null);
                 }
                 break;
             case AdType.INFIX:
-                if (po != null && po.getInfix() != null) {
-                    po.getInfix().setData(null);
+                if (wholeData != null && wholeData.getInfix() != null) {
+                    wholeData.getInfix().setData(null);
                 }
                 break;
             case AdType.INSIDE_1:
-                if (po != null && po.getInside1() != null) {
-                    po.getInside1().setData(null);
+                if (wholeData != null && wholeData.getInside1() != null) {
+                    wholeData.getInside1().setData(null);
                 }
                 break;
             case AdType.INSIDE_2:
-                if (po != null && po.getInside2() != null) {
-                    po.getInside2().setData(null);
+                if (wholeData != null && wholeData.getInside2() != null) {
+                    wholeData.getInside2().setData(null);
                 }
                 break;
             case AdType.INSIDE_3:
-                if (po != null && po.getInside3() != null) {
-                    po.getInside3().setData(null);
+                if (wholeData != null && wholeData.getInside3() != null) {
+                    wholeData.getInside3().setData(null);
                 }
                 break;
             case AdType.BANNER:
-                if (po != null && po.getBanner() != null) {
-                    po.getBanner().setData(null);
+                if (wholeData != null && wholeData.getBanner() != null) {
+                    wholeData.getBanner().setData(null);
                 }
                 break;
             case AdType.VIDEO:
-                if (po != null && po.getVideo() != null) {
-                    po.getVideo().setData(null);
+                if (wholeData != null && wholeData.getVideo() != null) {
+                    wholeData.getVideo().setData(null);
                 }
                 break;
             case AdType.TRANSITION:
-                if (po != null && po.getTransition() != null) {
-                    po.getTransition().setData(null);
+                if (wholeData != null && wholeData.getTransition() != null) {
+                    wholeData.getTransition().setData(null);
                 }
                 break;
             case AdType.PAUSE:
-                if (po != null && po.getPause() != null) {
-                    po.getPause().setData(null);
+                if (wholeData != null && wholeData.getPause() != null) {
+                    wholeData.getPause().setData(null);
                 }
                 break;
             case AdType.PUSH:
-                if (po != null && po.getPush() != null) {
-                    po.getPush().setData(null);
+                if (wholeData != null && wholeData.getPush() != null) {
+                    wholeData.getPush().setData(null);
                 }
                 break;
         }
@@ -975,38 +975,38 @@ public class BBADSystem {
             switch (type) {
                 case AdType.INSIDE_1:
                     BBADGroupData givenInside1 = BBADDataParser.parse(response).getInside1();
-                    po.setInside1(givenInside1);
+                    wholeData.setInside1(givenInside1);
                     break;
                 case AdType.STARTUP:
                     tag = "523ad963db0547fd8a221af24714e76e";
                     BBADGroupData givenStartup = BBADDataParser.parse(response).getStartup();
-                    po.setStartup(givenStartup);
+                    wholeData.setStartup(givenStartup);
                     // An empty data list makes get(0) throw. That is caught below, so the parsed
                     // group is already stored but no event fires.
-                    if (po != null && po.getStartup() != null
-                            && po.getStartup().getData() != null
-                            && po.getStartup().getData().get(0) != null) {
-                        id = po.getStartup().getData().get(0).getAdID();
+                    if (wholeData != null && wholeData.getStartup() != null
+                            && wholeData.getStartup().getData() != null
+                            && wholeData.getStartup().getData().get(0) != null) {
+                        id = wholeData.getStartup().getData().get(0).getAdID();
                     }
                     break;
                 case AdType.SHUTDOWN:
                     tag = "67140444092544e18ebacf2c37f389b8";
                     BBADGroupData givenShutdown = BBADDataParser.parse(response).getShutdown();
-                    po.setShutdown(givenShutdown);
-                    if (po != null && po.getShutdown() != null
-                            && po.getShutdown().getData() != null
-                            && po.getShutdown().getData().get(0) != null) {
-                        id = po.getShutdown().getData().get(0).getAdID();
+                    wholeData.setShutdown(givenShutdown);
+                    if (wholeData != null && wholeData.getShutdown() != null
+                            && wholeData.getShutdown().getData() != null
+                            && wholeData.getShutdown().getData().get(0) != null) {
+                        id = wholeData.getShutdown().getData().get(0).getAdID();
                     }
                     break;
                 case AdType.INFIX:
                     tag = "89c4dc0a7e1547c792f0f2e5260b3340";
                     BBADGroupData givenInfix = BBADDataParser.parse(response).getInfix();
-                    po.setInfix(givenInfix);
-                    if (po != null && po.getInfix() != null
-                            && po.getInfix().getData() != null
-                            && po.getInfix().getData().get(0) != null) {
-                        id = po.getInfix().getData().get(0).getAdID();
+                    wholeData.setInfix(givenInfix);
+                    if (wholeData != null && wholeData.getInfix() != null
+                            && wholeData.getInfix().getData() != null
+                            && wholeData.getInfix().getData().get(0) != null) {
+                        id = wholeData.getInfix().getData().get(0).getAdID();
                     }
                     break;
                 case AdType.BANNER:
@@ -1014,43 +1014,43 @@ public class BBADSystem {
                     // sent with an empty tag.
                     tag = "";
                     BBADGroupData givenBanner = BBADDataParser.parse(response).getBanner();
-                    po.setBanner(givenBanner);
-                    if (po != null && po.getBanner() != null
-                            && po.getBanner().getData() != null
-                            && po.getBanner().getData().get(0) != null) {
-                        id = po.getBanner().getData().get(0).getAdID();
+                    wholeData.setBanner(givenBanner);
+                    if (wholeData != null && wholeData.getBanner() != null
+                            && wholeData.getBanner().getData() != null
+                            && wholeData.getBanner().getData().get(0) != null) {
+                        id = wholeData.getBanner().getData().get(0).getAdID();
                     }
                     break;
                 case AdType.VIDEO:
                     tag = "dfa9c9d261b2484da9624c280baf39fd";
                     BBADGroupData givenVideo = BBADDataParser.parse(response).getVideo();
-                    po.setVideo(givenVideo);
-                    if (po != null && po.getVideo() != null
-                            && po.getVideo().getData() != null
-                            && po.getVideo().getData().get(0) != null) {
-                        id = po.getVideo().getData().get(0).getAdID();
+                    wholeData.setVideo(givenVideo);
+                    if (wholeData != null && wholeData.getVideo() != null
+                            && wholeData.getVideo().getData() != null
+                            && wholeData.getVideo().getData().get(0) != null) {
+                        id = wholeData.getVideo().getData().get(0).getAdID();
                     }
                     break;
                 case AdType.INSIDE_2:
                     BBADGroupData givenInside2 = BBADDataParser.parse(response).getInside2();
-                    po.setInside2(givenInside2);
+                    wholeData.setInside2(givenInside2);
                     break;
                 case AdType.INSIDE_3:
                     BBADGroupData givenInside3 = BBADDataParser.parse(response).getInside3();
-                    po.setInside3(givenInside3);
+                    wholeData.setInside3(givenInside3);
                     break;
                 case AdType.TRANSITION:
                     BBADGroupData givenTransition = BBADDataParser.parse(response)
                             .getTransition();
-                    po.setTransition(givenTransition);
+                    wholeData.setTransition(givenTransition);
                     break;
                 case AdType.PAUSE:
                     BBADGroupData givenPause = BBADDataParser.parse(response).getPause();
-                    po.setPause(givenPause);
+                    wholeData.setPause(givenPause);
                     break;
                 case AdType.PUSH:
                     BBADGroupData givenPush = BBADDataParser.parse(response).getPush();
-                    po.setPush(givenPush);
+                    wholeData.setPush(givenPush);
                     break;
 
             }
@@ -1075,20 +1075,20 @@ public class BBADSystem {
             // The response is parsed and stored twice. The second pass replaces the first with an
             // equal result.
             BBADGroupData givenShutdown = BBADDataParser.parse(response).getShutdown();
-            po.setShutdown(givenShutdown);
+            wholeData.setShutdown(givenShutdown);
 
             givenShutdown = BBADDataParser.parse(response).getShutdown();
-            po.setShutdown(givenShutdown);
+            wholeData.setShutdown(givenShutdown);
 
             String id = "";
             String tag = "67140444092544e18ebacf2c37f389b8";
 
             // The index-0 check assumes the list is non-empty. get(0) on an empty list throws, and
             // the outer catch swallows it, so no event is sent.
-            if (po != null && po.getShutdown() != null
-                    && po.getShutdown().getData() != null
-                    && po.getShutdown().getData().get(0) != null) {
-                id = po.getShutdown().getData().get(0).getAdID();
+            if (wholeData != null && wholeData.getShutdown() != null
+                    && wholeData.getShutdown().getData() != null
+                    && wholeData.getShutdown().getData().get(0) != null) {
+                id = wholeData.getShutdown().getData().get(0).getAdID();
             }
             if (!"".equals(id)) {
                 Object[] eventArgs = new Object[2];
@@ -1425,8 +1425,8 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataBanner() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getBanner();
+        if (this.wholeData != null) {
+            group = this.wholeData.getBanner();
         }
         BBADUnitData data = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
@@ -1447,13 +1447,13 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataInside1() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getInside1();
+        if (this.wholeData != null) {
+            group = this.wholeData.getInside1();
         }
         BBADUnitData unit = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
             // Tops and randoms are filled only once, on the first call while both lists are empty.
-            // Data stored later through po is not re-split until something empties both lists.
+            // Data stored later through wholeData is not re-split until something empties both lists.
             if (inside1Tops.size() == 0 && inside1Randoms.size() == 0) {
                 for (BBADUnitData d : group.getData()) {
 
@@ -1476,8 +1476,8 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataInfix() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getInfix();
+        if (this.wholeData != null) {
+            group = this.wholeData.getInfix();
         }
         BBADUnitData unit = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
@@ -1501,8 +1501,8 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataShutdown() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getShutdown();
+        if (this.wholeData != null) {
+            group = this.wholeData.getShutdown();
         }
         BBADUnitData unit = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
@@ -1526,8 +1526,8 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataStartup() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getStartup();
+        if (this.wholeData != null) {
+            group = this.wholeData.getStartup();
         }
         BBADUnitData unit = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
@@ -1551,8 +1551,8 @@ public class BBADSystem {
 
     private BBADUnitData getCurrentADDataVideo() {
         BBADGroupData group = null;
-        if (this.po != null) {
-            group = this.po.getVideo();
+        if (this.wholeData != null) {
+            group = this.wholeData.getVideo();
         }
         BBADUnitData unit = null;
         if (group != null && group.getData() != null && group.getData().size() > 0) {
@@ -2331,7 +2331,7 @@ public class BBADSystem {
         // These checks call getData on the group without a null check. They throw
         // NullPointerException if the group was never set, or if the parser returned null for it.
         // Video is the only type that checks the group and a non-empty list.
-        if (po != null && po.getInside3().getData() != null) {
+        if (wholeData != null && wholeData.getInside3().getData() != null) {
             result = true;
         }
         return result;
@@ -2339,7 +2339,7 @@ public class BBADSystem {
 
     private boolean hasADInSide2() {
         boolean result = false;
-        if (po != null && po.getInside2().getData() != null) {
+        if (wholeData != null && wholeData.getInside2().getData() != null) {
             result = true;
         }
         return result;
@@ -2347,7 +2347,7 @@ public class BBADSystem {
 
     private boolean hasADInSide1() {
         boolean result = false;
-        if (po != null && po.getInside1().getData() != null) {
+        if (wholeData != null && wholeData.getInside1().getData() != null) {
             result = true;
         }
         return result;
@@ -2356,7 +2356,7 @@ public class BBADSystem {
     private boolean hasADInfix() {
         boolean result = false;
 
-        if (po != null && po.getInfix().getData() != null) {
+        if (wholeData != null && wholeData.getInfix().getData() != null) {
             result = true;
         }
 
@@ -2365,9 +2365,9 @@ public class BBADSystem {
 
     private boolean hasADVideo() {
         boolean result = false;
-        if (po != null && po.getVideo() != null
-                && po.getVideo().getData() != null
-                && po.getVideo().getData().size() > 0) {
+        if (wholeData != null && wholeData.getVideo() != null
+                && wholeData.getVideo().getData() != null
+                && wholeData.getVideo().getData().size() > 0) {
             result = true;
         }
         return result;
@@ -2375,7 +2375,7 @@ public class BBADSystem {
 
     private boolean hasADBanner() {
         boolean result = false;
-        if (po != null && po.getBanner().getData() != null) {
+        if (wholeData != null && wholeData.getBanner().getData() != null) {
             result = true;
         }
         return result;
@@ -2383,7 +2383,7 @@ public class BBADSystem {
 
     private boolean hasADPush() {
         boolean result = false;
-        if (po != null && po.getPush().getData() != null) {
+        if (wholeData != null && wholeData.getPush().getData() != null) {
             result = true;
         }
         return result;
@@ -2391,7 +2391,7 @@ public class BBADSystem {
 
     private boolean hasADPause() {
         boolean result = false;
-        if (po != null && po.getPause().getData() != null) {
+        if (wholeData != null && wholeData.getPause().getData() != null) {
             result = true;
         }
         return result;
@@ -2399,7 +2399,7 @@ public class BBADSystem {
 
     private boolean hasADTransition() {
         boolean result = false;
-        if (po != null && po.getTransition().getData() != null) {
+        if (wholeData != null && wholeData.getTransition().getData() != null) {
             result = true;
         }
         return result;
@@ -2408,7 +2408,7 @@ public class BBADSystem {
     private boolean hasADShutdown() {
 
         boolean result = false;
-        if (po != null && po.getShutdown().getData() != null) {
+        if (wholeData != null && wholeData.getShutdown().getData() != null) {
 
             result = true;
         }
@@ -2418,7 +2418,7 @@ public class BBADSystem {
 
     private boolean hasADStartup() {
         boolean result = false;
-        if (po != null && po.getStartup().getData() != null) {
+        if (wholeData != null && wholeData.getStartup().getData() != null) {
             result = true;
         }
         return result;
