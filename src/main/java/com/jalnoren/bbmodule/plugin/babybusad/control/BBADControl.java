@@ -132,8 +132,8 @@ public class BBADControl {
         int result = OpenType.DEFAULT;
         if (response == null || "".equals(response)) return result;
         try {
-            JSONObject mObject = new JSONObject(response);
-            if (mObject.getInt("status") == 1) result = getDataFromJson(mObject);
+            JSONObject json = new JSONObject(response);
+            if (json.getInt("status") == 1) result = getDataFromJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -141,8 +141,8 @@ public class BBADControl {
     }
 
     /*通过JSONObject获取data内容的*/
-    private static int getDataFromJson(JSONObject mJSONObject) throws JSONException {
-        String[] dataArray = mJSONObject.getString("data").split(":");
+    private static int getDataFromJson(JSONObject json) throws JSONException {
+        String[] dataArray = json.getString("data").split(":");
         String content = dataArray[dataArray.length - 1];
         String adTypeStr = content.substring(1, content.indexOf("}") - 1);
         return Integer.parseInt(adTypeStr.trim());

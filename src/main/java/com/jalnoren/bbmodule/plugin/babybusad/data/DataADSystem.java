@@ -88,8 +88,8 @@ public class DataADSystem {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject mJSONObject = new JSONObject(response);
-                    String isLog = mJSONObject.getJSONObject("data").getString("is_log");
+                    JSONObject json = new JSONObject(response);
+                    String isLog = json.getJSONObject("data").getString("is_log");
                     if ("1".equals(isLog)) {
                         // volley post上传dataStr数据
                         Map<String,String> paramsMap=new HashMap<String, String>();
@@ -98,8 +98,8 @@ public class DataADSystem {
                             @Override
                             public void onResponse(String response) {
                                 try {
-                                    JSONObject mJObject = new JSONObject(response);
-                                    String result = mJObject.getString("status");
+                                    JSONObject resultJson = new JSONObject(response);
+                                    String result = resultJson.getString("status");
                                     writeSendResult("sendresult", result);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

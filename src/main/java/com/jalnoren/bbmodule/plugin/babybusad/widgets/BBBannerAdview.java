@@ -89,16 +89,16 @@ public class BBBannerAdview extends RelativeLayout{
 	}
 	
 	private void setOpenADParams(String data){
-		JSONObject mJson;
+		JSONObject json;
 		try {
 			// Fields are read in order. A missing key throws, so the later fields keep their old
 			// values.
-			mJson = new JSONObject(data);
-			appName = mJson.getString("appName");
-			appKey = mJson.getString("appKey");
-			appLink = mJson.getString("appLink");
-			umKey = mJson.getString("umKey");
-			openType = mJson.getInt("openType");
+			json = new JSONObject(data);
+			appName = json.getString("appName");
+			appKey = json.getString("appKey");
+			appLink = json.getString("appLink");
+			umKey = json.getString("umKey");
+			openType = json.getInt("openType");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
