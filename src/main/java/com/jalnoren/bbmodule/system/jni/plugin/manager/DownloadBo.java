@@ -79,11 +79,11 @@ public class DownloadBo extends BaseBo {
                 try {
 
                     mPluginDownload.setActivity(activity);
-                    Object url1 = ReflectUtil.invokeMethod(mPluginDownload, "getUrlFromServer", param);
+                    Object result = ReflectUtil.invokeMethod(mPluginDownload, "getUrlFromServer", param);
                     // Null check keeps the empty-string default if the plugin returns null; any
                     // other non-String result fails the cast and is caught.
-                    if (url1 != null) {
-                        url = (String) url1;
+                    if (result != null) {
+                        url = (String) result;
                     }
 
                 } catch (Exception e) {
@@ -140,9 +140,9 @@ public class DownloadBo extends BaseBo {
                     mPluginDownload.setActivity(activity);
                     // The method name string must match the plugin spelling getDownloadProcess
                     // exactly, not "Progress".
-                    Object process1 = ReflectUtil.invokeMethod(mPluginDownload, "getDownloadProcess", new Object[] {});
-                    if (process1 != null) {
-                        process = (Integer) process1;
+                    Object result = ReflectUtil.invokeMethod(mPluginDownload, "getDownloadProcess", new Object[] {});
+                    if (result != null) {
+                        process = (Integer) result;
                     }
 
                 } catch (Exception e) {

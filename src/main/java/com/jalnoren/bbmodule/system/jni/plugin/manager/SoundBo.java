@@ -18,12 +18,11 @@ public class SoundBo extends BaseBo {
             if (plugin != null) {
                 try {
                     plugin.setActivity(activity);
-                    Object ttt = ReflectUtil.invokeMethod(plugin, "playSound", soundName, isLoop);
-                    // Casting null to Integer succeeds, so this check catches a null result before
-                    // unboxing. A non-Integer result throws ClassCastException, which the inner
-                    // catch turns into a return of -1.
-                    if (((Integer) ttt) != null) {
-                        channel = (Integer) ttt;
+                    Object result = ReflectUtil.invokeMethod(plugin, "playSound", soundName, isLoop);
+                    // This check catches a null result before unboxing. A non-Integer result
+                    // throws ClassCastException, which the inner catch turns into a return of -1.
+                    if (result != null) {
+                        channel = (Integer) result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,9 +63,9 @@ public class SoundBo extends BaseBo {
             if (plugin != null) {
                 try {
                     plugin.setActivity(activity);
-                    Object ttt = ReflectUtil.invokeMethod(plugin, "getSoundDuration", soundName);
-                    if (((Float) ttt) != null) {
-                        duration = (Float) ttt;
+                    Object result = ReflectUtil.invokeMethod(plugin, "getSoundDuration", soundName);
+                    if (result != null) {
+                        duration = (Float) result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

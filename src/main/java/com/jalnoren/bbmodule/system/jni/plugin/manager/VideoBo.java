@@ -12,14 +12,14 @@ public class VideoBo extends BaseBo {
      * types must match that method's signature, or reflection fails and the call is only logged.
      */
     public static void playMovie(String callBackString, String videoName, boolean isButtonClose, boolean isControl,
-                                 String imggClose, String imgChange, int playCout) {
+                                 String imgClose, String imgChange, int playCount) {
         try {
             Plugin plugin = plugins.get("com.jalnoren.bbmodule.plugin.videoview.PluginVideoView");
             if (plugin != null) {
                 try {
                     plugin.setActivity(activity);
-                    ReflectUtil.invokeMethod(plugin, "playMovie", callBackString, videoName, isButtonClose, isControl, imggClose,
-                            imgChange, playCout);
+                    ReflectUtil.invokeMethod(plugin, "playMovie", callBackString, videoName, isButtonClose, isControl, imgClose,
+                            imgChange, playCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginVideoView]" + "playMovie() reflect fail!");

@@ -129,11 +129,10 @@ public class WebViewBo extends BaseBo {
             if (plugin != null) {
                 try {
                     plugin.setActivity(activity);
-                    Object ttt = ReflectUtil.invokeMethod(plugin, "existsApk", url);
-                    // Casting null to Boolean is allowed, so this guards against a null result
-                    // before unboxing on return.
-                    if (((Boolean) ttt) != null) {
-                        isExists = (Boolean) ttt;
+                    Object result = ReflectUtil.invokeMethod(plugin, "existsApk", url);
+                    // This guards against a null result before unboxing on return.
+                    if (result != null) {
+                        isExists = (Boolean) result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
