@@ -62,7 +62,7 @@ public class PluginWebView extends Plugin {
 
 			int screenHeight = pluginPo.getScreen_height();
 			int baseHeight = pluginPo.getBase_height();
-			Intent goWbeBoxIntent = new Intent(activity, WebBoxActivity.class);
+			Intent webBoxIntent = new Intent(activity, WebBoxActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenHeight", screenHeight);
 			bundle.putInt("baseHeight", baseHeight);
@@ -71,8 +71,8 @@ public class PluginWebView extends Plugin {
 			// A null kind throws NullPointerException here when it is unboxed.
 			bundle.putInt("kind", kind);
 			bundle.putBoolean("playsound", true);
-			goWbeBoxIntent.putExtras(bundle);
-			activity.startActivity(goWbeBoxIntent);
+			webBoxIntent.putExtras(bundle);
+			activity.startActivity(webBoxIntent);
 			activity.overridePendingTransition(BBResources.getIdentifier(activity, "fade_in", "anim"), BBResources.getIdentifier(activity, "fade_out", "anim"));
 		}
 	}
@@ -249,11 +249,11 @@ public class PluginWebView extends Plugin {
 
 	/** 内页 */
 	public void openPageLink(String url, Boolean playSound) {
-		Intent goWbeIntent = new Intent(activity, WebActivity.class);
+		Intent webIntent = new Intent(activity, WebActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		goWbeIntent.putExtras(bundle);
-		activity.startActivity(goWbeIntent);
+		webIntent.putExtras(bundle);
+		activity.startActivity(webIntent);
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
@@ -328,15 +328,15 @@ public class PluginWebView extends Plugin {
 						if (!WebActivity.isCreated) {
 							WebActivity.isCreated = true;
 							webActivity = new WebActivity();
-							Intent goWbeIntent = new Intent(activity, WebActivity.class);
+							Intent webIntent = new Intent(activity, WebActivity.class);
 							int screenHeight = pluginPo.getScreen_height();
 							int baseHeight = pluginPo.getBase_height();
 							Bundle bundle = new Bundle();
 							bundle.putInt("screenHeight", screenHeight);
 							bundle.putInt("baseHeight", baseHeight);
 							bundle.putString("url", webUrl);
-							goWbeIntent.putExtras(bundle);
-							activity.startActivity(goWbeIntent);
+							webIntent.putExtras(bundle);
+							activity.startActivity(webIntent);
 						}
 					}
 				});
@@ -364,8 +364,8 @@ public class PluginWebView extends Plugin {
 		BBWindowManager.launchApp(activity, packageName, isCleanup);
 	}
 
-	public boolean existsApk(String appName) {
-		return BBSuperDownloadUtil.getInstance().isDownloadSuccess(appName);
+	public boolean existsApk(String url) {
+		return BBSuperDownloadUtil.getInstance().isDownloadSuccess(url);
 	}
 
 }
