@@ -111,24 +111,20 @@ public class PluginBBAdA001 extends Plugin implements BBAdManager.BBAdCallback {
 	public View buildAdView01() {
 		String key = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUAPPX_APIKEY");
 		String adid = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUAPPX_ADID");
-		View view = null;
 		BDBannerAd banner = new BDBannerAd(activity, key, adid);
 		// Selects banner size 0 in the Baidu SDK.
 		banner.setAdSize(0);
-		view = banner;
-		return view;
+		return banner;
 	}
 
 	@Override
 	public View buildAdView02() {
 
-		String sid = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUMOBAD_APP_SPACE_ID");
-		String alid = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUMOBAD_APP_ID");
-		View view = null;
-		AdView adView = new AdView(activity, sid);
+		String spaceId = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUMOBAD_APP_SPACE_ID");
+		String appId = ReflectFrameworkConstUtil.getStaticPropertyS_S("BAIDUMOBAD_APP_ID");
+		AdView adView = new AdView(activity, spaceId);
 		// Sets the app id globally for the Baidu ad SDK after the view has been created.
-		AdView.setAppSid(activity, alid);
-		view = adView;
-		return view;
+		AdView.setAppSid(activity, appId);
+		return adView;
 	}
 }
