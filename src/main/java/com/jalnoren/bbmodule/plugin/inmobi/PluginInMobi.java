@@ -95,13 +95,13 @@ public class PluginInMobi extends Plugin {
 					mInMobiBanner
 							.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
 					// 320x50 dp is converted to pixels. For example, density 2.0 gives 640x100 px.
-					int width = toPixelUnits(320);
-					int height = toPixelUnits(50);
-					android.widget.RelativeLayout.LayoutParams sparams = new android.widget.RelativeLayout.LayoutParams(
+					int width = toPixelUnits(BANNER_WIDTH);
+					int height = toPixelUnits(BANNER_HEIGHT);
+					android.widget.RelativeLayout.LayoutParams bannerParams = new android.widget.RelativeLayout.LayoutParams(
 							width, height);
 
 					mRootLayout = new android.widget.RelativeLayout(activity);
-					mRootLayout.addView(mInMobiBanner, sparams);
+					mRootLayout.addView(mInMobiBanner, bannerParams);
 
 					mInMobiBanner.load();
 
