@@ -46,7 +46,7 @@ public class BBSuperDownloadUtil {
 	public void onResume() {
 		if (!registered && activity != null) {
 			IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.getApplicationContext().registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED);
 			} else {
 				activity.getApplicationContext().registerReceiver(completeReceiver, filter);
