@@ -106,8 +106,8 @@ public class BBBaseManager {
         boolean baseDiffUploaded = false;// 当前设备是否已经上传过差异数据的base数据
 
         // Both bases need at least one unit, or get(0) throws.
-        BBBaseUnit lastBaseUnit = (BBBaseUnit) lastBase.getData().get(0);
-        BBBaseUnit curBaseUnit = (BBBaseUnit) curBase.getData().get(0);
+        BBBaseUnit lastBaseUnit = lastBase.getData().get(0);
+        BBBaseUnit curBaseUnit = curBase.getData().get(0);
 
         // Any non-empty keychain value counts as uploaded; null or "" means not yet.
         String baseFirstUploadedStr = BBApplication.getInstance().getKeyChain("base_first_uploaded");

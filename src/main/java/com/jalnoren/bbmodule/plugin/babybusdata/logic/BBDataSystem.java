@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalnoren.bbmodule.plugin.babybusdata.constant.Const;
 import com.jalnoren.bbmodule.plugin.babybusdata.po.BBBase;
-import com.jalnoren.bbmodule.plugin.babybusdata.po.BBBaseUnit;
 import com.jalnoren.bbmodule.plugin.babybusdata.sqlite.BBDBOpenHelper;
 import com.jalnoren.bbmodule.utils.BBNetUtil;
 import com.jalnoren.bbmodule.utils.SharedPreUtil;
@@ -204,12 +203,12 @@ public class BBDataSystem {
      */
     private void initLastBBBaseData() {
         lastBBBase = BBBaseManager.getInstance().getBase(activity);
-        ((BBBaseUnit) lastBBBase.getData().get(0)).setLast(BBApplication.getInstance().getKeyChain(KEYCHAIN_KEY.LAST));
+        lastBBBase.getData().get(0).setLast(BBApplication.getInstance().getKeyChain(KEYCHAIN_KEY.LAST));
     }
     
     private void handleBaseData() throws JSONException {
         curBBBase = BBBaseManager.getInstance().getBase(activity);
-        ((BBBaseUnit) curBBBase.getData().get(0)).setLast(Const.LAST+"");
+        curBBBase.getData().get(0).setLast(Const.LAST+"");
 
         // The diff is computed before LAST is saved, so the snapshot and current values still
         // differ in LAST.
