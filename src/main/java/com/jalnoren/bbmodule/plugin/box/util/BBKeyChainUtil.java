@@ -105,7 +105,7 @@ public class BBKeyChainUtil {
 		String result = "";
 		if (keyChainPo != null) {
 			if (key != null && !"".equals(key)) {
-				result = (String) keyChainPo.getInfos().get(key);
+				result = keyChainPo.getInfos().get(key);
 			}
 		}
 		return result;
@@ -180,8 +180,8 @@ public class BBKeyChainUtil {
 				}
 				String[] fileNames = new File(file).getName().split("\\.");
 				// If the file name has no dot, the whole name is used as the extension.
-				String ex = fileNames[fileNames.length - 1];
-				String tempFilePath = jalnorenTempDir + System.currentTimeMillis() + "." + ex;
+				String extension = fileNames[fileNames.length - 1];
+				String tempFilePath = jalnorenTempDir + System.currentTimeMillis() + "." + extension;
 				try (FileOutputStream fos = new FileOutputStream(tempFilePath)) {
 					IOUtils.copy(fis, fos);
 				}
