@@ -82,11 +82,11 @@ public class BBDownloadFileUtil {
 
 	private int fileType;
 
-	public int getFileType(String mUrl) {
+	public int getFileType(String url) {
 		int type = TYPE_DEFAULT;
 		// Only a URL ending exactly in ".zip" counts as a zip. The match is case-sensitive and a
 		// query string defeats it.
-		if (mUrl.endsWith(".zip")) {
+		if (url.endsWith(".zip")) {
 			type = TYPE_ZIP;
 		}
 		return type;
@@ -143,7 +143,7 @@ public class BBDownloadFileUtil {
 						@Override
 						public void onSuccess(ResponseInfo<File> info) {
 							try {
-								donwloadEnd(info.result.getAbsoluteFile());
+								downloadEnd(info.result.getAbsoluteFile());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -157,7 +157,7 @@ public class BBDownloadFileUtil {
 		}
 	}
 
-	private void donwloadEnd(File file) throws Exception {
+	private void downloadEnd(File file) throws Exception {
 		// State is reset before the file is handled, so a new download can start even if the
 		// rename fails.
 		init();
@@ -174,11 +174,11 @@ public class BBDownloadFileUtil {
 		}
 	}
 
-	private void unzip(File file, String uzLocalPath) throws Exception {
+	private void unzip(File file, String unzipDir) throws Exception {
 		// unzip_Status stays "0" if extraction or deletion throws. It becomes "1" only after the
 		// zip is unpacked and removed.
 		SharedPreUtil.setValue(act, "unzip_Status", "0");
-		BBZipUtil.unzip(file, uzLocalPath);
+		BBZipUtil.unzip(file, unzipDir);
 		SDCardUtil.deleteFile4SDCard(file.getAbsolutePath());
 		SharedPreUtil.setValue(act, "unzip_Status", "1");
 	}
