@@ -79,16 +79,16 @@ public class BaseUmengPo {
 
 	}
 
-	public void sendDurationUMeng(String event, String label, int du) {
-		// With an empty label the duration du is not sent at all, and only the bare event is
+	public void sendDurationUMeng(String event, String label, int duration) {
+		// With an empty label the duration is not sent at all, and only the bare event is
 		// recorded.
 		if ("".equals(label)) {
 			MobclickAgent.onEvent(activity, event);
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			// The label is sent under the attribute key "value", with du as the numeric value.
+			// The label is sent under the attribute key "value", with duration as the numeric value.
 			map.put("value", label);
-			MobclickAgent.onEventValue(activity, event, map, du);
+			MobclickAgent.onEventValue(activity, event, map, duration);
 		}
 	}
 
