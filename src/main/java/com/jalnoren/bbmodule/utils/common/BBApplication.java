@@ -125,9 +125,9 @@ public class BBApplication {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** 宽bw高bh等比缩放到rw*rh内的比例 */
-    public static float scaleValue(int bw, int bh, int rw, int rh) {
-        return Math.min((float) rw / bw, (float) rh / bh);
+    /** 宽baseWidth高baseHeight等比缩放到resolutionWidth*resolutionHeight内的比例 */
+    public static float scaleValue(int baseWidth, int baseHeight, int resolutionWidth, int resolutionHeight) {
+        return Math.min((float) resolutionWidth / baseWidth, (float) resolutionHeight / baseHeight);
     }
 
     /** px转dp */
