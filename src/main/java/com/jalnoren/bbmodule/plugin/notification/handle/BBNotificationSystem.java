@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,13 +90,12 @@ public class BBNotificationSystem {
 		}
 
 		// A stored value that is not numeric makes this throw NumberFormatException.
-		long lastime = Long.parseLong(result);
+		long lastTime = Long.parseLong(result);
 
 		long currentTime = System.currentTimeMillis();
 
-		// 7*24*60*60*1000 = 604,800,000 ms, which fits in an int; a missing time counts as 0, so
-		// the first check always passes.
-		if ((currentTime - lastime) > 7 * 24 * 60 * 60 * 1000) {
+		// A missing time counts as 0, so the first check always passes.
+		if ((currentTime - lastTime) > DateUtils.WEEK_IN_MILLIS) {
 			request = true;
 		}
 
@@ -114,10 +114,10 @@ public class BBNotificationSystem {
 			public void onResponse(String response) {
 				LogUtil.e("notification response === "+response);
 				try {
-					JSONObject mJSONObject = new JSONObject(response);
-					int status = mJSONObject.getInt("status");
+					JSONObject json = new JSONObject(response);
+					int status = json.getInt("status");
 					if (status == 1) {
-						JSONObject data = mJSONObject.getJSONObject("data");
+						JSONObject data = json.getJSONObject("data");
 						LogUtil.e("notification data === "+data.toString());
 						// Only status 1 replaces the stored info; on other statuses or errors the
 						// previous info stays in place.
@@ -210,7 +210,7 @@ public class BBNotificationSystem {
 		// An unknown type number yields a null content intent.
 		int type = Integer.parseInt(mNotifyInfo.getType());
 		if (type == NotificationType.TYPE_DEFAULT) {// 默认
-			pendingIntent = getDefalutIntent();
+			pendingIntent = getDefaultIntent();
 		} else if (type == NotificationType.TYPE_URL) {// url链接
 			pendingIntent = getUrlIntent();
 		} else if (type == NotificationType.TYPE_DOWNLOAD) {// 下载apk
@@ -224,7 +224,7 @@ public class BBNotificationSystem {
 	 * 
 	 * @return PendingIntent
 	 */
-	public PendingIntent getDefalutIntent() {
+	public PendingIntent getDefaultIntent() {
 		// Every notice uses the same requestCode and FLAG_CANCEL_CURRENT, so a new PendingIntent
 		// cancels the one before it.
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity,
