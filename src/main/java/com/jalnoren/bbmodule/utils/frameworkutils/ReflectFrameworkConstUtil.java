@@ -225,10 +225,10 @@ public class ReflectFrameworkConstUtil {
         // cannot tell the two apart.
         boolean result = false;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
             // A missing field, a non-Boolean value and a null value all throw inside the try. Null
             // fails on unboxing. Each case falls back to false.
-            result = (Boolean) obj;
+            result = (Boolean) value;
         } catch (Exception e) {
             // Failures are printed, not rethrown, so callers always get a value back.
             System.err.println("[Const] " + filedName + " reflect fail!");
@@ -248,9 +248,9 @@ public class ReflectFrameworkConstUtil {
         // fails and gives 0.
         long result = 0L;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
             // Needs a Long object; a boxed Integer or a null value ends in the catch.
-            result = (Long) obj;
+            result = (Long) value;
         } catch (Exception e) {
             System.err.println("[Const] " + filedName + " reflect fail!");
             e.printStackTrace();
@@ -268,9 +268,9 @@ public class ReflectFrameworkConstUtil {
         // 0 is returned on any failure, so a real 0 and a missing field look the same.
         int result = 0;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
             // Needs an Integer object; a null value throws on unboxing and gives 0.
-            result = (Integer) obj;
+            result = (Integer) value;
         } catch (Exception e) {
             System.err.println("[Const] " + filedName + " reflect fail!");
             e.printStackTrace();
@@ -288,9 +288,9 @@ public class ReflectFrameworkConstUtil {
         // null is returned on failure, so callers that dereference the result must handle null.
         String result = null;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
             // A null field value passes the cast and comes back as null with no log line.
-            result = (String) obj;
+            result = (String) value;
         } catch (Exception e) {
             System.err.println("[Const] " + filedName + " reflect fail!");
             e.printStackTrace();
@@ -308,8 +308,8 @@ public class ReflectFrameworkConstUtil {
         // null on failure. The array returned is the field's own object, not a copy.
         String[] result = null;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
-            result = (String[]) obj;
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            result = (String[]) value;
         } catch (Exception e) {
             System.err.println("[Const] " + filedName + " reflect fail!");
             e.printStackTrace();
@@ -327,8 +327,8 @@ public class ReflectFrameworkConstUtil {
         // null on failure; the cast only succeeds for a two-level String array.
         String[][] result = null;
         try {
-            Object obj = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
-            result = (String[][]) obj;
+            Object value = ReflectUtil.getStaticProperty(CLASSNAME, filedName);
+            result = (String[][]) value;
         } catch (Exception e) {
             System.err.println("[Const] " + filedName + " reflect fail!");
             e.printStackTrace();
