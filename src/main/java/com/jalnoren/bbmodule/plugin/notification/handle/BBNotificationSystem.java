@@ -142,9 +142,8 @@ public class BBNotificationSystem {
 	}
 
 	private String getUrl() {
-		String url = new StringBuilder(String.valueOf(BBApplication.getInstance().getURL4JalnorenManager())).append("api.php?s=Videomanage/get_push_welcome/lang/zh/platform/2")
+		return new StringBuilder(String.valueOf(BBApplication.getInstance().getURL4JalnorenManager())).append("api.php?s=Videomanage/get_push_welcome/lang/zh/platform/2")
 				.toString();
-		return url;
 	}
 
 	/**
@@ -227,9 +226,8 @@ public class BBNotificationSystem {
 	public PendingIntent getDefaultIntent() {
 		// Every notice uses the same requestCode and FLAG_CANCEL_CURRENT, so a new PendingIntent
 		// cancels the one before it.
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity,
+		return PendingIntent.getActivity(activity,
 				requestCode, new Intent(), NOTIFY_FLG);
-		return pendingIntent;
 	}
 
 	/**
@@ -240,9 +238,8 @@ public class BBNotificationSystem {
 	public PendingIntent getUrlIntent() {
 		Intent it = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(mNotifyInfo.getLink()));
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity,
+		return PendingIntent.getActivity(activity,
 				requestCode, it, NOTIFY_FLG);
-		return pendingIntent;
 	}
 
 	/**
@@ -255,9 +252,8 @@ public class BBNotificationSystem {
 		clickIntent.putExtra("url", mNotifyInfo.getLink());
 		clickIntent.putExtra("appKey", mNotifyInfo.getAppKey());
 		clickIntent.putExtra("appName", mNotifyInfo.getAppName());
-		PendingIntent pendingIntent = PendingIntent.getService(activity,
+		return PendingIntent.getService(activity,
 				requestCode, clickIntent, NOTIFY_FLG);
-		return pendingIntent;
 	}
 
 	/**
