@@ -233,8 +233,7 @@ public class BBDataSystem {
 
     private void storeAppinfoData() {
         if(appInfoJsonObject!=null) {
-            String str = appInfoJsonObject.toString();
-            SharedPreUtil.setValue(activity, SHAREPREF_KEY.UPLOAD_APPINFO, str);
+            SharedPreUtil.setValue(activity, SHAREPREF_KEY.UPLOAD_APPINFO, appInfoJsonObject.toString());
         }
     }
     
@@ -245,8 +244,7 @@ public class BBDataSystem {
 
     private void storeLoginData() {
         if(loginJsonObject!=null) {
-            String str = loginJsonObject.toString();
-            SharedPreUtil.setValue(activity, SHAREPREF_KEY.UPLOAD_LOGIN, str);
+            SharedPreUtil.setValue(activity, SHAREPREF_KEY.UPLOAD_LOGIN, loginJsonObject.toString());
         }
     }
 
