@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amplitude.api.e;
+import com.amplitude.api.MethodLookup;
 import com.taltevel.ads.ext.ExtAdInitializer;
 import com.taltevel.ads.internal.app.SdkInitializer;
 import com.taltevel.ads.internal.config.ConfigManager;
@@ -45,7 +45,7 @@ public class VirgoSDK {
         ExecutorHolder.getExecutor().execute(new InitTask());
         // The listener is set before other setup so a config load triggers adapter loading.
         ConfigManager.getInstance(appContext).setConfigListener(new ConfigCallback());
-        com.amplitude.api.d.a(appContext);
+        com.amplitude.api.AdReporter.init(appContext);
         NativeImageVolley.init(appContext);
         SdkInitializer.init(app);
         SdkUtils.init(appContext);
@@ -61,7 +61,7 @@ public class VirgoSDK {
         try {
             // Looked up by name so init goes on when the tracker class is missing; each reflection
             // failure is only printed.
-            e.a("com.taltevel.ads.internal.track.BiTracker", "initTrack", new Class[0]).invoke(null);
+            MethodLookup.find("com.taltevel.ads.internal.track.BiTracker", "initTrack", new Class[0]).invoke(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
-import com.amplitude.api.d;
+import com.amplitude.api.AdReporter;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -186,7 +186,7 @@ public class VNativeAd {
     }
 
     public boolean isMedia() {
-        return nativeAd instanceof NativeAd && d.a((NativeAd) nativeAd);
+        return nativeAd instanceof NativeAd && AdReporter.hasCover((NativeAd) nativeAd);
     }
 
     public boolean isOnlyCtaActivates() {
@@ -256,7 +256,7 @@ public class VNativeAd {
         impressionTime = SystemClock.elapsedRealtime();
         AdEventTracker.getInstance(VirgoSDK.getAppContext()).recordImpressionTime(this.pageId, System.currentTimeMillis());
         AdEventTracker.getInstance(VirgoSDK.getAppContext()).recordImpression(this.pageId);
-        d.b(this, impressionTime - createTime);
+        AdReporter.reportImpressionLatency(this, impressionTime - createTime);
         // A shown ad is taken out of the loaded cache so it is not served again.
         LoadedAdCache.getInstance().removeAd(this);
         if (adActionListener != null) {
@@ -291,24 +291,24 @@ public class VNativeAd {
             }
             adRecord = builder.build();
         }
-        d.b(adRecord.getCategory(), adRecord.toHashMap());
+        AdReporter.track(adRecord.getCategory(), adRecord.toHashMap());
         new StringBuilder().append(adRecord.getCategory()).append(": ").append(adRecord.toString());
 
 
         if(this != null ){
             if (getAdSource() == AdSource.FB) {
                 FbRecord adFbShowRecord = FbRecord.buildAdShowFbRecord(this);
-                d.b(adFbShowRecord.getCategory(), adFbShowRecord.toHashMap());
+                AdReporter.track(adFbShowRecord.getCategory(), adFbShowRecord.toHashMap());
                 new StringBuilder().append("showNature, ").append(adFbShowRecord.getCategory()).append(": ").append(adFbShowRecord.toString());
 
             } else if (getAdSource() == AdSource.AdmobAdvanced || getAdSource() == AdSource.AdmobInterstitial || getAdSource() == AdSource.AdmobExpress || getAdSource() == AdSource.AdmobBanner || getAdSource() == AdSource.AdmobRewarded) {
                 AmRecord adAmShowRecord = AmRecord.buildAdShowAmRecord(this);
-                d.b(adAmShowRecord.getCategory(),adAmShowRecord.toHashMap());
+                AdReporter.track(adAmShowRecord.getCategory(),adAmShowRecord.toHashMap());
                 new StringBuilder().append("showNature, ").append(adAmShowRecord.getCategory()).append(": ").append(adAmShowRecord.toString());
 
             } else if (getAdSource() == AdSource.PS) {
                 AfRecord adAfShowRecord = AfRecord.buildAdShowAfRecord(this);
-                d.b(adAfShowRecord.getCategory(), adAfShowRecord.toHashMap());
+                AdReporter.track(adAfShowRecord.getCategory(), adAfShowRecord.toHashMap());
                 new StringBuilder().append("showNature, ").append(adAfShowRecord.getCategory()).append(": ").append(adAfShowRecord.toString());
             }
 
@@ -334,9 +334,9 @@ public class VNativeAd {
             // Click delay is measured from impressionTime, which stays 0 if onImpression never
             // ran, so the value is then the full elapsedRealtime.
             long t = impressionTime;
-            d.a(this, SystemClock.elapsedRealtime() - t);
+            AdReporter.reportClickDelay(this, SystemClock.elapsedRealtime() - t);
             LoadedAdCache.getInstance().removeAd(this);
-            d.a(this, "", "", System.currentTimeMillis());
+            AdReporter.keepInstallClick(this, "", "", System.currentTimeMillis());
 
             AdRecord adClikRecord;
             if (this == null) {
@@ -364,7 +364,7 @@ public class VNativeAd {
                 }
                 adClikRecord = builder.build();
             }
-            d.b(adClikRecord.getCategory(), adClikRecord.toHashMap());
+            AdReporter.track(adClikRecord.getCategory(), adClikRecord.toHashMap());
             new StringBuilder().append(adClikRecord.getCategory()).append(": ").append(adClikRecord.toString());
 
             InterstitialListenerBinder.onAdClicked(this);

@@ -3,7 +3,7 @@ package com.taltevel.ads.internal.ui;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.amplitude.api.d;
+import com.amplitude.api.AdReporter;
 import com.taltevel.ads.VirgoSDK;
 import com.taltevel.ads.internal.track.business.ResolveRecord;
 
@@ -98,7 +98,7 @@ public class ForwardLoader implements Runnable {
                 .withAppId(VirgoSDK.getAppContext().getPackageName()).withPkgName(packageName)
                 .withPageId(extras.getString("pageId")).withAdSource(extras.getString("adSource"))
                 .withClickUrl(clickUrls.isEmpty() ? null : clickUrls.get(0)).withSteps(steps.toString()));
-        d.b(record.getCategory(), record.toHashMap());
+        AdReporter.track(record.getCategory(), record.toHashMap());
         Listener l = listener;
         if (l != null) {
             l.onResolved(this, success, uri, source, realUri);

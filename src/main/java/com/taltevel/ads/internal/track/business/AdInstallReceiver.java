@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.amplitude.api.d;
+import com.amplitude.api.AdReporter;
 import com.taltevel.ads.VirgoSDK;
 import com.taltevel.ads.internal.config.ConfigManager;
 import com.taltevel.ads.internal.upload.UploadManager;
@@ -56,11 +56,11 @@ public class AdInstallReceiver extends BroadcastReceiver {
             return;
         }
 
-        JSONObject jsonObject = d.a(pkgName);
+        JSONObject jsonObject = AdReporter.getInstallClick(pkgName);
         if (null != jsonObject) {
-            AdRecord record = d.b(jsonObject);
+            AdRecord record = AdReporter.installRecord(jsonObject);
             if (null != record) {
-                d.b(record.getCategory(), record.toHashMap());
+                AdReporter.track(record.getCategory(), record.toHashMap());
                 new StringBuilder().append(record.getCategory()).append(": ").append(record.toString());
                 // The cached entry for this package is removed only after a record was built from
                 // it. commit() writes synchronously, so it is gone before the upload below.

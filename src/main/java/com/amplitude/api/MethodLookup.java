@@ -5,9 +5,9 @@ import java.lang.reflect.Method;
 /**
  * The Virgo SDK's lookup of a static method by class and method name (not Amplitude's API).
  */
-public class e {
+public class MethodLookup {
 
-    public static Method a(String className, String methodName, Class[] parameterTypes) throws ClassNotFoundException, NoSuchMethodException {
+    public static Method find(String className, String methodName, Class[] parameterTypes) throws ClassNotFoundException, NoSuchMethodException {
         Method method = Class.forName(className).getDeclaredMethod(methodName, parameterTypes);
         method.setAccessible(true);
         return method;

@@ -21,27 +21,27 @@ import java.util.HashMap;
  * gave one, else to the SDK's analytics; ad timings are reported the same way; a click on an ad of
  * an app is kept under its package in "ad_install_cache" for the install record.
  */
-public class d {
+public class AdReporter {
 
     private static Context context;
 
-    public static void a(Context appContext) {
+    public static void init(Context appContext) {
         context = appContext.getApplicationContext();
     }
 
     /** Whether a Facebook ad has a cover to show in a MediaView. */
-    public static boolean a(NativeAd nativeAd) {
+    public static boolean hasCover(NativeAd nativeAd) {
         return nativeAd.getAdCoverImage() != null;
     }
 
     /** Impression latency: from the ad's creation to its impression. */
-    public static void b(VNativeAd ad, long ms) {
-        b("adImpressionLatency", timing(ad, ms));
+    public static void reportImpressionLatency(VNativeAd ad, long ms) {
+        track("adImpressionLatency", timing(ad, ms));
     }
 
     /** Click delay: from the ad's impression to its first click. */
-    public static void a(VNativeAd ad, long ms) {
-        b("adClickDelay", timing(ad, ms));
+    public static void reportClickDelay(VNativeAd ad, long ms) {
+        track("adClickDelay", timing(ad, ms));
     }
 
     private static HashMap<String, String> timing(VNativeAd ad, long ms) {
@@ -54,7 +54,7 @@ public class d {
     }
 
     /** Keeps the click on an ad of an app (nothing for ads without a package). */
-    public static void a(VNativeAd ad, String clickUrl, String referrer, long clickTime) {
+    public static void keepInstallClick(VNativeAd ad, String clickUrl, String referrer, long clickTime) {
         if (ad.getPackageName() == null || ad.getPackageName().isEmpty()) {
             return;
         }
@@ -74,7 +74,7 @@ public class d {
     }
 
     /** The kept click on an ad of the package, with the package added, or null when none is kept. */
-    public static JSONObject a(String pkgName) {
+    public static JSONObject getInstallClick(String pkgName) {
         try {
             String click = context.getSharedPreferences("ad_install_cache", Context.MODE_PRIVATE).getString(pkgName, null);
             return click == null ? null : new JSONObject(click).put("packageName", pkgName);
@@ -84,7 +84,7 @@ public class d {
     }
 
     /** The install record (action "3") of a kept click. */
-    public static AdRecord b(JSONObject click) {
+    public static AdRecord installRecord(JSONObject click) {
         return new AdRecord.Builder().fillCommonInfo().setAction("3").setPackageName(click.optString("packageName"))
                 .setPageId(click.optString("pageId")).setAdSource(click.optString("adSource"))
                 .clickUrl(click.optString("clickUrl")).referrer(click.optString("referrer"))
@@ -92,7 +92,7 @@ public class d {
                         ConfigManager.getInstance(context).getConfigVersion())).build();
     }
 
-    public static void b(String category, HashMap<String, String> record) {
+    public static void track(String category, HashMap<String, String> record) {
         Tracker tracker = TrackerRegistry.getInstance().getTracker();
         if (tracker != null) {
             tracker.logEvent(category, record);
