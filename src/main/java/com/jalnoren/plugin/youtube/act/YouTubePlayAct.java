@@ -70,7 +70,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     private ControlsHideHandler controlsHider;
     private MaskHideHandler maskHider;
 
-    private boolean recommendClicked = false;
+    private boolean adStarted = false;
     private long lastSwitchTime = -1;
 
     private int savedPosition = 0;
@@ -194,13 +194,13 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
 
     @Override
     protected void applyLayout() {
-        int screenHeight = App.getScreenInfo().getExtraHeight();
+        int extraHeight = App.getScreenInfo().getExtraHeight();
         final ImageView iv_bg_list = (ImageView) findViewById(R.id.iv_bg_list);
         setViewSize(iv_bg_list, 420 + App.getScreenInfo().getExtraWidth() / 2, 0);
         // Worked example with extra height 0: playWidth is 736, playHeight is 736 × 1.7777777 ≈
         // 1308.4, and playMargin is (1500 − 1308.4) / 2 ≈ 95.8, plus a quarter of the extra width.
         // The sizes are in the 1500-wide design space used by setViewLayout.
-        float playWidth = screenHeight * 0.6f + 736;
+        float playWidth = extraHeight * 0.6f + 736;
         float playHeight = playWidth * 1.7777777f;
         // The same formula is repeated in showNormalLayout, and both copies must stay in step
         // because the buttons are placed from this margin.
@@ -212,16 +212,16 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         showNormalLayout();
 
         float recommendScale = 0.5f;
-        setViewLayout(videoList, 0, 0, 0, screenHeight * recommendScale + 80, App.getScreenInfo().getExtraWidth() / 8, screenHeight * recommendScale + 80);
+        setViewLayout(videoList, 0, 0, 0, extraHeight * recommendScale + 80, App.getScreenInfo().getExtraWidth() / 8, extraHeight * recommendScale + 80);
 
-        int buttonSize = (int) (screenHeight * 0.2 + 136);
-        float margin = (float) (screenHeight * 0.25 + 10);
+        int buttonSize = (int) (extraHeight * 0.2 + 136);
+        float margin = (float) (extraHeight * 0.25 + 10);
         setViewLayout(backButton, buttonSize, buttonSize, margin + playMargin, margin, 0, 0);
         setViewLayout(playButton, buttonSize, buttonSize, margin + playMargin, 0, 0, margin);
         ScreenUtils.init(App.get());
-        int fullSize = (int) (screenHeight * 0.10 + 90);
-        setViewLayout(fullScreenButton, fullSize, fullSize, 0, 0, margin + playMargin, (float) (screenHeight * 0.35 + 30));
-        setViewLayout(titleView, 1500 - (buttonSize + margin + playMargin) - 40, 0, 40, screenHeight * 0.40f + 45, 0, 0);
+        int fullSize = (int) (extraHeight * 0.10 + 90);
+        setViewLayout(fullScreenButton, fullSize, fullSize, 0, 0, margin + playMargin, (float) (extraHeight * 0.35 + 30));
+        setViewLayout(titleView, 1500 - (buttonSize + margin + playMargin) - 40, 0, 40, extraHeight * 0.40f + 45, 0, 0);
         setTextSize(titleView, 16);
 
     }
@@ -233,13 +233,13 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     }
 
     private void showNormalLayout() {
-        int screenHeight = App.getScreenInfo().getExtraHeight();
-        float playWidth = screenHeight * 0.6f + 736;
+        int extraHeight = App.getScreenInfo().getExtraHeight();
+        float playWidth = extraHeight * 0.6f + 736;
         float playHeight = playWidth * 1.7777777f;
         float playMargin = (1500 - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
         // playHeight, the 16:9 longer side, is passed in the first size position, ahead of
         // playWidth.
-        setViewLayout((RelativeLayout) findViewById(R.id.rl_play), playHeight, playWidth, playMargin, screenHeight * 0.7f + 172, 0, 0);
+        setViewLayout((RelativeLayout) findViewById(R.id.rl_play), playHeight, playWidth, playMargin, extraHeight * 0.7f + 172, 0, 0);
         backButton.setVisibility(View.VISIBLE);
     }
 
@@ -349,7 +349,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
      * The retry counter is reset here, so after a success a later failure gets 3 fresh attempts.
      */
     @Override
-    protected void onPlayerInitialized(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean b) {
+    protected void onPlayerInitialized(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         LogUtils.d("initYouTubePlayer");
         initRetryCount = 0;
         maskHider.show();
@@ -363,7 +363,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
 
         // Listeners are attached and videos are loaded only on a fresh initialization. When the
         // flag is true, the player keeps its earlier listeners and no new load is triggered.
-        if (!b) {
+        if (!wasRestored) {
 
             player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                 @Override
@@ -418,11 +418,11 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 }
 
                 @Override
-                public void onBuffering(boolean b) {
+                public void onBuffering(boolean buffering) {
                 }
 
                 @Override
-                public void onSeekTo(int i) {
+                public void onSeekTo(int newPositionMillis) {
                 }
             });
 
@@ -433,7 +433,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 }
 
                 @Override
-                public void onLoaded(String s) {
+                public void onLoaded(String videoId) {
                     LogUtils.d("onLoaded");
                 }
 
@@ -442,15 +442,15 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                     LogUtils.d("onAdStarted");
                     // An ad start sets the flag, and the next onVideoStarted clears it. The flag
                     // therefore only lasts from the ad to the start of the video.
-                    recommendClicked = true;
+                    adStarted = true;
                 }
 
                 @Override
                 public void onVideoStarted() {
                     LogUtils.d("onVideoStarted");
-                    if (!recommendClicked) {
+                    if (!adStarted) {
                     }
-                    recommendClicked = false;
+                    adStarted = false;
                 }
 
                 @Override
@@ -621,8 +621,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     public void showNoNetwork() {
         if (resumed) {
             ToastUtil.showToast(AppUtils.getString(R.string.no_wifi));
-            String country = AppUtils.getLanguageCode();
-            switch (country) {
+            String language = AppUtils.getLanguageCode();
+            switch (language) {
                 case "ja":
                 case "ko":
                     break;
@@ -688,7 +688,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     }
 
 
-    private VideoViewHolder createItemView(ViewGroup parent, int position) {
+    private VideoViewHolder createItemView(ViewGroup parent, int viewType) {
         View view = android.view.View.inflate(App.get(), R.layout.item_video_play, null);
         return new VideoViewHolder(view);
     }
