@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalnoren.umeng.BBUmengAnalytics;
 import com.jalnoren.app.App;
+import com.jalnoren.app.ScreenInfo;
 import com.jalnoren.plugin.youtube.R;
 import com.jalnoren.plugin.youtube.dl.YouTuBeBean;
 import com.jalnoren.plugin.youtube.listener.VideoView;
@@ -82,8 +83,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     private RelativeLayout getRecommendLayout() {
         if (recommendLayout == null) {
             trackPageView();
-            recommendLayout = (RelativeLayout) findViewById(R.id.rl_video_recommend);
-            recommendAppLayout = (RelativeLayout) findViewById(R.id.rl_video_recommend_app);
+            recommendLayout = findViewById(R.id.rl_video_recommend);
+            recommendAppLayout = findViewById(R.id.rl_video_recommend_app);
             setViewSize(recommendLayout, 245, 183);
             setViewLayout(recommendAppLayout, 164, 164, 22, 9, 0, 0);
             recommendLayout.setOnClickListener(new View.OnClickListener() {
@@ -174,28 +175,28 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         videoController = new VideoPresenter(this);
         controlsHider = new ControlsHideHandler();
         maskHider = new MaskHideHandler();
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        fullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
+        backButton = findViewById(R.id.iv_back);
+        playButton = findViewById(R.id.iv_play);
+        fullScreenButton = findViewById(R.id.iv_full_screen);
         maskView = findViewById(R.id.v_full);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        videoList = (RecyclerView) findViewById(R.id.rv);
+        titleView = findViewById(R.id.tv_title);
+        videoList = findViewById(R.id.rv);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         videoList.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoAdapter();
         videoList.setAdapter(videoAdapter);
-        loadingView = (ImageView) findViewById(R.id.iv_loading);
+        loadingView = findViewById(R.id.iv_loading);
         ((AnimationDrawable) loadingView.getDrawable()).start();
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_error);
+        errorLayout = findViewById(R.id.rl_error);
     }
 
 
     @Override
     protected void applyLayout() {
         int extraHeight = App.getScreenInfo().getExtraHeight();
-        final ImageView iv_bg_list = (ImageView) findViewById(R.id.iv_bg_list);
+        final ImageView iv_bg_list = findViewById(R.id.iv_bg_list);
         setViewSize(iv_bg_list, 420 + App.getScreenInfo().getExtraWidth() / 2, 0);
         // Worked example with extra height 0: playWidth is 736, playHeight is 736 × 1.7777777 ≈
         // 1308.4, and playMargin is (1500 − 1308.4) / 2 ≈ 95.8, plus a quarter of the extra width.
@@ -204,7 +205,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         float playHeight = playWidth * 1.7777777f;
         // The same formula is repeated in showNormalLayout, and both copies must stay in step
         // because the buttons are placed from this margin.
-        float playMargin = (1500 - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
+        float playMargin = (ScreenInfo.DESIGN_WIDTH - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
 
 
         // The player container must be laid out before the buttons, which are positioned relative
@@ -221,14 +222,14 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         ScreenUtils.init(App.get());
         int fullSize = (int) (extraHeight * 0.10 + 90);
         setViewLayout(fullScreenButton, fullSize, fullSize, 0, 0, margin + playMargin, (float) (extraHeight * 0.35 + 30));
-        setViewLayout(titleView, 1500 - (buttonSize + margin + playMargin) - 40, 0, 40, extraHeight * 0.40f + 45, 0, 0);
+        setViewLayout(titleView, ScreenInfo.DESIGN_WIDTH - (buttonSize + margin + playMargin) - 40, 0, 40, extraHeight * 0.40f + 45, 0, 0);
         setTextSize(titleView, 16);
 
     }
 
     private void showFullScreenLayout() {
         // One pixel beyond the screen size in each direction is used for the fullscreen container.
-        setViewSize((RelativeLayout) findViewById(R.id.rl_play), App.getScreenInfo().getScreenWidth() + 1, App.getScreenInfo().getScreenHeight() + 1);
+        setViewSize(findViewById(R.id.rl_play), App.getScreenInfo().getScreenWidth() + 1, App.getScreenInfo().getScreenHeight() + 1);
         backButton.setVisibility(View.GONE);
     }
 
@@ -236,10 +237,10 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         int extraHeight = App.getScreenInfo().getExtraHeight();
         float playWidth = extraHeight * 0.6f + 736;
         float playHeight = playWidth * 1.7777777f;
-        float playMargin = (1500 - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
+        float playMargin = (ScreenInfo.DESIGN_WIDTH - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
         // playHeight, the 16:9 longer side, is passed in the first size position, ahead of
         // playWidth.
-        setViewLayout((RelativeLayout) findViewById(R.id.rl_play), playHeight, playWidth, playMargin, extraHeight * 0.7f + 172, 0, 0);
+        setViewLayout(findViewById(R.id.rl_play), playHeight, playWidth, playMargin, extraHeight * 0.7f + 172, 0, 0);
         backButton.setVisibility(View.VISIBLE);
     }
 
@@ -500,8 +501,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         // and playback moves on the player's own cued playlist.
         if (curTime - lastSwitchTime < 2000) {
             lastSwitchTime = curTime;
-            int position = currentIndex;
-            selectVideo(position);
+            selectVideo(currentIndex);
             onVideoPaused();
             updateTitle();
             return;
@@ -702,7 +702,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         String title = item.getTitle().replaceAll("&#39;", "'");
         holder.titleView.setText(title);
         // The current item gets dark text, and all others get white.
-        holder.titleView.setTextColor(currentIndex == position ? Color.argb(255, 51, 31, 0) : Color.argb(255, 255, 255, 255));
+        holder.titleView.setTextColor(currentIndex == position ? Color.argb(255, 51, 31, 0) : Color.WHITE);
         holder.rootView.setSelected(currentIndex == position);
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -730,8 +730,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            titleView = (TextView) itemView.findViewById(R.id.tv);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            titleView = itemView.findViewById(R.id.tv);
             setViewLayout(itemView, 320, 256, 0, 20, 0, 30);
             setViewLayout(iconView, 260, 146, 0, 32, 0, 0);
             setViewLayout(titleView, 260, 0, 0, 8, 0, 0);
