@@ -238,13 +238,13 @@ public class BBAdVideoManager {
         mRelativeLayout = loadAdLayout();
 
         // 背景层
-        RelativeLayout mRelativeLayout2 = loadMarkLayout();
+        RelativeLayout markLayout = loadMarkLayout();
         // 显示默认广告
-        RelativeLayout mRelativeLayout3 = loadImageLayout();
+        RelativeLayout imageLayout = loadImageLayout();
 
         // 加入控件
-        mRelativeLayout.addView(mRelativeLayout2);
-        mRelativeLayout.addView(mRelativeLayout3);
+        mRelativeLayout.addView(markLayout);
+        mRelativeLayout.addView(imageLayout);
 
         addVideoFrame(mRelativeLayout);
     }
@@ -380,7 +380,7 @@ public class BBAdVideoManager {
         // 设置广告点击事件
         mImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Clicking the default ad opens this recommend link through the web-view plugin,
                 // then records the click.
                 String appKey = "com.ralbetec.jalnoren.recommendInter";

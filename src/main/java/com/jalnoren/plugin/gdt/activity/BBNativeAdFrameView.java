@@ -98,11 +98,11 @@ public class BBNativeAdFrameView extends RelativeLayout {
         // 设置背景图片
         frameLayout.setBackgroundResource(R.mipmap.native_ad_frame);
         //动态添加控件布局  高度设为屏幕的9/10
-        int width2 = screenHeight * 9 / 10;
+        int frameHeight = screenHeight * 9 / 10;
         // Frame width is 1.5 times its height, a 3:2 box.
-        int width = width2 * 3 / 2;
+        int width = frameHeight * 3 / 2;
         int topMargin = screenHeight / 20;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, frameHeight);
         lp.addRule(CENTER_HORIZONTAL);
         // topMargin是设置顶部和底部的间隔
         lp.setMargins(0, topMargin, 0, topMargin);
@@ -111,7 +111,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         //获取关闭按钮
         closeButton = (Button) findViewById(R.id.bb_bbad_native_close_btn);
         //动态添加控件布局 宽高都为广告框高度的1/7
-        int btnSize = width2 / 7;
+        int btnSize = frameHeight / 7;
         int btnMargin = screenHeight / 9;
         // Half of the horizontal slack puts the close button on the right edge of the centred
         // frame.
@@ -124,14 +124,14 @@ public class BBNativeAdFrameView extends RelativeLayout {
         //注册监听事件
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 adListener.onAdClosed();
                 hide();
             }
         });
         frameAdView = (ImageView) findViewById(R.id.bb_bbad_native_frame_ad);
         //动态添加控件布局 高度为广告框高度的1/3
-        int adHeight = width2 / 3;
+        int adHeight = frameHeight / 3;
         // Keeps the icon at a 134:231 width-to-height ratio. Integer division truncates toward
         // zero.
         width = adHeight * 134 / 231;
@@ -146,7 +146,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         //加入广告图片
         contentContainer = (RelativeLayout) findViewById(R.id.bb_bbad_native_content);
         //动态添加控件布局
-        int contentHeight = width2 * 158 / 208;
+        int contentHeight = frameHeight * 158 / 208;
         // Keeps the content area at 94:55. It is computed from the truncated contentHeight, so
         // rounding accumulates.
         width = contentHeight * 94 / 55;
@@ -178,7 +178,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         // 加入广点通的AdLogo
         adLogoView = (ImageView) findViewById(R.id.iv_ad_logo);
         // 动态添加控件布局
-        int logoHeight = width2 / 18;
+        int logoHeight = frameHeight / 18;
         // Keeps the logo at a 106:36 ratio from one eighteenth of the frame height.
         width = logoHeight * 106 / 36;
         rightMargin = UIUtil.dip2px(6);
@@ -204,7 +204,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         //注册监听事件
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 adListener.onAdClosed();
                 hide();
             }
