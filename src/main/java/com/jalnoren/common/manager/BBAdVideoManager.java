@@ -324,7 +324,7 @@ public class BBAdVideoManager {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mBackgroundLayout.setLayoutParams(mBackgroundLayoutParams);
         mBackgroundLayout.setBackgroundColor(Color.BLACK);
-        mBackgroundLayout.setAlpha((float) 0.60);
+        mBackgroundLayout.setAlpha(0.60f);
         return mBackgroundLayout;
     }
 

@@ -40,12 +40,12 @@ public class BBAdVideoView extends RelativeLayout {
         activity = (Activity) context;
 
         // 获取布局
-        LayoutInflater.from(context).inflate(BBResources.getIdentifier((Activity) getContext(), "bb_bbad_frame_view", "layout"), this);
-        setBackgroundResource(BBResources.getIdentifier((Activity) getContext(), "use_ad_video_frame", "drawable"));
+        LayoutInflater.from(context).inflate(BBResources.getIdentifier(getContext(), "bb_bbad_frame_view", "layout"), this);
+        setBackgroundResource(BBResources.getIdentifier(getContext(), "use_ad_video_frame", "drawable"));
 
         // 关闭按钮
-        mLayoutClose = (RelativeLayout) this.findViewById(BBResources.getIdentifier((Activity) getContext(), "bb_bbad_frame_view_btn_close", "id"));
-        mLayoutClose.setBackgroundResource(BBResources.getIdentifier((Activity) getContext(), "use_ad_close_btn", "drawable"));
+        mLayoutClose = this.findViewById(BBResources.getIdentifier(getContext(), "bb_bbad_frame_view_btn_close", "id"));
+        mLayoutClose.setBackgroundResource(BBResources.getIdentifier(getContext(), "use_ad_close_btn", "drawable"));
 
         // The button is 10 width units square with a one-unit margin. Example: a unit of 7 gives a
         // 70-pixel button with 7-pixel margins. These sizes are zero if the manager has not run

@@ -94,7 +94,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         int screenWidth = App.get().screenWidth;
         int screenHeight = App.get().screenHeight;
         //获取xml中的广告框布局
-        frameLayout = (RelativeLayout) findViewById(R.id.bb_bbad_native_frame);
+        frameLayout = findViewById(R.id.bb_bbad_native_frame);
         // 设置背景图片
         frameLayout.setBackgroundResource(R.mipmap.native_ad_frame);
         //动态添加控件布局  高度设为屏幕的9/10
@@ -109,7 +109,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         frameLayout.setLayoutParams(lp);
 
         //获取关闭按钮
-        closeButton = (Button) findViewById(R.id.bb_bbad_native_close_btn);
+        closeButton = findViewById(R.id.bb_bbad_native_close_btn);
         //动态添加控件布局 宽高都为广告框高度的1/7
         int btnSize = frameHeight / 7;
         int btnMargin = screenHeight / 9;
@@ -129,7 +129,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
                 hide();
             }
         });
-        frameAdView = (ImageView) findViewById(R.id.bb_bbad_native_frame_ad);
+        frameAdView = findViewById(R.id.bb_bbad_native_frame_ad);
         //动态添加控件布局 高度为广告框高度的1/3
         int adHeight = frameHeight / 3;
         // Keeps the icon at a 134:231 width-to-height ratio. Integer division truncates toward
@@ -144,7 +144,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         frameAdView.setLayoutParams(lp);
 
         //加入广告图片
-        contentContainer = (RelativeLayout) findViewById(R.id.bb_bbad_native_content);
+        contentContainer = findViewById(R.id.bb_bbad_native_content);
         //动态添加控件布局
         int contentHeight = frameHeight * 158 / 208;
         // Keeps the content area at 94:55. It is computed from the truncated contentHeight, so
@@ -160,7 +160,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         lp.setMargins(rightMargin, btnMargin, 0, 0);
         contentContainer.setLayoutParams(lp);
         //获取底部广告图片
-        bottomAdView = (ImageView) findViewById(R.id.bb_bbad_native_bottomad);
+        bottomAdView = findViewById(R.id.bb_bbad_native_bottomad);
         if (ApkUtil.isInternationalApp()) {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_babybusworld);
         } else {
@@ -172,11 +172,11 @@ public class BBNativeAdFrameView extends RelativeLayout {
         }
 
         // 加入广点通的图片和按钮
-        contentImage = (ImageView) findViewById(R.id.iv_native_content_image);
-        contentButton = (Button) findViewById(R.id.btn_native_content_button);
+        contentImage = findViewById(R.id.iv_native_content_image);
+        contentButton = findViewById(R.id.btn_native_content_button);
 
         // 加入广点通的AdLogo
-        adLogoView = (ImageView) findViewById(R.id.iv_ad_logo);
+        adLogoView = findViewById(R.id.iv_ad_logo);
         // 动态添加控件布局
         int logoHeight = frameHeight / 18;
         // Keeps the logo at a 106:36 ratio from one eighteenth of the frame height.
@@ -191,7 +191,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
 
     private void layoutPortrait() {
         //获取xml中的广告框布局
-        frameLayout = (RelativeLayout) findViewById(R.id.bb_bbad_native_frame);
+        frameLayout = findViewById(R.id.bb_bbad_native_frame);
         // Portrait uses fixed design-space sizes placed relative to the screen adapter offsets
         // rather than screen-derived arithmetic.
         LayoutUtil.setViewLayout(frameLayout, 1152, 1728, App.getScreenAdapter().getOffsetX(), App.getScreenAdapter().getOffsetY() + 94, 0, 0);
@@ -199,7 +199,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         frameLayout.setBackgroundResource(R.mipmap.native_ad_frame_vertical);
 
         // closeButton  关闭按钮
-        closeButton = (Button) findViewById(R.id.bb_bbad_native_close_btn);
+        closeButton = findViewById(R.id.bb_bbad_native_close_btn);
         LayoutUtil.setViewLayout(closeButton, 192, 192, App.getScreenAdapter().getOffsetX() + 867, App.getScreenAdapter().getOffsetY() + 172, 0, 0);
         //注册监听事件
         closeButton.setOnClickListener(new OnClickListener() {
@@ -211,16 +211,16 @@ public class BBNativeAdFrameView extends RelativeLayout {
         });
 
         //ImageView  加入免费推荐图片
-        frameAdView = (ImageView) findViewById(R.id.bb_bbad_native_frame_ad);
+        frameAdView = findViewById(R.id.bb_bbad_native_frame_ad);
         // The icon is placed without adapter offsets, relative to its parent frame.
         LayoutUtil.setViewBounds(frameAdView, 246, 432, 22, 35);
 
         //contentContainer  加入广告商图片
-        contentContainer = (RelativeLayout) findViewById(R.id.bb_bbad_native_content);
+        contentContainer = findViewById(R.id.bb_bbad_native_content);
         LayoutUtil.setViewBounds(contentContainer, 864, 1440, App.getScreenAdapter().getOffsetX() + 75, App.getScreenAdapter().getOffsetY() + 288);
 
         //bottomAd 广告内容的背景
-        bottomAdView = (ImageView) findViewById(R.id.bb_bbad_native_bottomad);
+        bottomAdView = findViewById(R.id.bb_bbad_native_bottomad);
         if (ApkUtil.isInternationalApp()) {
             bottomAdView.setBackgroundResource(R.mipmap.nativead_babybusworld_v);
         } else {
@@ -232,10 +232,10 @@ public class BBNativeAdFrameView extends RelativeLayout {
         }
 
         // 加入广点通的图片和按钮
-        contentImage = (ImageView) findViewById(R.id.iv_native_content_image);
-        contentButton = (Button) findViewById(R.id.btn_native_content_button);
+        contentImage = findViewById(R.id.iv_native_content_image);
+        contentButton = findViewById(R.id.btn_native_content_button);
         // 加入广点通的AdLogo
-        adLogoView = (ImageView) findViewById(R.id.iv_ad_logo);
+        adLogoView = findViewById(R.id.iv_ad_logo);
         LayoutUtil.setViewLayout(adLogoView, 227, 77, 0, 0, 30, 8);
     }
 
