@@ -81,7 +81,7 @@ public abstract class BBFrameworkActivity extends Activity {
         if ("A005".equals(UMENG_CHANNEL)) {
             // From API 23 onward, writing system settings needs the WRITE_SETTINGS grant, so
             // without it the write is skipped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     // 恢复用户原有的屏幕锁定时间设置
                     int timeOut = SharedPreUtil.getValueInt(this, "user_timeout");
@@ -92,7 +92,7 @@ public abstract class BBFrameworkActivity extends Activity {
             } else {
                 // Inside this else branch the SDK is always below 23, so this check is always
                 // true.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     // 恢复用户原有的屏幕锁定时间设置
                     int timeOut = SharedPreUtil.getValueInt(this, "user_timeout");
                     Settings.System
@@ -109,7 +109,7 @@ public abstract class BBFrameworkActivity extends Activity {
         String UMENG_CHANNEL = ReflectFrameworkConstUtil.getStaticPropertyS_S("UMENG_CHANNEL");
         if ("A005".equals(UMENG_CHANNEL)) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (Settings.System.canWrite(this)) {
                         // 已获取权限，保存用户的屏幕锁定时间并修改为所需设置
@@ -124,7 +124,7 @@ public abstract class BBFrameworkActivity extends Activity {
                                 Settings.System.SCREEN_OFF_TIMEOUT, SETTING_TIMEOUT);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         // 保存用户的屏幕锁定时间并修改为所需设置
                         int timeOut = Settings.System.getInt(this.getContentResolver(),
                                 Settings.System.SCREEN_OFF_TIMEOUT);

@@ -39,9 +39,9 @@ public class GdtNativeAdActivity extends BaseActivity implements NativeAdListene
         // Semi-transparent black backdrop behind the frame.
         rl.setBackgroundColor(0x60000000);
         final BBNativeAdFrameView view = new BBNativeAdFrameView(this);
-        // -1 is MATCH_PARENT, so the frame view fills the backdrop.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
-                -1);
+        // The frame view fills the backdrop.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.setAdType(BBNativeAdFrameView.TYPE_FRAME);
         view.setOnAdListener(this);

@@ -11,6 +11,7 @@ import com.taltevel.ads.IAdActionListener;
 import com.taltevel.ads.IAdLoadListener;
 import com.taltevel.ads.NativeAdPlacement;
 import com.taltevel.ads.VirgoSDK;
+import com.taltevel.ads.formats.AdSource;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.formats.VNativeAdView;
 
@@ -120,7 +121,7 @@ public class VirgoSystem {
                     for (VNativeAd ad : list) {
                         // Only ads whose source is 12 are shown, and only the first of them; other
                         // loaded ads are ignored.
-                        if (ad.getAdSource() == 12) {
+                        if (ad.getAdSource() == AdSource.AdmobBanner) {
                             nativeAdView = buildBannerNativeAdView(ad);
                             // addContentView puts the banner on top of the activity content with
                             // the ad layout params derived from layout.
