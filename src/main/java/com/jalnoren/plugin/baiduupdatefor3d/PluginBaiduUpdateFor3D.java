@@ -11,21 +11,21 @@ import com.ralbetec.jalnoren.plugins.PluginAppUpdate;
 public class PluginBaiduUpdateFor3D extends BBPlugin implements IAppUpdate {
 
     /**
-     * Passes straight through to PluginAppUpdate; the toast flag is forwarded unchanged.
+     * Passes straight through to PluginAppUpdate; the progress flag is forwarded unchanged.
      */
     @Override
-    public void selfUpdate(boolean toast) {
-        PluginAppUpdate.selfUpdate(toast);
+    public void selfUpdate(boolean showProgress) {
+        PluginAppUpdate.selfUpdate(showProgress);
     }
 
 
     /**
-     * @param url    地址
-     * @param result 更新结果回调
+     * @param packageName 包名
+     * @param listener    更新结果回调
      */
     @Override
-    public void getUpdateInfo(String url, int mode, AppUpdateListener result) {
-        // The mode value is forwarded as-is, and the result arrives through the given listener.
-        PluginAppUpdate.getUpdateInfo(url, mode, result);
+    public void getUpdateInfo(String packageName, int versionCode, AppUpdateListener listener) {
+        // The version code is forwarded as-is, and the result arrives through the given listener.
+        PluginAppUpdate.getUpdateInfo(packageName, versionCode, listener);
     }
 }

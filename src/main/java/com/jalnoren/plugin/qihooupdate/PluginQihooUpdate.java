@@ -12,12 +12,12 @@ public class PluginQihooUpdate extends BBPlugin implements IAppUpdate {
     private static final String logTag = "PluginQihooUpdate";
 
     @Override
-    public void selfUpdate(boolean showToast) {
-        PluginAppUpdate.selfUpdate(showToast);// 自更新
+    public void selfUpdate(boolean showProgress) {
+        PluginAppUpdate.selfUpdate(showProgress);// 自更新
     }
 
     @Override
-    public void getUpdateInfo(String url, int type, AppUpdateListener listener) {
-        PluginAppUpdate.getUpdateInfo(url, type, listener); // 获取更新信息
+    public void getUpdateInfo(String packageName, int versionCode, AppUpdateListener listener) {
+        PluginAppUpdate.getUpdateInfo(packageName, versionCode, listener); // 获取更新信息
     }
 }
