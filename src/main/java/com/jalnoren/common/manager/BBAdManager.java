@@ -127,8 +127,7 @@ public class BBAdManager {
     public void onDestory() {
         // Only an A002-style callback owns a 360 view to destroy; other callbacks are left alone.
         if (mCallback != null && mCallback instanceof BBAdManager.BBAdCallbackForA002) {
-            BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
-            mA002Callback.destory360AdView();
+            ((BBAdManager.BBAdCallbackForA002) mCallback).destory360AdView();
         }
         // Banners in windows of their own would outlive the activity; the next activity builds its
         // own containers.
@@ -331,8 +330,7 @@ public class BBAdManager {
                     // itself, if it supports that.
                     if (adView01Type == BBAdManager.BBADType.QIHU360) {
                         if (mCallback != null && mCallback instanceof BBAdManager.BBAdCallbackForA002) {
-                            BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
-                            mA002Callback.build360AdView();
+                            ((BBAdManager.BBAdCallbackForA002) mCallback).build360AdView();
                         }
                     }
                 }
@@ -381,8 +379,7 @@ public class BBAdManager {
                 } else {
                     if (adView02Type == BBAdManager.BBADType.QIHU360) {
                         if (mCallback != null && mCallback instanceof BBAdManager.BBAdCallbackForA002) {
-                            BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
-                            mA002Callback.build360AdView();
+                            ((BBAdManager.BBAdCallbackForA002) mCallback).build360AdView();
                         }
                     }
                 }
@@ -399,8 +396,7 @@ public class BBAdManager {
         } else {
             if (adView01Type == BBAdManager.BBADType.QIHU360) {
                 if (mCallback != null && mCallback instanceof BBAdManager.BBAdCallbackForA002) {
-                    BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
-                    mA002Callback.close360AdView();
+                    ((BBAdManager.BBAdCallbackForA002) mCallback).close360AdView();
                 }
             }
         }
@@ -410,8 +406,7 @@ public class BBAdManager {
         } else {
             if (adView02Type == BBAdManager.BBADType.QIHU360) {
                 if (mCallback != null && mCallback instanceof BBAdManager.BBAdCallbackForA002) {
-                    BBAdManager.BBAdCallbackForA002 mA002Callback = (BBAdManager.BBAdCallbackForA002) mCallback;
-                    mA002Callback.close360AdView();
+                    ((BBAdManager.BBAdCallbackForA002) mCallback).close360AdView();
                 }
             }
         }
