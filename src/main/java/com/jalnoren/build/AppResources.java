@@ -23,7 +23,7 @@ public final class AppResources {
      * Color IDs share type byte 0x0c. colorAccent at 0x29 comes before colorPrimary at 0x2a, so ID
      * order does not follow declaration order.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static final int colorPrimary = 0x7f0c002a;
         public static final int colorPrimaryDark = 0x7f0c002b;
         public static final int colorAccent = 0x7f0c0029;

@@ -74,7 +74,7 @@ public class BBNativeAdFrameView extends RelativeLayout {
         init(context, attrs, defStyleAttr);
     }
 
-    private void init(Context context, Object otr, int defStyleAttr) {
+    private void init(Context context, Object attrs, int defStyleAttr) {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is inflated into this view itself; every findViewById below depends on its

@@ -336,18 +336,18 @@ public class BBNativeAdFrameView extends RelativeLayout {
     /**
      * 计算缩放值，至设计尺寸的比例
      *
-     * @param w1 设计宽度
-     * @param h1 设计高度
-     * @param w2 上下容器宽度
-     * @param h2 上下容器高度
+     * @param designWidth     设计宽度
+     * @param designHeight    设计高度
+     * @param containerWidth  上下容器宽度
+     * @param containerHeight 上下容器高度
      * @return 缩放值
      */
-    private float computeScale(int w1, int h1, int w2, int h2) {
+    private float computeScale(int designWidth, int designHeight, int containerWidth, int containerHeight) {
         // Returns the smaller of the two ratios, so the design fits inside the container. Design
         // 960x640 into 1920x1080 gives 2.0 and 1.6875, so 1.6875. A zero design size divides to
         // infinity.
-        float scale1 = (float) w2 / w1;
-        float scale2 = (float) h2 / h1;
+        float scale1 = (float) containerWidth / designWidth;
+        float scale2 = (float) containerHeight / designHeight;
         if (scale1 < scale2) {
             return scale1;
         } else {
