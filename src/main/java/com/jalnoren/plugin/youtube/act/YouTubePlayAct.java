@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalnoren.umeng.BBUmengAnalytics;
 import com.jalnoren.app.App;
+import com.jalnoren.app.ScreenInfo;
 import com.jalnoren.plugin.youtube.R;
 import com.jalnoren.plugin.youtube.dl.YouTuBeBean;
 import com.jalnoren.plugin.youtube.listener.VideoView;
@@ -70,7 +71,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     private ControlsHideHandler controlsHider;
     private MaskHideHandler maskHider;
 
-    private boolean recommendClicked = false;
+    private boolean adStarted = false;
     private long lastSwitchTime = -1;
 
     private int savedPosition = 0;
@@ -82,8 +83,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     private RelativeLayout getRecommendLayout() {
         if (recommendLayout == null) {
             trackPageView();
-            recommendLayout = (RelativeLayout) findViewById(R.id.rl_video_recommend);
-            recommendAppLayout = (RelativeLayout) findViewById(R.id.rl_video_recommend_app);
+            recommendLayout = findViewById(R.id.rl_video_recommend);
+            recommendAppLayout = findViewById(R.id.rl_video_recommend_app);
             setViewSize(recommendLayout, 245, 183);
             setViewLayout(recommendAppLayout, 164, 164, 22, 9, 0, 0);
             recommendLayout.setOnClickListener(new View.OnClickListener() {
@@ -174,37 +175,37 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         videoController = new VideoPresenter(this);
         controlsHider = new ControlsHideHandler();
         maskHider = new MaskHideHandler();
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        fullScreenButton = (ImageView) findViewById(R.id.iv_full_screen);
+        backButton = findViewById(R.id.iv_back);
+        playButton = findViewById(R.id.iv_play);
+        fullScreenButton = findViewById(R.id.iv_full_screen);
         maskView = findViewById(R.id.v_full);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        videoList = (RecyclerView) findViewById(R.id.rv);
+        titleView = findViewById(R.id.tv_title);
+        videoList = findViewById(R.id.rv);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         videoList.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoAdapter();
         videoList.setAdapter(videoAdapter);
-        loadingView = (ImageView) findViewById(R.id.iv_loading);
+        loadingView = findViewById(R.id.iv_loading);
         ((AnimationDrawable) loadingView.getDrawable()).start();
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_error);
+        errorLayout = findViewById(R.id.rl_error);
     }
 
 
     @Override
     protected void applyLayout() {
-        int screenHeight = App.getScreenInfo().getExtraHeight();
-        final ImageView iv_bg_list = (ImageView) findViewById(R.id.iv_bg_list);
+        int extraHeight = App.getScreenInfo().getExtraHeight();
+        final ImageView iv_bg_list = findViewById(R.id.iv_bg_list);
         setViewSize(iv_bg_list, 420 + App.getScreenInfo().getExtraWidth() / 2, 0);
         // Worked example with extra height 0: playWidth is 736, playHeight is 736 × 1.7777777 ≈
         // 1308.4, and playMargin is (1500 − 1308.4) / 2 ≈ 95.8, plus a quarter of the extra width.
         // The sizes are in the 1500-wide design space used by setViewLayout.
-        float playWidth = screenHeight * 0.6f + 736;
+        float playWidth = extraHeight * 0.6f + 736;
         float playHeight = playWidth * 1.7777777f;
         // The same formula is repeated in showNormalLayout, and both copies must stay in step
         // because the buttons are placed from this margin.
-        float playMargin = (1500 - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
+        float playMargin = (ScreenInfo.DESIGN_WIDTH - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
 
 
         // The player container must be laid out before the buttons, which are positioned relative
@@ -212,34 +213,34 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         showNormalLayout();
 
         float recommendScale = 0.5f;
-        setViewLayout(videoList, 0, 0, 0, screenHeight * recommendScale + 80, App.getScreenInfo().getExtraWidth() / 8, screenHeight * recommendScale + 80);
+        setViewLayout(videoList, 0, 0, 0, extraHeight * recommendScale + 80, App.getScreenInfo().getExtraWidth() / 8, extraHeight * recommendScale + 80);
 
-        int buttonSize = (int) (screenHeight * 0.2 + 136);
-        float margin = (float) (screenHeight * 0.25 + 10);
+        int buttonSize = (int) (extraHeight * 0.2 + 136);
+        float margin = (float) (extraHeight * 0.25 + 10);
         setViewLayout(backButton, buttonSize, buttonSize, margin + playMargin, margin, 0, 0);
         setViewLayout(playButton, buttonSize, buttonSize, margin + playMargin, 0, 0, margin);
         ScreenUtils.init(App.get());
-        int fullSize = (int) (screenHeight * 0.10 + 90);
-        setViewLayout(fullScreenButton, fullSize, fullSize, 0, 0, margin + playMargin, (float) (screenHeight * 0.35 + 30));
-        setViewLayout(titleView, 1500 - (buttonSize + margin + playMargin) - 40, 0, 40, screenHeight * 0.40f + 45, 0, 0);
+        int fullSize = (int) (extraHeight * 0.10 + 90);
+        setViewLayout(fullScreenButton, fullSize, fullSize, 0, 0, margin + playMargin, (float) (extraHeight * 0.35 + 30));
+        setViewLayout(titleView, ScreenInfo.DESIGN_WIDTH - (buttonSize + margin + playMargin) - 40, 0, 40, extraHeight * 0.40f + 45, 0, 0);
         setTextSize(titleView, 16);
 
     }
 
     private void showFullScreenLayout() {
         // One pixel beyond the screen size in each direction is used for the fullscreen container.
-        setViewSize((RelativeLayout) findViewById(R.id.rl_play), App.getScreenInfo().getScreenWidth() + 1, App.getScreenInfo().getScreenHeight() + 1);
+        setViewSize(findViewById(R.id.rl_play), App.getScreenInfo().getScreenWidth() + 1, App.getScreenInfo().getScreenHeight() + 1);
         backButton.setVisibility(View.GONE);
     }
 
     private void showNormalLayout() {
-        int screenHeight = App.getScreenInfo().getExtraHeight();
-        float playWidth = screenHeight * 0.6f + 736;
+        int extraHeight = App.getScreenInfo().getExtraHeight();
+        float playWidth = extraHeight * 0.6f + 736;
         float playHeight = playWidth * 1.7777777f;
-        float playMargin = (1500 - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
+        float playMargin = (ScreenInfo.DESIGN_WIDTH - playHeight) * 0.5f + App.getScreenInfo().getExtraWidth() / 4;
         // playHeight, the 16:9 longer side, is passed in the first size position, ahead of
         // playWidth.
-        setViewLayout((RelativeLayout) findViewById(R.id.rl_play), playHeight, playWidth, playMargin, screenHeight * 0.7f + 172, 0, 0);
+        setViewLayout(findViewById(R.id.rl_play), playHeight, playWidth, playMargin, extraHeight * 0.7f + 172, 0, 0);
         backButton.setVisibility(View.VISIBLE);
     }
 
@@ -349,7 +350,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
      * The retry counter is reset here, so after a success a later failure gets 3 fresh attempts.
      */
     @Override
-    protected void onPlayerInitialized(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean b) {
+    protected void onPlayerInitialized(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         LogUtils.d("initYouTubePlayer");
         initRetryCount = 0;
         maskHider.show();
@@ -363,7 +364,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
 
         // Listeners are attached and videos are loaded only on a fresh initialization. When the
         // flag is true, the player keeps its earlier listeners and no new load is triggered.
-        if (!b) {
+        if (!wasRestored) {
 
             player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                 @Override
@@ -418,11 +419,11 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 }
 
                 @Override
-                public void onBuffering(boolean b) {
+                public void onBuffering(boolean buffering) {
                 }
 
                 @Override
-                public void onSeekTo(int i) {
+                public void onSeekTo(int newPositionMillis) {
                 }
             });
 
@@ -433,7 +434,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                 }
 
                 @Override
-                public void onLoaded(String s) {
+                public void onLoaded(String videoId) {
                     LogUtils.d("onLoaded");
                 }
 
@@ -442,15 +443,15 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
                     LogUtils.d("onAdStarted");
                     // An ad start sets the flag, and the next onVideoStarted clears it. The flag
                     // therefore only lasts from the ad to the start of the video.
-                    recommendClicked = true;
+                    adStarted = true;
                 }
 
                 @Override
                 public void onVideoStarted() {
                     LogUtils.d("onVideoStarted");
-                    if (!recommendClicked) {
+                    if (!adStarted) {
                     }
-                    recommendClicked = false;
+                    adStarted = false;
                 }
 
                 @Override
@@ -500,8 +501,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         // and playback moves on the player's own cued playlist.
         if (curTime - lastSwitchTime < 2000) {
             lastSwitchTime = curTime;
-            int position = currentIndex;
-            selectVideo(position);
+            selectVideo(currentIndex);
             onVideoPaused();
             updateTitle();
             return;
@@ -621,8 +621,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     public void showNoNetwork() {
         if (resumed) {
             ToastUtil.showToast(AppUtils.getString(R.string.no_wifi));
-            String country = AppUtils.getLanguageCode();
-            switch (country) {
+            String language = AppUtils.getLanguageCode();
+            switch (language) {
                 case "ja":
                 case "ko":
                     break;
@@ -688,7 +688,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
     }
 
 
-    private VideoViewHolder createItemView(ViewGroup parent, int position) {
+    private VideoViewHolder createItemView(ViewGroup parent, int viewType) {
         View view = android.view.View.inflate(App.get(), R.layout.item_video_play, null);
         return new VideoViewHolder(view);
     }
@@ -702,7 +702,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         String title = item.getTitle().replaceAll("&#39;", "'");
         holder.titleView.setText(title);
         // The current item gets dark text, and all others get white.
-        holder.titleView.setTextColor(currentIndex == position ? Color.argb(255, 51, 31, 0) : Color.argb(255, 255, 255, 255));
+        holder.titleView.setTextColor(currentIndex == position ? Color.argb(255, 51, 31, 0) : Color.WHITE);
         holder.rootView.setSelected(currentIndex == position);
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -730,8 +730,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements View.OnClickListener
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            titleView = (TextView) itemView.findViewById(R.id.tv);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            titleView = itemView.findViewById(R.id.tv);
             setViewLayout(itemView, 320, 256, 0, 20, 0, 30);
             setViewLayout(iconView, 260, 146, 0, 32, 0, 0);
             setViewLayout(titleView, 260, 0, 0, 8, 0, 0);
