@@ -235,12 +235,10 @@ public class FrameworkActivity extends EngineActivity {
 	 * 隐藏系统UI
 	 */
 	private void hideSystemUi() {
-		// 4096 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY, written as a number; the whole block needs API
-		// 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		// The whole block needs API 19.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN |
-			// SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-					4096);
+					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 
@@ -321,8 +319,8 @@ public class FrameworkActivity extends EngineActivity {
 
 	private void registerPhoneReceiver() {
 		if (phoneReceiver != null) {
-			IntentFilter filterScreenOn = new IntentFilter("android.intent.action.PHONE_STATE");
-			registerReceiver(phoneReceiver, filterScreenOn);
+			IntentFilter filterPhoneState = new IntentFilter("android.intent.action.PHONE_STATE");
+			registerReceiver(phoneReceiver, filterPhoneState);
 		}
 	}
 
