@@ -81,7 +81,7 @@ public class PluginAppUpdate {
                 }
                 UpdateManager.checkUpdate(activity, false, true, packageName, new UpdateManager.CheckUpdateListener() {
                     @Override
-                    public void onResult(boolean arg0, Bundle arg1) {
+                    public void onResult(boolean hasUpdate, Bundle result) {
                         // The dialog is dismissed and the toast shown only when it was opened,
                         // whatever the result flag says.
                         if (showProgress) {
@@ -110,10 +110,10 @@ public class PluginAppUpdate {
                 PluginAppUpdate.versionCode = versionCode;
                 UpdateManager.checkUpdate(activity, false, false, packageName, new UpdateManager.CheckUpdateListener() {
                     @Override
-                    public void onResult(boolean arg0, Bundle arg1) {
+                    public void onResult(boolean hasUpdate, Bundle result) {
                         // With an update, the result bundle is read under the key "UpdateInfo" and
                         // only its download URL is passed on; without one, null is.
-                        AppInfo info = arg0 ? (AppInfo) arg1.getParcelable("UpdateInfo") : null;
+                        AppInfo info = hasUpdate ? result.getParcelable("UpdateInfo") : null;
                         listener.onCheckComplete(info == null ? null : info.downloadUrl);
                     }
                 });
