@@ -18,18 +18,18 @@ import java.util.List;
  */
 public class PluginButtonView {
 
-	static int rCode = 0;
+	static int lastId = 0;
 	static List<ImageButton> list = new ArrayList<ImageButton>();
 	
 	
-	public static int AddButtonView(final int x, final int y, final int width, final int height, final byte[] imageChar,
-			final int length, final String obj, final String func) {
+	public static int AddButtonView(final int x, final int y, final int width, final int height, final byte[] imageBytes,
+			final int length, final String gameObject, final String func) {
 
 		// The id is assigned on the calling thread, so it can be returned before the button
 		// exists. It starts at 1.
-		rCode++;
+		lastId++;
 		// 按钮的 id 在调用时确定，与返回值一致
-		final int buttonId = rCode;
+		final int buttonId = lastId;
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -53,7 +53,7 @@ public class PluginButtonView {
 
 				// 设置ImageView图片来源
 				imageView.setImageBitmap(BitmapFactory.decodeByteArray(
-						imageChar, 0, imageChar.length));
+						imageBytes, 0, imageBytes.length));
 
 				container.addView(layout);
 				final int code = imageView.hashCode() ; 
@@ -62,9 +62,9 @@ public class PluginButtonView {
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The click reports the id that AddButtonView returned.
-						UnityPlayer.UnitySendMessage(obj, func, ""
+						UnityPlayer.UnitySendMessage(gameObject, func, ""
 								+ buttonId);
 					}
 				});
@@ -74,7 +74,7 @@ public class PluginButtonView {
 		});
 		
 		
-		return  rCode;
+		return  lastId;
 		
 	}
 	

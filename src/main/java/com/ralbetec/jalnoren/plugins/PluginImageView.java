@@ -14,7 +14,7 @@ public class PluginImageView {
 	/**
 	 * View 的tag 
 	 */
-	private static int rCode =0;
+	private static int lastId =0;
 	/**
 	 * view list
 	 */
@@ -26,13 +26,13 @@ public class PluginImageView {
 	 * @param y
 	 * @param width
 	 * @param height
-	 * @param imageChar
+	 * @param imageBytes
 	 * @param length
-	 * @return rCode
+	 * @return lastId
 	 */
-	public static int AddImageView(final int x , final int y ,final int width ,final int height, final byte[] imageChar , int length){ 
-		rCode++;//返回View的tag
-		final int tag = rCode;
+	public static int AddImageView(final int x , final int y ,final int width ,final int height, final byte[] imageBytes , int length){ 
+		lastId++;//返回View的tag
+		final int tag = lastId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
@@ -42,7 +42,7 @@ public class PluginImageView {
 				RLParams.leftMargin=x;
 				RLParams.topMargin=y;
 				ImageView imageView = new ImageView(decorView.getContext());
-				imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageChar, 0, imageChar.length));
+				imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 				int code = imageView.hashCode();
 				RLView.addView(imageView,RLParams); 
 				decorView.addView(RLView);

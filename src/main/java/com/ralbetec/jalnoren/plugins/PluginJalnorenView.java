@@ -129,7 +129,7 @@ public class PluginJalnorenView extends Activity {
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The back message is sent only when both the object and the function were given.
 				if (object != null && function != null) {
 					UnityPlayer.UnitySendMessage(object, function, "back");
