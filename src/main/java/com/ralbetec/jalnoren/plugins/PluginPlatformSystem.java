@@ -71,14 +71,14 @@ public class PluginPlatformSystem{
 	/**
 	 * 启动电话监听，当通话时暂停游戏
 	 * 
-	 * @param obj
+	 * @param gameObject
 	 * @param method
 	 */
-	public static void phoneCallState(String obj, String method) {
-		if (!android.text.TextUtils.equals(phoneObjc, obj)) {
+	public static void phoneCallState(String gameObject, String method) {
+		if (!android.text.TextUtils.equals(phoneObjc, gameObject)) {
 			IntentFilter filterPhone = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 			UnityPlayer.currentActivity.getApplicationContext().registerReceiver(receiver, filterPhone);
-			phoneObjc = obj;
+			phoneObjc = gameObject;
 			phoneMethod = method;
 		}
 	}
@@ -112,11 +112,11 @@ public class PluginPlatformSystem{
 	 *            确定按钮
 	 * @param noButton
 	 *            取消按钮
-	 * @param onClickListener
+	 * @param quitObject
 	 *            接收退出消息的Unity对象，为null时直接退出应用
 	 */
 	public static void showDialogQuitConfirm(final CharSequence message, final CharSequence yesButton,
-			final CharSequence noButton,final String onClickListener) {
+			final CharSequence noButton,final String quitObject) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -126,11 +126,11 @@ public class PluginPlatformSystem{
 							}
 						}).setPositiveButton(yesButton, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if(onClickListener == null){
+								if(quitObject == null){
 									UnityPlayer.currentActivity.finish();
 									android.os.Process.killProcess(android.os.Process.myPid());
 								}else{
-									UnityPlayer.UnitySendMessage(onClickListener, "OnApplicationQuit", "");
+									UnityPlayer.UnitySendMessage(quitObject, "OnApplicationQuit", "");
 								}
 							}
 						}).show();
@@ -173,14 +173,14 @@ public class PluginPlatformSystem{
 			String packageName = ri.activityInfo.packageName;
 			String className = ri.activityInfo.name;
 
-			Intent intent1 = new Intent(Intent.ACTION_MAIN);
-			intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			ComponentName cn = new ComponentName(packageName, className);
-			intent1.setComponent(cn);
+			intent.setComponent(cn);
 
-			intent1.putExtra("launchFlag", true);  
-			UnityPlayer.currentActivity.startActivity(intent1);
+			intent.putExtra("launchFlag", true);  
+			UnityPlayer.currentActivity.startActivity(intent);
 			if(isCleanup){
 				UnityPlayer.currentActivity.finish();
 			}
@@ -227,8 +227,8 @@ public class PluginPlatformSystem{
 	static public void copyAssetsFile(String file, String dir) {
 
 		// 创建文件路径
-		int lastf = dir.lastIndexOf("/");
-		String folder = dir.substring(0, lastf);
+		int lastSlash = dir.lastIndexOf("/");
+		String folder = dir.substring(0, lastSlash);
 		File folderPath = new File(folder);
 		if (!folderPath.exists()) { // 先创建父级目录
 			if (!folderPath.mkdirs())
@@ -388,7 +388,7 @@ public class PluginPlatformSystem{
 	 * @return
 	 */
 	public static String getDeviceInfoJson() {
-		String mask = getLocalMacAddress();// MAC 地址
+		String macAddress = getLocalMacAddress();// MAC 地址
 		String model = "";// 设备型号
 		String version = getVersionName();// app版本号
 		String system = android.os.Build.DEVICE;// 系统
@@ -398,7 +398,7 @@ public class PluginPlatformSystem{
 		getDeviceInfo();
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("mask", mask);
+			jsonObject.put("mask", macAddress);
 			jsonObject.put("model", model);
 			jsonObject.put("version", version);
 			jsonObject.put("system", system);
