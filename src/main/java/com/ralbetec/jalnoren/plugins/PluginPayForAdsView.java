@@ -49,8 +49,8 @@ public class PluginPayForAdsView extends Activity {
 		if (isNetworkConnected()) {
 			noWifiImageView.setVisibility(View.GONE);
 			WebView webView = (WebView) findViewById(R.id.webview);
-			WebSettings set = webView.getSettings();
-			set.setJavaScriptEnabled(true);
+			WebSettings settings = webView.getSettings();
+			settings.setJavaScriptEnabled(true);
 			webView.loadUrl(webUrl);
 			webView.addJavascriptInterface(new JsOperation(PluginPayForAdsView.this), "activity");
 			webView.setWebViewClient(new WebViewClient() {
@@ -98,10 +98,10 @@ public class PluginPayForAdsView extends Activity {
 			noWifiImageView.setVisibility(View.VISIBLE);
 		}
 
-		ImageButton ib = (ImageButton) findViewById(R.id.backButton);
-		ib.setOnClickListener(new View.OnClickListener() {
+		ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (object != null && backMethod != null) {
 					UnityPlayer.UnitySendMessage(object, backMethod, "back");
 				}
