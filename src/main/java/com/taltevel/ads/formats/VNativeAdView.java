@@ -616,7 +616,7 @@ public class VNativeAdView extends FrameLayout {
         // Ad source codes: 3 Facebook, 4 AdMob native, 7 AdServerInfo, 10 Express, 12 banner, 23
         // RTB. If the object type does not match its code, nothing is inflated.
         switch (nativeAd.getAdSource()) {
-            case 3: {
+            case AdSource.FB: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof com.facebook.ads.NativeAd) {
@@ -625,7 +625,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 4: {
+            case AdSource.AdmobAdvanced: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeAd) {
@@ -634,7 +634,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 7: {
+            case AdSource.PS: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof AdServerInfo) {
@@ -643,7 +643,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 10: {
+            case AdSource.AdmobExpress: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeExpressAdView) {
@@ -652,7 +652,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 12: {
+            case AdSource.AdmobBanner: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof AdView) {
@@ -661,7 +661,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 23: {
+            case AdSource.RTB: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeAdData) {
@@ -708,7 +708,7 @@ public class VNativeAdView extends FrameLayout {
 
         if (nativeAd != null) {
             // Sources 3 and 16 get no impression check from this view.
-            if (nativeAd.getAdSource() != 3 && nativeAd.getAdSource() != 16) {
+            if (nativeAd.getAdSource() != AdSource.FB && nativeAd.getAdSource() != AdSource.MopubNative) {
                 // checkImpressionAction is kept across a detach, so a later attach checks again.
                 post(checkImpressionAction);
             }
@@ -765,14 +765,14 @@ public class VNativeAdView extends FrameLayout {
                 if (invalid == 0) {
                     if (self.nativeAd != null) {
                         self.nativeAd.onImpression();
-                        if (self.nativeAd.getAdSource() == 7) {
+                        if (self.nativeAd.getAdSource() == AdSource.PS) {
                             AdServerInfo adServerInfo = (AdServerInfo) self.nativeAd.getNativeAd();
                             AdTrackingUtils.reportImpression(adServerInfo);
                             // Click URL resolution waits for the server delay when it is positive,
                             // and 1000 ms otherwise.
                             long delay = adServerInfo.getClickResolveDelay() > 0 ? adServerInfo.getClickResolveDelay() : 1000L;
                             self.postDelayed(self.resolveClickUrlAction, delay);
-                        } else if (self.nativeAd.getAdSource() == 23) {
+                        } else if (self.nativeAd.getAdSource() == AdSource.RTB) {
                             NativeAdData adData = (NativeAdData) self.nativeAd.getNativeAd();
                             adData.reportImpression();
                         }
