@@ -154,8 +154,8 @@ public class VNativeAdView extends FrameLayout {
                     if (parent != null) {
                         parent.removeView(containerView);
                     }
-                    addView(nativeAppInstallAdView, new LayoutParams(-1, -1));
-                    nativeAppInstallAdView.addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+                    addView(nativeAppInstallAdView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    nativeAppInstallAdView.addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 } else {
                     return false;
                 }
@@ -202,8 +202,8 @@ public class VNativeAdView extends FrameLayout {
                     // Only the first image is used. A null or empty list leaves imageView
                     // untouched, but it is still registered.
                     if (appInstallAd.getImages() != null && appInstallAd.getImages().size() > 0) {
-                        if (((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable() != null) {
-                            imageView.setImageDrawable(((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
+                        if (appInstallAd.getImages().get(0).getDrawable() != null) {
+                            imageView.setImageDrawable(appInstallAd.getImages().get(0).getDrawable());
                         } else if (getNativeAd().getImage() != null) {
                             imageView.setTag(getNativeAd().getImage().toString());
                             imageContainer = NativeImageVolley.getImageLoader().get(getNativeAd().getImage().toString(), ImageLoader.getImageListener(imageView, 0, 0));
@@ -238,8 +238,8 @@ public class VNativeAdView extends FrameLayout {
                 if (parent != null) {
                     parent.removeView(containerView);
                 }
-                addView(nativeContentAdView, new LayoutParams(-1, -1));
-                nativeContentAdView.addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+                addView(nativeContentAdView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                nativeContentAdView.addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             } else {
                 return false;
             }
@@ -276,8 +276,8 @@ public class VNativeAdView extends FrameLayout {
             }
             if (imageView != null) {
                 if (contentAd.getImages() != null && contentAd.getImages().size() > 0) {
-                    if (((NativeAd.Image) contentAd.getImages().get(0)).getDrawable() != null) {
-                        imageView.setImageDrawable(((NativeAd.Image) contentAd.getImages().get(0)).getDrawable());
+                    if (contentAd.getImages().get(0).getDrawable() != null) {
+                        imageView.setImageDrawable(contentAd.getImages().get(0).getDrawable());
                     } else if (getNativeAd().getImage() != null) {
                         imageView.setTag(getNativeAd().getImage().toString());
                         imageContainer = NativeImageVolley.getImageLoader().get(getNativeAd().getImage().toString(), ImageLoader.getImageListener(imageView, 0, 0));
@@ -318,7 +318,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(fbNativeAd.getAdTitle());
@@ -386,7 +386,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(ad.getTitle());
@@ -463,7 +463,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(admobExpressAdView);
             }
-            addView(admobExpressAdView, new ViewGroup.LayoutParams(-1, -1));
+            addView(admobExpressAdView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -473,7 +473,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(admobBanner);
             }
-            addView(admobBanner, new ViewGroup.LayoutParams(-1, -1));
+            addView(admobBanner, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -488,7 +488,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(ad.getTitle());
@@ -528,7 +528,7 @@ public class VNativeAdView extends FrameLayout {
         }
         // No gravity is set on these LayoutParams, so the AdChoices view takes the FrameLayout
         // default position.
-        addView(new RTBAdChoices(getContext(), nativeAdData), new LayoutParams(-2, -2));
+        addView(new RTBAdChoices(getContext(), nativeAdData), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public VNativeAdView withContainerView(ViewGroup containerView) {
@@ -828,7 +828,7 @@ public class VNativeAdView extends FrameLayout {
             view.getLocationOnScreen(loc0);
             Point point = new Point();
             WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // getRealSize includes system decorations. Before API 17 the older display size is
                 // used.
                 wm.getDefaultDisplay().getRealSize(point);
