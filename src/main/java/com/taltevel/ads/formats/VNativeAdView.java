@@ -416,14 +416,14 @@ public class VNativeAdView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     ad.onClick();
-                    AdServerInfo ns = (AdServerInfo) ad.getNativeAd();
+                    AdServerInfo serverAd = (AdServerInfo) ad.getNativeAd();
                     GPForwardActivity.start(
                             VNativeAdView.this.getContext(),
-                            ns.getPackageName(),
-                            ns.getClickUrl(),
-                            new ArrayList<String>(ns.getClickTrackingUrls(false)),
-                            ns.getDeepLink(),
-                            ns.getReferrer(),
+                            serverAd.getPackageName(),
+                            serverAd.getClickUrl(),
+                            new ArrayList<String>(serverAd.getClickTrackingUrls(false)),
+                            serverAd.getDeepLink(),
+                            serverAd.getReferrer(),
                             ad.getPageId(),
                             ad.getAdSource());
                 }
@@ -438,14 +438,14 @@ public class VNativeAdView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     ad.onClick();
-                    AdServerInfo ns = (AdServerInfo) ad.getNativeAd();
+                    AdServerInfo serverAd = (AdServerInfo) ad.getNativeAd();
                     GPForwardActivity.start(
                             VNativeAdView.this.getContext(),
-                            ns.getPackageName(),
-                            ns.getClickUrl(),
-                            new ArrayList<String>(ns.getClickTrackingUrls(false)),
-                            ns.getDeepLink(),
-                            ns.getReferrer(),
+                            serverAd.getPackageName(),
+                            serverAd.getClickUrl(),
+                            new ArrayList<String>(serverAd.getClickTrackingUrls(false)),
+                            serverAd.getDeepLink(),
+                            serverAd.getReferrer(),
                             ad.getPageId(),
                             ad.getAdSource());
                 }
@@ -824,8 +824,8 @@ public class VNativeAdView extends FrameLayout {
             }
             if (view.getWidth() < 20 || view.getHeight() < 20) errorCode += 16; //16
 
-            int[] loc0 = new int[]{0, 0};
-            view.getLocationOnScreen(loc0);
+            int[] location = new int[]{0, 0};
+            view.getLocationOnScreen(location);
             Point point = new Point();
             WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -836,8 +836,8 @@ public class VNativeAdView extends FrameLayout {
                 point.set(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
             }
             Rect screen = new Rect(0, 0, point.x, point.y);
-            Rect me = new Rect(loc0[0], loc0[1], loc0[0] + view.getWidth(), loc0[1] + view.getHeight());
-            Pair<Boolean, Rect> intersect = new Pair<>(me.intersect(screen), me);
+            Rect viewRect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+            Pair<Boolean, Rect> intersect = new Pair<>(viewRect.intersect(screen), viewRect);
 
             // A view wholly off screen does not intersect the screen, so it gets no 32 bit. Bits
             // 2, 4, 8 and 16 must show that case instead.
