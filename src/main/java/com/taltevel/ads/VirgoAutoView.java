@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 
 import com.google.android.gms.ads.AdView;
+import com.taltevel.ads.formats.AdSource;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.formats.VNativeAdView;
 import com.taltevel.ads.internal.config.ConfigManager;
@@ -85,7 +86,7 @@ public class VirgoAutoView extends VNativeAdView implements IAdActionListener, I
         checkShow(false);
 
         // Source 12 holds an AdView that must be paused and resumed with the host.
-        if (mCurrentVNativeAd != null && mCurrentVNativeAd.getAdSource() == 12) {
+        if (mCurrentVNativeAd != null && mCurrentVNativeAd.getAdSource() == AdSource.AdmobBanner) {
             ((AdView) mCurrentVNativeAd.getNativeAd()).resume();
         }
     }
@@ -94,7 +95,7 @@ public class VirgoAutoView extends VNativeAdView implements IAdActionListener, I
         isPaused = true;
         if (mUiHandler != null) {
             mUiHandler.removeCallbacks(refreshShow);
-            if (mCurrentVNativeAd != null && mCurrentVNativeAd.getAdSource() == 12) {
+            if (mCurrentVNativeAd != null && mCurrentVNativeAd.getAdSource() == AdSource.AdmobBanner) {
                 ((AdView) mCurrentVNativeAd.getNativeAd()).pause();
             }
         }
@@ -250,14 +251,14 @@ public class VirgoAutoView extends VNativeAdView implements IAdActionListener, I
      */
     private void destroyCurrentAd() {
         if (mCurrentVNativeAd != null) {
-            Integer integer = refMap.get(mCurrentVNativeAd.hashCode());
+            Integer refCount = refMap.get(mCurrentVNativeAd.hashCode());
             boolean needDestroy = true;
-            if (integer != null) {
-                integer = integer - 1;
+            if (refCount != null) {
+                refCount = refCount - 1;
                 // The key is kept at 0 once it reaches 0, so a later showNext of the same ad
                 // counts from 1 again.
-                refMap.put(mCurrentVNativeAd.hashCode(), integer);
-                if (integer != 0) {
+                refMap.put(mCurrentVNativeAd.hashCode(), refCount);
+                if (refCount != 0) {
                     needDestroy = false;
                 }
             }
