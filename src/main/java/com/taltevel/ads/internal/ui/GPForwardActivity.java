@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltevel.ads.R;
+import com.taltevel.ads.formats.AdSource;
 import com.taltevel.ads.internal.utils.AdTrackingUtils;
 import com.taltevel.ads.internal.utils.SdkUtils;
 
@@ -92,14 +93,14 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_googleplay_forward);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        TextView t = (TextView) findViewById(R.id.text);
+        progressBar = findViewById(R.id.progress_bar);
+        TextView forwardText = findViewById(R.id.text);
         Intent intent = getIntent();
         String iconUrl = intent.getStringExtra("extra_icon_url");
         clickUrls = intent.getStringArrayListExtra("extra_click_url");
         packageName = intent.getStringExtra("extra_packagename");
         pageId = intent.getIntExtra("pageId", 0);
-        adSource = intent.getIntExtra("adSource", 7);
+        adSource = intent.getIntExtra("adSource", AdSource.PS);
         packageLabel = getIntent().getStringExtra("extra_package_label");
         // The timeout is never below 15000 ms. For example, a requested 5000 becomes 15000, while
         // 20000 stays 20000.
@@ -143,7 +144,7 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
             // When the animation ends, onAnimationEnd decides whether the resolve has timed out.
             progressAnimator.start();
 
-            t.setText(getString(R.string.prepare_forward_google_play, packageLabel));
+            forwardText.setText(getString(R.string.prepare_forward_google_play, packageLabel));
         } else {
             // When Google Play is not available, the activity opens the store listing straight
             // away without resolving the click URLs.
@@ -255,13 +256,13 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
         if (success) {
             handleResolvedUri(uri);
         } else {
-            Uri uri1 = Uri.parse("market://details?id=" + packageName);
-            launchIntent(uri1);
+            Uri storeUri = Uri.parse("market://details?id=" + packageName);
+            launchIntent(storeUri);
         }
         if (null != forwardLoader) {
             // The listener is detached after the first result, so a late callback cannot launch
             // the store a second time.
-            forwardLoader.setListener((ForwardLoader.Listener) null);
+            forwardLoader.setListener(null);
         }
     }
 
@@ -278,9 +279,9 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
         }
         try {
             if (TextUtils.isEmpty(refer) || !valid) {
-                Uri uri1 = Uri.parse("market://details?id=" + packageName);
+                Uri storeUri = Uri.parse("market://details?id=" + packageName);
                 // Any other result falls back to the plain store page for the package.
-                launchIntent(uri1);
+                launchIntent(storeUri);
             } else {
                 launchIntent(uri);
             }
@@ -300,7 +301,7 @@ public class GPForwardActivity extends Activity implements Animator.AnimatorList
             progressAnimator.cancel();
         }
         if (forwardLoader != null) {
-            forwardLoader.setListener((ForwardLoader.Listener) null);
+            forwardLoader.setListener(null);
         }
         if (resultHandler != null) {
             // The handler is released so the loader cannot call back into this destroyed activity.
