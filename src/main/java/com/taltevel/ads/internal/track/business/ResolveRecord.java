@@ -25,26 +25,26 @@ public class ResolveRecord extends BaseRecord implements JSONConstants {
      * to make several records with the same values.
      */
     public ResolveRecord(Builder builder) {
-        eventType = builder.e_type;
-        appId = builder.ui;
-        appIdPs = builder.psus;
-        adSource = builder.ad_sus;
+        eventType = builder.eventType;
+        appId = builder.appId;
+        appIdPs = builder.appIdPs;
+        adSource = builder.adSource;
         eventTime = builder.eventTime;
-        clickUrl = builder.curl;
-        pkgName = builder.pkg_name;
-        pageId = builder.pid;
+        clickUrl = builder.clickUrl;
+        pkgName = builder.pkgName;
+        pageId = builder.pageId;
         steps = builder.steps;
     }
 
     public static final class Builder {
-        private String e_type;
-        private String ui;
-        private String psus;
-        private String ad_sus;
+        private String eventType;
+        private String appId;
+        private String appIdPs;
+        private String adSource;
         private String eventTime;
-        private String curl;
-        private String pkg_name;
-        private String pid;
+        private String clickUrl;
+        private String pkgName;
+        private String pageId;
         private String steps;
 
         public Builder() {
@@ -59,17 +59,17 @@ public class ResolveRecord extends BaseRecord implements JSONConstants {
         }
 
         public final Builder withPkgName(String pkgName) {
-            this.pkg_name = pkgName;
+            this.pkgName = pkgName;
             return this;
         }
 
         public final Builder withPageId(String pageId) {
-            this.pid = pageId;
+            this.pageId = pageId;
             return this;
         }
 
         public final Builder withEventType(String eventType) {
-            this.e_type = eventType;
+            this.eventType = eventType;
             return this;
         }
 
@@ -80,22 +80,22 @@ public class ResolveRecord extends BaseRecord implements JSONConstants {
 
 
         public final Builder withClickUrl(String clickUrl) {
-            this.curl = clickUrl;
+            this.clickUrl = clickUrl;
             return this;
         }
 
         public final Builder withAppIdPs(String appIdPs) {
-            this.psus = appIdPs;
+            this.appIdPs = appIdPs;
             return this;
         }
 
         public final Builder withAppId(String appId) {
-            this.ui = appId;
+            this.appId = appId;
             return this;
         }
 
         public final Builder withAdSource(String adSource) {
-            this.ad_sus = adSource;
+            this.adSource = adSource;
             return this;
         }
     }
