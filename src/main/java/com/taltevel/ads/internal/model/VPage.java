@@ -1,5 +1,7 @@
 package com.taltevel.ads.internal.model;
 
+import com.taltevel.ads.formats.AdSource;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -361,7 +363,7 @@ public class VPage {
          */
         public static VAd testFb() {
             VAd ad = new VAd();
-            ad.adSource = 3;
+            ad.adSource = AdSource.FB;
             ad.placementId = "YOUR_PLACEMENT_ID";
             ad.adGetDelay = 0;
             ad.adWaitDelay = 4000;
@@ -370,7 +372,7 @@ public class VPage {
 
         public static VAd testAdmob() {
             VAd ad = new VAd();
-            ad.adSource = 4;
+            ad.adSource = AdSource.AdmobAdvanced;
             ad.placementId = "ca-app-pub-3940256099942544/2247696110";
             ad.adGetDelay = 0;
             ad.adWaitDelay = 4000;
@@ -382,7 +384,7 @@ public class VPage {
 
         public static VAd testAdmob2() {
             VAd ad = new VAd();
-            ad.adSource = 4;
+            ad.adSource = AdSource.AdmobAdvanced;
             ad.placementId = "ca-app-pub-3940256099942544/2247696110";
             ad.adGetDelay = 0;
             ad.adWaitDelay = 4000;
@@ -391,7 +393,7 @@ public class VPage {
 
         public static VAd testAdmobExpress() {
             VAd ad = new VAd();
-            ad.adSource = 10;
+            ad.adSource = AdSource.AdmobExpress;
             ad.placementId = "ca-app-pub-3940256099942544/1033173712";
             ad.adGetDelay = 2000;
             ad.adWaitDelay = 6000;
@@ -400,7 +402,7 @@ public class VPage {
 
         public static VAd testAdmobInterstitial() {
             VAd ad = new VAd();
-            ad.adSource = 11;
+            ad.adSource = AdSource.AdmobInterstitial;
             ad.placementId = "ca-app-pub-3940256099942544/1033173712";
             ad.adGetDelay = 4000;
             ad.adWaitDelay = 8000;
@@ -409,7 +411,7 @@ public class VPage {
 
         public static VAd testAdmobRewarded() {
             VAd ad = new VAd();
-            ad.adSource = 15;
+            ad.adSource = AdSource.AdmobRewarded;
             ad.placementId = "ca-app-pub-3940256099942544/1033173712";
             ad.adGetDelay = 0;
             ad.adWaitDelay = 8000;
@@ -418,7 +420,7 @@ public class VPage {
 
         public static VAd testAdmobBanner() {
             VAd ad = new VAd();
-            ad.adSource = 12;
+            ad.adSource = AdSource.AdmobBanner;
             ad.placementId = "ca-app-pub-3940256099942544/6300978111";
             ad.adGetDelay = 4000;
             ad.adWaitDelay = 8000;
@@ -431,7 +433,7 @@ public class VPage {
          */
         public static VAd testAdServer() {
             VAd ad = new VAd();
-            ad.adSource = 7;
+            ad.adSource = AdSource.PS;
             ad.adGetDelay = 6000;
             ad.adWaitDelay = 10000;
             return ad;
@@ -439,7 +441,7 @@ public class VPage {
 
         public static VAd testkika() {
             VAd ad = new VAd();
-            ad.adSource = 9;
+            ad.adSource = AdSource.Kika;
             ad.placementId = "p1";
             ad.adGetDelay = 0;
             ad.adWaitDelay = 10000;
@@ -449,7 +451,7 @@ public class VPage {
 
         public static VAd testRTB() {
             VAd ad = new VAd();
-            ad.adSource = 23;
+            ad.adSource = AdSource.RTB;
             ad.adGetDelay = 0;
             ad.adWaitDelay = 10000;
             return ad;
@@ -457,7 +459,7 @@ public class VPage {
 
         public static VAd testUnityAd() {
             VAd ad = new VAd();
-            ad.adSource = 22;
+            ad.adSource = AdSource.UnityInterstitial;
             ad.adGetDelay = 0;
             ad.adWaitDelay = 10000;
             return ad;
