@@ -6,6 +6,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.taltevel.ads.ext.AdNetworkManager;
 import com.taltevel.ads.ext.ExtAdController;
+import com.taltevel.ads.formats.AdSource;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.internal.helper.InterstitialListenerBinder;
 import com.taltevel.ads.internal.helper.RewardedListenerBinder;
@@ -29,22 +30,22 @@ public class VirgoAdHelper {
     // ad sources of interstitial formats
     public static boolean isInterstitialAd(VNativeAd ad) {
         int adSource = ad.getAdSource();
-        return adSource == 11
-                || adSource == 17
-                || adSource == 20
-                || adSource == 22
-                || adSource == 18
-                || adSource == 13;
+        return adSource == AdSource.AdmobInterstitial
+                || adSource == AdSource.MopubInterstitial
+                || adSource == AdSource.VungleInterstitial
+                || adSource == AdSource.UnityInterstitial
+                || adSource == AdSource.AdColonyInterstatial
+                || adSource == AdSource.AppLovinInterstitial;
     }
 
     // ad sources of rewarded formats
     public static boolean isRewardedAd(VNativeAd ad) {
         int adSource = ad.getAdSource();
-        return adSource == 15
-                || adSource == 24
-                || adSource == 21
-                || adSource == 14
-                || adSource == 19;
+        return adSource == AdSource.AdmobRewarded
+                || adSource == AdSource.VungleRewarded
+                || adSource == AdSource.UnityRewarded
+                || adSource == AdSource.AppLovinRewarded
+                || adSource == AdSource.AdColonyRewarded;
 
     }
 
@@ -60,9 +61,9 @@ public class VirgoAdHelper {
         switch (ad.getAdSource()) {
             // Source 11 is shown only when the object is a loaded InterstitialAd; the ad leaves
             // the cache only after show().
-            case 11: {
+            case AdSource.AdmobInterstitial: {
                 {//显示admob 插页广告
-                    if ((ad != null) && ad.getAdSource() == 11) {
+                    if ((ad != null) && ad.getAdSource() == AdSource.AdmobInterstitial) {
                         Object obj = ad.getNativeAd();
                         if (obj != null && obj instanceof InterstitialAd && ((InterstitialAd) obj).isLoaded()) {
                             ((InterstitialAd) obj).show();
@@ -78,9 +79,9 @@ public class VirgoAdHelper {
             }
             // Source 15, like 11, leaves the cache only after show(); a video not yet loaded stays
             // cached and reports failure.
-            case 15: {
+            case AdSource.AdmobRewarded: {
                 {//显示admob 激励视频
-                    if (ad.getAdSource() == 15) {
+                    if (ad.getAdSource() == AdSource.AdmobRewarded) {
                         RewardedVideoAd sAd = (RewardedVideoAd) ad.getNativeAd();
                         // The cast throws ClassCastException if the native object is not a
                         // RewardedVideoAd.
@@ -115,11 +116,11 @@ public class VirgoAdHelper {
             return;
         }
         switch (ad.getAdSource()) {
-            case 11: {
+            case AdSource.AdmobInterstitial: {
                 InterstitialListenerBinder.bind(ad, listener);
                 break;
             }
-            case 15: {
+            case AdSource.AdmobRewarded: {
                 RewardedListenerBinder.bind(ad, listener);
                 break;
             }
