@@ -30,8 +30,8 @@ public class AdException extends RuntimeException {
         super(detailMessage);
     }
 
-    public AdException(String s, Throwable throwable) {
-        super(s, throwable);
+    public AdException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public AdException(Throwable throwable) {

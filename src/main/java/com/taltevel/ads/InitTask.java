@@ -13,11 +13,11 @@ final class InitTask implements Runnable {
         // On a first install the stored value is read before any is saved, so the installed
         // version code is then saved here.
         int oldVersion = PreferenceUtils.getInstance(VirgoSDK.appContext).getInt("versionCode");
-        int newVirsion = SdkUtils.getVersionCode(VirgoSDK.appContext);
+        int newVersion = SdkUtils.getVersionCode(VirgoSDK.appContext);
         // app was upgraded: drop the stored config
-        if (oldVersion < newVirsion) {
+        if (oldVersion < newVersion) {
             ConfigManager.getInstance(VirgoSDK.appContext).clear();
-            PreferenceUtils.getInstance(VirgoSDK.appContext).putInt("versionCode", newVirsion);
+            PreferenceUtils.getInstance(VirgoSDK.appContext).putInt("versionCode", newVersion);
         }
 
         TaskScheduler.getInstance().start();

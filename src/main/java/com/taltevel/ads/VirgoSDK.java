@@ -33,10 +33,10 @@ public class VirgoSDK {
     private static String channel = "B0";
     private static ClientInfoCallBack clientInfoCallBack;
 
-    public static void init(Application app, String c) {
+    public static void init(Application app, String newChannel) {
         appContext = app.getApplicationContext();
-        if (!TextUtils.isEmpty(c)) {
-            channel = c;
+        if (!TextUtils.isEmpty(newChannel)) {
+            channel = newChannel;
         }
         SdkUtils.isDebug();
         TextUtils.equals("B0", channel);
