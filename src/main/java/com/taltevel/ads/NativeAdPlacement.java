@@ -154,9 +154,7 @@ public class NativeAdPlacement {
                         .append(" Priority : ").append(list.get(i).getPriority())
                         .append(" adSource ").append(list.get(i).getAdSource());
 
-                VNativeAd vNativeAd = list.get(i);
-                VNativeAd vNativeAd1 = new VNativeAd.Builder(vNativeAd).adActionListener(getAdActionListener()).setPageId(getPageId()).build();
-                list.set(i, vNativeAd1);
+                list.set(i, new VNativeAd.Builder(list.get(i)).adActionListener(getAdActionListener()).setPageId(getPageId()).build());
             }
         }
     }
