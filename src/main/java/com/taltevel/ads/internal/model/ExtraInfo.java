@@ -42,7 +42,7 @@ public class ExtraInfo {
             jsonObject = new JSONObject();
             jsonObject.putOpt("psThemeInfo", psThemeInfo);
             // A list that was never set is written as an empty array.
-            jsonObject.putOpt("virgoMediation", getVigoMediation());
+            jsonObject.putOpt("virgoMediation", getVirgoMediation());
             jsonObject.putOpt("adMobMediation", getAdmobMediation());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class ExtraInfo {
      * Copies the list first and then writes each entry in order; an empty list gives an empty
      * array, and a null entry is written as JSON null.
      */
-    private JSONArray getVigoMediation() {
+    private JSONArray getVirgoMediation() {
         List<Integer> sources = new ArrayList<>();
         JSONArray array = new JSONArray();
         if (virgoMediation != null) {
@@ -70,7 +70,7 @@ public class ExtraInfo {
     }
 
     /**
-     * Same copy as getVigoMediation: an empty or null list gives an empty array.
+     * Same copy as getVirgoMediation: an empty or null list gives an empty array.
      */
     private JSONArray getAdmobMediation() {
         List<Integer> sources = new ArrayList<>();

@@ -12,8 +12,8 @@ public class AdSupporyActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The stored callback is read once and then removed, so each stored callback opens at most
         // one activity.
-        Object serializable = ObjectStore.Singleton.INSTANCE.get(callbackKey);
-        if (serializable == null || !(serializable instanceof Callback)) {
+        Object callback = ObjectStore.Singleton.INSTANCE.get(callbackKey);
+        if (callback == null || !(callback instanceof Callback)) {
             finish();
         }
         // The callback is removed whether or not it was valid, so a bad entry does not stay in the
