@@ -139,7 +139,7 @@ public class ConfigManager {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes("UTF-8"));
         }
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException(url + ": " + connection.getResponseCode());
         }
         try (InputStream in = connection.getInputStream()) {
