@@ -154,8 +154,8 @@ public class VNativeAdView extends FrameLayout {
                     if (parent != null) {
                         parent.removeView(containerView);
                     }
-                    addView(nativeAppInstallAdView, new LayoutParams(-1, -1));
-                    nativeAppInstallAdView.addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+                    addView(nativeAppInstallAdView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    nativeAppInstallAdView.addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 } else {
                     return false;
                 }
@@ -202,8 +202,8 @@ public class VNativeAdView extends FrameLayout {
                     // Only the first image is used. A null or empty list leaves imageView
                     // untouched, but it is still registered.
                     if (appInstallAd.getImages() != null && appInstallAd.getImages().size() > 0) {
-                        if (((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable() != null) {
-                            imageView.setImageDrawable(((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
+                        if (appInstallAd.getImages().get(0).getDrawable() != null) {
+                            imageView.setImageDrawable(appInstallAd.getImages().get(0).getDrawable());
                         } else if (getNativeAd().getImage() != null) {
                             imageView.setTag(getNativeAd().getImage().toString());
                             imageContainer = NativeImageVolley.getImageLoader().get(getNativeAd().getImage().toString(), ImageLoader.getImageListener(imageView, 0, 0));
@@ -238,8 +238,8 @@ public class VNativeAdView extends FrameLayout {
                 if (parent != null) {
                     parent.removeView(containerView);
                 }
-                addView(nativeContentAdView, new LayoutParams(-1, -1));
-                nativeContentAdView.addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+                addView(nativeContentAdView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                nativeContentAdView.addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             } else {
                 return false;
             }
@@ -276,8 +276,8 @@ public class VNativeAdView extends FrameLayout {
             }
             if (imageView != null) {
                 if (contentAd.getImages() != null && contentAd.getImages().size() > 0) {
-                    if (((NativeAd.Image) contentAd.getImages().get(0)).getDrawable() != null) {
-                        imageView.setImageDrawable(((NativeAd.Image) contentAd.getImages().get(0)).getDrawable());
+                    if (contentAd.getImages().get(0).getDrawable() != null) {
+                        imageView.setImageDrawable(contentAd.getImages().get(0).getDrawable());
                     } else if (getNativeAd().getImage() != null) {
                         imageView.setTag(getNativeAd().getImage().toString());
                         imageContainer = NativeImageVolley.getImageLoader().get(getNativeAd().getImage().toString(), ImageLoader.getImageListener(imageView, 0, 0));
@@ -318,7 +318,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(fbNativeAd.getAdTitle());
@@ -386,7 +386,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(ad.getTitle());
@@ -416,14 +416,14 @@ public class VNativeAdView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     ad.onClick();
-                    AdServerInfo ns = (AdServerInfo) ad.getNativeAd();
+                    AdServerInfo serverAd = (AdServerInfo) ad.getNativeAd();
                     GPForwardActivity.start(
                             VNativeAdView.this.getContext(),
-                            ns.getPackageName(),
-                            ns.getClickUrl(),
-                            new ArrayList<String>(ns.getClickTrackingUrls(false)),
-                            ns.getDeepLink(),
-                            ns.getReferrer(),
+                            serverAd.getPackageName(),
+                            serverAd.getClickUrl(),
+                            new ArrayList<String>(serverAd.getClickTrackingUrls(false)),
+                            serverAd.getDeepLink(),
+                            serverAd.getReferrer(),
                             ad.getPageId(),
                             ad.getAdSource());
                 }
@@ -438,14 +438,14 @@ public class VNativeAdView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     ad.onClick();
-                    AdServerInfo ns = (AdServerInfo) ad.getNativeAd();
+                    AdServerInfo serverAd = (AdServerInfo) ad.getNativeAd();
                     GPForwardActivity.start(
                             VNativeAdView.this.getContext(),
-                            ns.getPackageName(),
-                            ns.getClickUrl(),
-                            new ArrayList<String>(ns.getClickTrackingUrls(false)),
-                            ns.getDeepLink(),
-                            ns.getReferrer(),
+                            serverAd.getPackageName(),
+                            serverAd.getClickUrl(),
+                            new ArrayList<String>(serverAd.getClickTrackingUrls(false)),
+                            serverAd.getDeepLink(),
+                            serverAd.getReferrer(),
                             ad.getPageId(),
                             ad.getAdSource());
                 }
@@ -463,7 +463,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(admobExpressAdView);
             }
-            addView(admobExpressAdView, new ViewGroup.LayoutParams(-1, -1));
+            addView(admobExpressAdView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -473,7 +473,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(admobBanner);
             }
-            addView(admobBanner, new ViewGroup.LayoutParams(-1, -1));
+            addView(admobBanner, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -488,7 +488,7 @@ public class VNativeAdView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(containerView);
             }
-            addView(containerView, new ViewGroup.LayoutParams(-1, -1));
+            addView(containerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (titleView != null) {
             titleView.setText(ad.getTitle());
@@ -528,7 +528,7 @@ public class VNativeAdView extends FrameLayout {
         }
         // No gravity is set on these LayoutParams, so the AdChoices view takes the FrameLayout
         // default position.
-        addView(new RTBAdChoices(getContext(), nativeAdData), new LayoutParams(-2, -2));
+        addView(new RTBAdChoices(getContext(), nativeAdData), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public VNativeAdView withContainerView(ViewGroup containerView) {
@@ -616,7 +616,7 @@ public class VNativeAdView extends FrameLayout {
         // Ad source codes: 3 Facebook, 4 AdMob native, 7 AdServerInfo, 10 Express, 12 banner, 23
         // RTB. If the object type does not match its code, nothing is inflated.
         switch (nativeAd.getAdSource()) {
-            case 3: {
+            case AdSource.FB: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof com.facebook.ads.NativeAd) {
@@ -625,7 +625,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 4: {
+            case AdSource.AdmobAdvanced: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeAd) {
@@ -634,7 +634,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 7: {
+            case AdSource.PS: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof AdServerInfo) {
@@ -643,7 +643,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 10: {
+            case AdSource.AdmobExpress: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeExpressAdView) {
@@ -652,7 +652,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 12: {
+            case AdSource.AdmobBanner: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof AdView) {
@@ -661,7 +661,7 @@ public class VNativeAdView extends FrameLayout {
                 }
                 break;
             }
-            case 23: {
+            case AdSource.RTB: {
                 Object adObject = nativeAd.getNativeAd();
                 if (adObject != null) {
                     if (adObject instanceof NativeAdData) {
@@ -708,7 +708,7 @@ public class VNativeAdView extends FrameLayout {
 
         if (nativeAd != null) {
             // Sources 3 and 16 get no impression check from this view.
-            if (nativeAd.getAdSource() != 3 && nativeAd.getAdSource() != 16) {
+            if (nativeAd.getAdSource() != AdSource.FB && nativeAd.getAdSource() != AdSource.MopubNative) {
                 // checkImpressionAction is kept across a detach, so a later attach checks again.
                 post(checkImpressionAction);
             }
@@ -765,14 +765,14 @@ public class VNativeAdView extends FrameLayout {
                 if (invalid == 0) {
                     if (self.nativeAd != null) {
                         self.nativeAd.onImpression();
-                        if (self.nativeAd.getAdSource() == 7) {
+                        if (self.nativeAd.getAdSource() == AdSource.PS) {
                             AdServerInfo adServerInfo = (AdServerInfo) self.nativeAd.getNativeAd();
                             AdTrackingUtils.reportImpression(adServerInfo);
                             // Click URL resolution waits for the server delay when it is positive,
                             // and 1000 ms otherwise.
                             long delay = adServerInfo.getClickResolveDelay() > 0 ? adServerInfo.getClickResolveDelay() : 1000L;
                             self.postDelayed(self.resolveClickUrlAction, delay);
-                        } else if (self.nativeAd.getAdSource() == 23) {
+                        } else if (self.nativeAd.getAdSource() == AdSource.RTB) {
                             NativeAdData adData = (NativeAdData) self.nativeAd.getNativeAd();
                             adData.reportImpression();
                         }
@@ -824,11 +824,11 @@ public class VNativeAdView extends FrameLayout {
             }
             if (view.getWidth() < 20 || view.getHeight() < 20) errorCode += 16; //16
 
-            int[] loc0 = new int[]{0, 0};
-            view.getLocationOnScreen(loc0);
+            int[] location = new int[]{0, 0};
+            view.getLocationOnScreen(location);
             Point point = new Point();
             WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // getRealSize includes system decorations. Before API 17 the older display size is
                 // used.
                 wm.getDefaultDisplay().getRealSize(point);
@@ -836,8 +836,8 @@ public class VNativeAdView extends FrameLayout {
                 point.set(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
             }
             Rect screen = new Rect(0, 0, point.x, point.y);
-            Rect me = new Rect(loc0[0], loc0[1], loc0[0] + view.getWidth(), loc0[1] + view.getHeight());
-            Pair<Boolean, Rect> intersect = new Pair<>(me.intersect(screen), me);
+            Rect viewRect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+            Pair<Boolean, Rect> intersect = new Pair<>(viewRect.intersect(screen), viewRect);
 
             // A view wholly off screen does not intersect the screen, so it gets no 32 bit. Bits
             // 2, 4, 8 and 16 must show that case instead.
