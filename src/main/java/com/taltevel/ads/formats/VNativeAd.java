@@ -333,14 +333,13 @@ public class VNativeAd {
             this.clicked = true;
             // Click delay is measured from impressionTime, which stays 0 if onImpression never
             // ran, so the value is then the full elapsedRealtime.
-            long t = impressionTime;
-            AdReporter.reportClickDelay(this, SystemClock.elapsedRealtime() - t);
+            AdReporter.reportClickDelay(this, SystemClock.elapsedRealtime() - impressionTime);
             LoadedAdCache.getInstance().removeAd(this);
             AdReporter.keepInstallClick(this, "", "", System.currentTimeMillis());
 
-            AdRecord adClikRecord;
+            AdRecord adClickRecord;
             if (this == null) {
-                adClikRecord = new AdRecord();
+                adClickRecord = new AdRecord();
             } else {
                 String configVersion = String.valueOf(ConfigManager.getInstance(VirgoSDK.getAppContext()).getConfigVersion());
                 String pageIdValue = String.valueOf(getPageId());
@@ -362,10 +361,10 @@ public class VNativeAd {
                     builder.setOfferId(serverAd.getOfferId());
                     builder.setTrackingId(serverAd.getTrackingId());
                 }
-                adClikRecord = builder.build();
+                adClickRecord = builder.build();
             }
-            AdReporter.track(adClikRecord.getCategory(), adClikRecord.toHashMap());
-            new StringBuilder().append(adClikRecord.getCategory()).append(": ").append(adClikRecord.toString());
+            AdReporter.track(adClickRecord.getCategory(), adClickRecord.toHashMap());
+            new StringBuilder().append(adClickRecord.getCategory()).append(": ").append(adClickRecord.toString());
 
             InterstitialListenerBinder.onAdClicked(this);
         }
